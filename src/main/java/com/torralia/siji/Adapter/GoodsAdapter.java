@@ -247,7 +247,7 @@ public class GoodsAdapter extends BaseAdapter {
 	private void GetDestination(String location, String location1, final TextView tv_distance) {
 		// Queries Baidu's driving route API. The response is handled on Volley's delivery thread,
 		// and the result is written into tv_distance whenever it arrives.
-		String url = "http://api.map.baidu.com/direction/v2/driving?origin="+location+"&destination="+location1+"&ak="+ "YOUR_BAIDU_AK";
+		String url = Constants.BaiduDriving + "origin="+location+"&destination="+location1+"&ak="+ "YOUR_BAIDU_AK";
 		RequestQueue mQueue = MyApplication.getHttpQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {

@@ -180,7 +180,7 @@ public class NearByAdapter extends BaseAdapter {
         System.out.println("111111111111111111 = " + bp2);
         StringRequest mStringRequest = new StringRequest(
                 Request.Method.GET,
-                "http://api.map.baidu.com/direction/v2/driving?" +
+                Constants.BaiduDriving +
                         "origin=" + bp1 +
                         "&destination=" + bp2 +
                         "&ak=YOUR_BAIDU_MAP_AK",

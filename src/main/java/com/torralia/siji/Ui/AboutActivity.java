@@ -34,7 +34,7 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent=new Intent(AboutActivity.this, AgreementActicvity.class);
                 intent.putExtra("title","用户协议");
-                intent.putExtra("url","https://agreements.example/UserAgreement.html");
+                intent.putExtra("url",com.torralia.siji.Utils.Constants.UserAgreement);
                 startActivity(intent);
             }
         });
@@ -43,7 +43,7 @@ public class AboutActivity extends BaseActivity {
             public void onClick(View v) {
                 Intent intent=new Intent(AboutActivity.this, AgreementActicvity.class);
                 intent.putExtra("title","隐私政策");
-                intent.putExtra("url","https://agreements.example/PrivacyClause.html");
+                intent.putExtra("url",com.torralia.siji.Utils.Constants.PrivacyClause);
                 startActivity(intent);
             }
         });

@@ -88,7 +88,7 @@ public class BaiduActivity extends Activity {
             // may be null.
             intent1.putExtra("type", intent.getIntExtra("type", 1));
             intent1.putExtra("name", intent.getStringExtra("name"));
-            intent1.setClass(BaiduActivity.this, NearActivity.class);
+            intent1.setClass(BaiduActivity.this, GasStationActivity.class);
             startActivity(intent1);
             // Finishing here means Back from NearActivity does not come back to this activity.
             this.finish();
@@ -168,7 +168,7 @@ public class BaiduActivity extends Activity {
             Intent intent1 = new Intent();
             intent1.putExtra("type", intent.getIntExtra("type", 1));
             intent1.putExtra("name", intent.getStringExtra("name"));
-            intent1.setClass(BaiduActivity.this, NearActivity.class);
+            intent1.setClass(BaiduActivity.this, GasStationActivity.class);
             startActivity(intent1);
             BaiduActivity.this.finish();
 

@@ -749,7 +749,7 @@ public class CarMessageActivity extends BaseActivity {
         map.put("file_extension", file_extension);
         map.put("file_content", file_content);
         System.out.println("hashMap = " + map.keySet());
-        VolleyRequestUtil.RequestPost(CarMessageActivity.this, "https://upload.example/UploadFile/PostFile", "PostFile", map,
+        VolleyRequestUtil.RequestPost(CarMessageActivity.this, Constants.Urlupload1, "PostFile", map,
                 new VolleyListenerInterface(CarMessageActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {

@@ -71,7 +71,7 @@ public class CheckUserNameActivity extends BaseActivity {
     private void finduser() {
         RequestQueue mQueue = MyApplication.getHttpQueue();
         StringRequest stringRequest = new StringRequest(Request.Method.GET,
-               "http://ad.example:9080/manager_zy/appSysUser/findUser?USERNAME="+Uri.encode(etCardNum.getText().toString()),
+               Constants.CarTeamfindUser + "?USERNAME="+Uri.encode(etCardNum.getText().toString()),
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {

@@ -809,7 +809,7 @@ public class DriverInfoActivity extends BaseActivity {
         hashMap.put("file_extension",file_extension);
         hashMap.put("file_content",file_content);
         System.out.println("hashMap = " + hashMap);
-        VolleyRequestUtil.RequestPost(this,"https://upload.freight.example/UploadFile/PostFile", "PostFile", hashMap, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
+        VolleyRequestUtil.RequestPost(this,Constants.Urlupload1, "PostFile", hashMap, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                 VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
@@ -1066,7 +1066,7 @@ public class DriverInfoActivity extends BaseActivity {
         params.put("idPhotoUp", img1);
         params.put("idPhotoDown", img2);
 
-        VolleyRequestUtil.RequestPostOR(this, "https://letsp.tspsp.com/api/api/face/getFaceQRCode", "getFaceQRCode", params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
+        VolleyRequestUtil.RequestPostOR(this, Constants.getFaceQRCode, "getFaceQRCode", params, new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                 VolleyListenerInterface.mErrorListener,"") {
             @Override
             public void onMySuccess(String result) {
@@ -1080,7 +1080,7 @@ public class DriverInfoActivity extends BaseActivity {
                      WXLaunchMiniProgram.Req req = new WXLaunchMiniProgram.Req();
                      req.userName = "YOUR_MINI_PROGRAM_ID"; // 填小程序原始id
                      req.path = "pages/verify/info/index?id="+jsonObject.getJSONObject("data").getString("orderNumber");
-                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPROGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
+                     req.miniprogramType = WXLaunchMiniProgram.Req.MINIPTOGRAM_TYPE_RELEASE;// 可选打开 开发版，体验版和正式版
                      api.sendReq(req);
                 }
                 } catch (JSONException e) {
@@ -1099,7 +1099,7 @@ public class DriverInfoActivity extends BaseActivity {
      * the stored token. Only identifyRet "Y" submits the registration again.
      */
     public void getTpFaceVerifyResult(){
-        VolleyRequestUtil.RequestGetOR("https://letsp.tspsp.com/api/api/face/getTpFaceVerifyResult?companyTaxNumber=YOUR_COMPANY_TAX_NUMBER&realName="+etName.getText().toString()+"&idCard="+etNum.getText().toString()+"&access_token="+mySharedPreferences.getString("zgaccess_token",null),
+        VolleyRequestUtil.RequestGetOR(Constants.getTpFaceVerifyResult + "?companyTaxNumber=YOUR_COMPANY_TAX_NUMBER&realName="+etName.getText().toString()+"&idCard="+etNum.getText().toString()+"&access_token="+mySharedPreferences.getString("zgaccess_token",null),
                 "getTpFaceVerifyResult", new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                 VolleyListenerInterface.mErrorListener,"") {
             @Override

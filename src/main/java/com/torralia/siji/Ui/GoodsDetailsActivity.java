@@ -315,7 +315,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 		});
 	}
 	public void getTpFaceVerifyResult(){
-		String s = "https://letsp.tspsp.com/api/api/face/getTpFaceVerifyResult?"
+		String s = Constants.getTpFaceVerifyResult + "?"
 				             + "companyTaxNumber=YOUR_COMPANY_TAX_NUMBER"
 				             + "&realName=" + mySharedPreferences.getString("name", "")
 					         + "&idCard=" + mySharedPreferences.getString("idcard", "")
@@ -362,7 +362,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 		map.put("companyTaxNumber", "YOUR_COMPANY_TAX_NUMBER");
 		map.put("realName", mySharedPreferences.getString("name", ""));
 		map.put("idCard", mySharedPreferences.getString("idcard", ""));
-		VolleyRequestUtil.RequestPostOR(this, "https://letsp.tspsp.com/api/api/face/getFaceQRCode", "getFaceQRCode", map, new VolleyListenerInterface(GoodsDetailsActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener,"") {
+		VolleyRequestUtil.RequestPostOR(this, Constants.getFaceQRCode, "getFaceQRCode", map, new VolleyListenerInterface(GoodsDetailsActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener,"") {
 			@Override
 			public void onMySuccess(String result) {
 				progressDialog.dismiss();

@@ -627,7 +627,7 @@ public class LoadingActivity extends BaseActivity {
         map.put("user_token", mySharedPreferences.getString("userID", null));
         map.put("file_extension", fileExtension);
         map.put("file_content", fileContent);
-        VolleyRequestUtil.RequestPost(this, "https://upload.example/UploadFile/PostFile", "PostFile", map, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
+        VolleyRequestUtil.RequestPost(this, Constants.Urlupload1, "PostFile", map, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 progressDialog.dismiss();

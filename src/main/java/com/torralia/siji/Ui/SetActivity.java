@@ -157,7 +157,7 @@ public class SetActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(SetActivity.this,
-                        MessageActivity.class);
+                        PushActivity.class);
                 startActivity(intent);
             }
         });

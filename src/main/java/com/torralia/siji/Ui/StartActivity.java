@@ -131,7 +131,7 @@ public class StartActivity extends Activity {
                             public void onClick(View view) {
 
                                 try {
-                                    mySharedPreferences.edit().clear();
+                                    mySharedPreferences.edit().clear().commit();
                                     if (jsonObject.getString("data")!=null){
                                         downloadUrl=jsonObject.getString("data");
                                         unload();

@@ -90,7 +90,7 @@ public class TabCarTeamAccount extends Fragment {
     private void test(String json){
         HashMap<String,String> params=new HashMap<>();
         params.put("jsonStr",json);
-         VolleyRequestUtil.RequestPost(getActivity(),"https://server.example/my-wuliu-web/manager/insertWithdrawals","test",params,new VolleyListenerInterface(getContext(),VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
+         VolleyRequestUtil.RequestPost(getActivity(),com.torralia.siji.Utils.Constants.insertWithdrawals,"test",params,new VolleyListenerInterface(getContext(),VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 System.out.println("test = "+result);

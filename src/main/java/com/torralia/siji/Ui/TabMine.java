@@ -112,6 +112,13 @@ public class TabMine extends Fragment{
 		tvSorce=(TextView) rootView.findViewById(R.id.tv_mine_score);
 		tvPhone=(TextView) rootView.findViewById(R.id.tv_mine_phone);
 		tvLogout=(TextView)rootView.findViewById(R.id.tv_mine_logout);
+		llayoutPoints=(LinearLayout) rootView.findViewById(R.id.llayout_mine_points);
+		llayoutShare=(LinearLayout) rootView.findViewById(R.id.llayout_mine_share);
+		llayoutShareList=(LinearLayout) rootView.findViewById(R.id.llayout_mine_sharelist);
+		llayoutVip=(LinearLayout) rootView.findViewById(R.id.llayout_mine_vip);
+		llayoutTool=(LinearLayout) rootView.findViewById(R.id.llayout_mine_tool);
+		ll_pingjia=(LinearLayout) rootView.findViewById(R.id.llayout_mine_pingjia);
+		llayoutCarTeam=(LinearLayout) rootView.findViewById(R.id.llayout_mine_carteam);
 
 		// Shows the stored login phone. An empty value leaves only the label.
 		tvCar.setText("账号:"+mySharedPreferences.getString("phone",""));
@@ -210,6 +217,58 @@ public class TabMine extends Fragment{
 			public void onClick(View v) {
 				Intent intent=new Intent();
 				intent.setClass(getContext(), UserInformationActivity.class);
+				startActivity(intent);
+			}
+		});
+		llayoutPoints.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				progressDialog.show();
+				progressDialog.setContentView(R.layout.layout_progress);
+				Creatfindbyuserid2(2);
+			}
+		});
+		llayoutShare.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				progressDialog.show();
+				progressDialog.setContentView(R.layout.layout_progress);
+				Creatfindbyuserid2(3);
+			}
+		});
+		llayoutShareList.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getContext(), ShareListActivity.class);
+				startActivity(intent);
+			}
+		});
+		llayoutVip.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getContext(), VipActivity.class);
+				startActivity(intent);
+			}
+		});
+		llayoutTool.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getContext(), ToolActivity.class);
+				startActivity(intent);
+			}
+		});
+		ll_pingjia.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getContext(), RebutOrderActivity.class);
+				intent.putExtra("type", 5);
+				startActivity(intent);
+			}
+		});
+		llayoutCarTeam.setOnClickListener(new OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(getContext(), SearchCarTeamActivity.class);
 				startActivity(intent);
 			}
 		});
@@ -403,7 +462,7 @@ public class TabMine extends Fragment{
 		hashMap.put("file_extension", file_extension);
 		hashMap.put("file_content", file_content);
 		System.out.println("hashMap = " + hashMap);
-		VolleyRequestUtil.RequestPost(getActivity(), "https://upload.example/UploadFile/PostFile", "PostFile", hashMap, new VolleyListenerInterface(getContext(),
+		VolleyRequestUtil.RequestPost(getActivity(), Constants.Urlupload1, "PostFile", hashMap, new VolleyListenerInterface(getContext(),
 				VolleyListenerInterface.mListener,
 				VolleyListenerInterface.mErrorListener) {
 			@Override

@@ -557,7 +557,7 @@ public class UnLoadingActivity extends BaseActivity {
         hashMap.put("file_extension", imgtype);
         hashMap.put("file_content", imgContent);
         System.out.println("hashMap = " + hashMap);
-        VolleyRequestUtil.RequestPost(this, "https://upload.example/UploadFile/PostFile", "PostFile", hashMap, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
+        VolleyRequestUtil.RequestPost(this, Constants.Urlupload1, "PostFile", hashMap, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 progressDialog.dismiss();

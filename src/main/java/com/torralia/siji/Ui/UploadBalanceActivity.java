@@ -347,7 +347,7 @@ public class UploadBalanceActivity extends BaseActivity {
         hashMap.put("file_content", filecontent);
         System.out.println("hashMap = " + hashMap);
 
-        VolleyRequestUtil.RequestPost(this, "https://upload.freight.example/UploadFile/PostFile", "PostFile", hashMap, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
+        VolleyRequestUtil.RequestPost(this, Constants.Urlupload1, "PostFile", hashMap, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 progressDialog.dismiss();

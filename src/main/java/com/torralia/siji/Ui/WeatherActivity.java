@@ -16,7 +16,7 @@ public class WeatherActivity extends BaseActivity {
     }
 
     private void GetWeatherCity() {
-        VolleyRequestUtil.RequestPost(WeatherActivity.this, "http://m.weather.com.cn/data5/city.xml", "GetWeatherCity", null, new VolleyListenerInterface(WeatherActivity.this, VolleyListenerInterface.mListener,
+        VolleyRequestUtil.RequestPost(WeatherActivity.this, com.torralia.siji.Utils.Constants.WeatherCity, "GetWeatherCity", null, new VolleyListenerInterface(WeatherActivity.this, VolleyListenerInterface.mListener,
                 VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {

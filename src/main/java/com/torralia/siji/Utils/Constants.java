@@ -12,19 +12,21 @@ import com.torralia.siji.R;
  * this class is first initialized.
  */
 public class Constants {
+    // 服务器地址设置（System property "siji.server"，如 "http://127.0.0.1:PORT/"），未设置时用下面的原地址
+    public static final String server = System.getProperty("siji.server");
     /**
      * Not final, so it can be reassigned at run time. Any reassignment only affects code that
      * reads Url directly. The final endpoint strings below already hold the value Url had when the
      * class was initialized.
      */
-    public static String Url = "https://freight.example/my-wuliu-web/";
+    public static String Url = server == null ? "https://freight.example/my-wuliu-web/" : server + "my-wuliu-web/";
 
     /**
      * Also not final. Like Url, a later reassignment does not reach the final endpoints already
      * built from it, such as GetAppToken and the commonapi addresses near the end of the class.
      */
     public static String Url1 =
-            "https://api.freight.example/";
+            server == null ? "https://api.freight.example/" : server;
     /**
      * The client id and client secret are sent as query parameters of this address rather than in
      * a request body. The whole string is fixed at class initialization from the value of Url1 at
@@ -616,11 +618,11 @@ public class Constants {
             + "basepound/TspspUnloading";
     // 获取人脸认证二维码流水
     public static final String getFaceQRCode =
-            "https://letsp.tspsp.com/api/api/face/getFaceQRCode";
+            server == null ? "https://letsp.tspsp.com/api/api/face/getFaceQRCode" : server + "api/api/face/getFaceQRCode";
 
     // 获取是否认证成功
     public static final String getTpFaceVerifyResult =
-            "https://letsp.tspsp.com/api/api/face/getTpFaceVerifyResult";
+            server == null ? "https://letsp.tspsp.com/api/api/face/getTpFaceVerifyResult" : server + "api/api/face/getTpFaceVerifyResult";
     //    阿里云身份证认证开始认证
     public static final String aliFace = Url1 + "commonapi/1.0/alibabacloud/faceswich?user_id=zy";
     //    阿里云身份证认证初始化认证
@@ -641,13 +643,13 @@ public class Constants {
      * This is an absolute address, not derived from Url. Changing Url does not move the upload
      * host used here.
      */
-    public static final String Urlupload1 = "https://upload.freight.example/UploadFile/PostFile";
+    public static final String Urlupload1 = server == null ? "https://upload.freight.example/UploadFile/PostFile" : server + "UploadFile/PostFile";
     /**
      * These page addresses are also absolute, so they stay fixed when Url or Url1 change.
      */
-    public static final String PrivacyClause = "https://freight.example/PrivacyClause.html";
-    public static final String UserAgreement = "https://freight.example/UserAgreement.html";
-    public static final String ptjygz = "https://freight.example/ptjygz.html";
+    public static final String PrivacyClause = server == null ? "https://freight.example/PrivacyClause.html" : server + "PrivacyClause.html";
+    public static final String UserAgreement = server == null ? "https://freight.example/UserAgreement.html" : server + "UserAgreement.html";
+    public static final String ptjygz = server == null ? "https://freight.example/ptjygz.html" : server + "ptjygz.html";
 
     /**
      * This absolute address does not follow Url or Url1. The same holds for the face-verification
@@ -656,9 +658,13 @@ public class Constants {
     public static final String api_ticket
             = "https://idasc.webank.com/api/oauth2/api_ticket";
     //鉴权token
-    public static final String zgtoken = "https://letsp.tspsp.com/auth/oauth/token";
+    public static final String zgtoken = server == null ? "https://letsp.tspsp.com/auth/oauth/token" : server + "auth/oauth/token";
     //用于车队体系查询司机信息
-    public static final String CarTeamfindUser = "http://ad.freight.example:9080/manager_zy/appSysUser/findUser";
+    public static final String CarTeamfindUser = server == null ? "http://ad.freight.example:9080/manager_zy/appSysUser/findUser" : server + "manager_zy/appSysUser/findUser";
+    //百度驾车路线
+    public static final String BaiduDriving = server == null ? "http://api.map.baidu.com/direction/v2/driving?" : server + "direction/v2/driving?";
+    //天气城市列表
+    public static final String WeatherCity = server == null ? "http://m.weather.com.cn/data5/city.xml" : server + "data5/city.xml";
 
     /**
      * final fixes only the array reference. Any caller can still overwrite an entry, and every

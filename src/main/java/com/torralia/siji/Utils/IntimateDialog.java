@@ -85,7 +85,7 @@ public class IntimateDialog extends Dialog {
             public void onClick(View v) {
                 Intent intent = new Intent(context, AgreementActicvity.class);
                 intent.putExtra("title", "用户协议");
-                intent.putExtra("url", "https://company.example/UserAgreement.html");
+                intent.putExtra("url", Constants.UserAgreement);
                 context.startActivity(intent);
             }
         });
@@ -94,7 +94,7 @@ public class IntimateDialog extends Dialog {
             public void onClick(View v) {
                 Intent intent = new Intent(context, AgreementActicvity.class);
                 intent.putExtra("title", "隐私政策");
-                intent.putExtra("url", "https://company.example/PrivacyClause.html");
+                intent.putExtra("url", Constants.PrivacyClause);
                 context.startActivity(intent);
             }
         });
@@ -103,7 +103,7 @@ public class IntimateDialog extends Dialog {
             public void onClick(View v) {
                 Intent intent = new Intent(context, AgreementActicvity.class);
                 intent.putExtra("title", "平台交易规则");
-                intent.putExtra("url", "https://company.example/ptjygz.html");
+                intent.putExtra("url", Constants.ptjygz);
                 context.startActivity(intent);
             }
         });

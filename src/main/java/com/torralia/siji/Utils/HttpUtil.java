@@ -1,0 +1,11 @@
+package com.torralia.siji.Utils;
+
+/**
+ * 创建 AsyncApiClient。
+ */
+public class HttpUtil {
+
+    public static AsyncApiClient init() {
+        return new AsyncApiClient();
+    }
+}
