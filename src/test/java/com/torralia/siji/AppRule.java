@@ -9,10 +9,16 @@ import android.widget.TextView;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.torralia.siji.Ui.LoginActivity;
+import com.torralia.siji.Ui.MainActivity;
 import com.torralia.siji.Ui.MyApplication;
+import com.torralia.siji.Ui.StartActivity;
 import com.torralia.siji.stub.Backend;
 
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,9 +26,24 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /** Runs the app's screens under Robolectric against the backend stand-in, as a person would go through them. */
+@RunWith(RobolectricTestRunner.class)
 public abstract class AppRule {
     static {
         Backend.start();
+    }
+
+    @Before
+    public void seed() {
+        Backend.reset();
+    }
+
+    /** From the launcher through the login screen, by phone and password, to the driver's home. */
+    public static MainActivity loginDriver(String phone) {
+        LoginActivity login = next(open(StartActivity.class), LoginActivity.class);
+        type(login, R.id.et_login_phone, phone);
+        type(login, R.id.et_login_password, "123456");
+        click(login, R.id.tv_login_login);
+        return next(login, MainActivity.class);
     }
 
     private static final AtomicInteger inFlight = new AtomicInteger();

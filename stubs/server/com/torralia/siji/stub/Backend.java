@@ -37,13 +37,13 @@ public class Backend {
     static final Random rnd = new Random();
     static String base, lastCode;
     static int codeErrors, seq = 1000;
-    static JsonObject db;
+    public static JsonObject db;
     static HttpServer server;
 
     public static synchronized String start() {
         if (base != null) return base;
         try {
-            db = JsonParser.parseReader(new InputStreamReader(Backend.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+            reset();
             routes();
             do { // 端口号中不含 "200"，失败回复里的地址便不含 "200"
                 if (server != null) server.stop(0);
@@ -63,6 +63,14 @@ public class Backend {
     public static void main(String[] args) throws Exception {
         start();
         Thread.currentThread().join();
+    }
+
+    /** 测试用：恢复种子数据，清掉验证码和 token。 */
+    public static synchronized void reset() {
+        db = JsonParser.parseReader(new InputStreamReader(Backend.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
+        sms.clear();
+        tokens.clear();
+        lastCode = null;
     }
 
     /** 测试用：该手机号最近一次收到的短信验证码（没有则为 null）。 */
@@ -91,6 +99,8 @@ public class Backend {
                 if (path.startsWith("files/")) {
                     out = files.get(path);
                     if (out == null && path.endsWith(".wav")) out = wav();
+                    if (out == null && path.equals(s(db.getAsJsonObject("edition"), "apk"))) // 最新安装包
+                        out = ("apk " + s(db.getAsJsonObject("edition"), "editionnum")).getBytes(StandardCharsets.UTF_8);
                     type = path.endsWith(".wav") ? "audio/wav" : path.endsWith(".png") ? "image/png" : "image/jpeg";
                     if (out == null) { status = 404; out = new byte[0]; }
                 } else if (path.equals("qr")) {
