@@ -487,13 +487,17 @@ public class Backend {
     static String messages(Map<String, String> p) {
         List<JsonObject> l = myMessages(uid(p));
         JsonArray a = new JsonArray();
-        for (JsonObject o : l) { o.addProperty("read", true); JsonObject c = o.deepCopy(); c.remove("read"); a.add(c); }
+        for (JsonObject o : l) { // 已读记在各人名下：发给所有人的通知，一人读过不算别人已读
+            if (!o.has("readBy")) o.add("readBy", new JsonArray());
+            if (!o.getAsJsonArray("readBy").contains(new JsonPrimitive(uid(p)))) o.getAsJsonArray("readBy").add(uid(p));
+            JsonObject c = o.deepCopy(); c.remove("readBy"); a.add(c);
+        }
         return ok(a);
     }
 
     static String messageCount(Map<String, String> p) {
         int n = 0;
-        for (JsonObject o : myMessages(uid(p))) if (!o.get("read").getAsBoolean()) n++;
+        for (JsonObject o : myMessages(uid(p))) if (!o.has("readBy") || !o.getAsJsonArray("readBy").contains(new JsonPrimitive(uid(p)))) n++;
         return ok(n);
     }
 
@@ -697,13 +701,17 @@ public class Backend {
     }
 
     static String findCarsById(Map<String, String> p) {
-        List<JsonObject> l = approvedCars(uid(p));
-        return l.isEmpty() ? fail("300", "您还没有认证通过的车辆，请先认证车辆") : ok(arr(l));
+        if (user(uid(p)) == null) return fail("300", "用户不存在");
+        List<JsonObject> l = where("cars", "driverId", uid(p)); // 车辆被驳回且没有认证通过的车辆时不能抢单；其余情况交给 createBefore 判断
+        for (JsonObject c : l) if (c.get("isAuthentication").getAsInt() == 2 && approvedCars(uid(p)).isEmpty()) return fail("300", "您的车辆认证未通过，请前往修改");
+        return ok(arr(l));
     }
 
     // ---------------------------------------------------------------- D 货源
     static boolean region(String filter, String code) {
-        return empty(filter) || "100000".equals(filter) || filter.equals(code) || (filter.endsWith("0000") && code.startsWith(filter.substring(0, 2)));
+        if (empty(filter) || "100000".equals(filter)) return true; // 省、市、区码去掉末尾的 00 后互为前缀即属同一地区（区县码可选到市级货源）
+        String f = filter.replaceAll("(00)+$", ""), c = code == null ? "" : code.replaceAll("(00)+$", "");
+        return !c.isEmpty() && (code.startsWith(f) || filter.startsWith(c));
     }
 
     static String goodsList(Map<String, String> p) {
@@ -744,7 +752,7 @@ public class Backend {
             return env("302", dr.get("isAuthentication").getAsInt() == 0 ? "司机认证审核中" : "司机认证未通过，请修改后重新提交", data);
         }
         List<JsonObject> cars = where("cars", "driverId", uid(p));
-        if (!cars.isEmpty() && approvedCars(uid(p)).isEmpty()) return env("306", "车辆认证未通过，请修改车辆信息", arr(cars));
+        if (!cars.isEmpty() && approvedCars(uid(p)).isEmpty()) return env("306", "您的车辆还未认证通过", arr(cars));
         return ok(arr(cars));
     }
 
@@ -802,7 +810,8 @@ public class Backend {
 
     static String orders(Map<String, String> p) {
         List<JsonObject> l = new ArrayList<>();
-        for (JsonObject o : myOrders(uid(p))) if (empty(p.get("state")) || p.get("state").equals(s(o, "orderstate"))) l.add(orderView(o));
+        for (JsonObject o : myOrders(uid(p))) // 状态 5（已完成）含已评价的 6
+            if (empty(p.get("state")) || p.get("state").equals(s(o, "orderstate")) || ("5".equals(p.get("state")) && state(o) == 6)) l.add(orderView(o));
         return ok(page(l, p));
     }
 
@@ -820,7 +829,19 @@ public class Backend {
         JsonObject o = order(p);
         if (state(o) != 2) return fail("302", "运单状态已变更");
         if ("2".equals(s(o, "abolishstatus"))) return fail("302", "货主已取消该运单");
+        if (expired(o)) return fail("301", "运单已超过五小时失效");
+        if (System.currentTimeMillis() - d(o, "createtime") < db.get("abolishFreeMinutes").getAsInt() * 60000L) { // 抢单后不久可直接放弃
+            p.put("obolishReason", "抢单后直接放弃");
+            return abolishReason(p);
+        }
         return fail("300", "请选择放弃原因");
+    }
+
+    /** 抢单超过五小时未装货的运单失效，不再可装货，记为已放弃。 */
+    static boolean expired(JsonObject o) {
+        if (state(o) != 2 || System.currentTimeMillis() - d(o, "createtime") <= 5 * 3600000L) return false;
+        o.addProperty("orderstate", 0);
+        return true;
     }
 
     static String abolishReason(Map<String, String> p) {
@@ -868,6 +889,7 @@ public class Backend {
     static String loadPound(Map<String, String> p) {
         JsonObject j = json(p), o = find("orders", "orderbillid", s(j, "orderId"));
         if (o != null && "2".equals(s(o, "abolishstatus"))) return fail("300", "货主已取消该运单");
+        if (expired(o)) return fail("302", "运单已超过五小时失效");
         if (state(o) != 2) return fail("303", "运单状态已变更");
         if (empty(s(j, "shipmentImg"))) return fail("301", "磅单图片上传失败");
         col("pounds").add(obj("orderId", s(o, "orderbillid"), "rougHeight", s(j, "rougHeight"), "tareHeight", s(j, "tareHeight"),
@@ -1004,7 +1026,7 @@ public class Backend {
         double money = num(p.get("money"));
         if (u == null) return fail("201", "用户不存在");
         if (money <= 0) return fail("202", "请输入正确的金额");
-        return d(u, "cashAmount") + voucherFor(uid(p), null) >= money ? ok(null) : fail("300", "可用余额不足");
+        return d(u, "cashAmount") + d(u, "credit") + voucherFor(uid(p), null) >= money ? ok(null) : fail("300", "可用余额不足");
     }
 
     static double voucherFor(String uid, String shop) {
@@ -1017,7 +1039,8 @@ public class Backend {
         JsonObject st = find("stations", "shopId", shop);
         double dj = Math.min(amount, voucherFor(uid, shop)), rest = amount - dj;
         double pt = st == null ? 0 : Math.round(rest * (1 - num(s(st, "discount")) / 10) * 100) / 100.0;
-        return obj("pt", pt, "lq", Math.round((rest - pt) * 100) / 100.0, "sx", 0, "sh", 0, "dj", dj);
+        double sx = Math.min(Math.round((rest - pt) * 100) / 100.0, d(user(uid), "credit")); // 有授信额度（credit）时先用授信
+        return obj("pt", pt, "lq", Math.round((rest - pt - sx) * 100) / 100.0, "sx", sx, "sh", 0, "dj", dj);
     }
 
     static String consumption(Map<String, String> p) {
@@ -1033,7 +1056,8 @@ public class Backend {
         if (d(sp, "lq") > d(u, "cashAmount") && teamEntry(s(u, "userLoginId")) == null) return fail("300", "可用余额不足，请先充值");
         JsonObject r = record(type, "3", "2", s(u, "userLoginId"), s(j, "merchantNo"), s(u, "realName"), s(j, "merchantName"), num(p.get("Amount_Payable")), "零钱", s(j, "merchantNo"));
         JsonArray lines = new JsonArray();
-        lines.add(obj("receiverAccountType", type, "payerPayAmount", d(sp, "lq")));
+        if (d(sp, "lq") > 0 || d(sp, "sx") == 0) lines.add(obj("receiverAccountType", type, "payerPayAmount", d(sp, "lq")));
+        if (d(sp, "sx") > 0) lines.add(obj("receiverAccountType", "5".equals(type) ? "21" : "12", "payerPayAmount", d(sp, "sx")));
         if (d(sp, "dj") > 0) lines.add(obj("receiverAccountType", "5".equals(type) ? "9" : "19", "payerPayAmount", d(sp, "dj")));
         if (d(sp, "pt") > 0) lines.add(obj("receiverAccountType", "25", "payerPayAmount", d(sp, "pt")));
         r.add("lines", lines);
@@ -1056,6 +1080,7 @@ public class Backend {
             if (d(u, "cashAmount") < cash) return fail("300", "可用余额不足");
             addCash(u, -cash);
         }
+        u.addProperty("credit", Math.round((d(u, "credit") - d(sp, "sx")) * 100) / 100.0);
         if (d(sp, "dj") > 0) for (JsonObject c : where("vouchers", "userId", uid(p)))
             if ("1".equals(s(c, "voucherstate")) && s(c, "shopid").equals(s(r, "merchantOrderNo"))) { c.addProperty("voucherstate", "2"); break; }
         r.addProperty("status", "1");
@@ -1368,7 +1393,7 @@ public class Backend {
         return ok(page(l, p));
     }
 
-    /** carteamId 为空时（车队司机适配器读错了配置文件）按司机在车队中的记录定位。 */
+    /** 按司机在车队中的记录定位；带 carteamId 时须属于该车队。 */
     static JsonObject teamEntry(Map<String, String> p, int type) {
         for (JsonObject e : where("teamDrivers", "userLoginId", p.get("userId")))
             if (e.get("type").getAsInt() == type && (empty(p.get("carteamId")) || p.get("carteamId").equals(s(e, "carteamId")))) return e;

@@ -125,11 +125,6 @@ public class CalendarAdapter extends BaseAdapter {
                 dayList.add(day);
             }
         }else{
-            for (int offset = 0; offset < 7; offset++) {
-                days[offset] = "";
-                Day day = new Day(context, 0, 0, 0);
-                dayList.add(day);
-            }
             field_offset = 1;
         }
         if(field_offset>0&&dayList.size()>0&&field_offset!=1){

@@ -49,7 +49,7 @@ public class CarTeamDriverAdapter extends BaseAdapter {
         this.type = type;
         // Every request reads carTeamId from this preferences file. If the key is absent, null is
         // put into the parameter map.
-        mySharedPreferences = context.getSharedPreferences("zysjc.login", Context.MODE_PRIVATE);
+        mySharedPreferences = context.getSharedPreferences("zyc.login", Context.MODE_PRIVATE);
 
         // One edit dialog and one progress dialog are shared by all rows, so the adapter shows a
         // single operation in progress at a time.

@@ -84,7 +84,7 @@ public class AccountListActivity extends BaseActivity {
                         listchoose.add(df.format(json.getJSONObject("data").getDouble("originalSuttle")));
                         listchoose.add(df.format(json.getJSONObject("data").getDouble("netReceipts")));
                         listchoose.add(df.format(json.getJSONObject("data").getDouble("deficit")));
-                        listchoose.add(df.format(json.getJSONObject("data").getDouble("deficit")));
+                        listchoose.add(df.format(json.getJSONObject("data").getDouble("freight")));
                         // These two come from AccountActivity's extras, not the response. If
                         // absent or put with another type, getFloatExtra and getIntExtra return
                         // the default 0.

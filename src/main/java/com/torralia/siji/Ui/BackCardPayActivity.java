@@ -539,10 +539,8 @@ public class BackCardPayActivity extends BaseActivity {
                             Toast.makeText(BackCardPayActivity.this, "您的钱包余额不足，请选择其他支付方式", Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        if (status == 0)
-                            recharge("");
-                        else
-                            getSign1();
+                        // getSign1 也走 recharge(status 0 为 Urlrecharge)，并打开 FinishActivity 轮询结果
+                        getSign1();
                     }
 
                 } else {

@@ -53,9 +53,9 @@ public class BaiduActivity extends Activity {
 
 
         System.out.println("mySharedPreferences = " + mySharedPreferences.getFloat("latitude", 40));
-        // Locating only runs when the stored latitude is exactly 0. A missing key reads as 40, so
-        // a device that never saved a position goes straight to NearActivity.
-        if (mySharedPreferences.getFloat("latitude", 40) == 0) {
+        // Locating runs when no position was saved yet (a missing key reads as 0, as in
+        // GasStationActivity's siteNum).
+        if (mySharedPreferences.getFloat("latitude", 0) == 0) {
             //隐私公规声明
             LocationClient.setAgreePrivacy(true);
 

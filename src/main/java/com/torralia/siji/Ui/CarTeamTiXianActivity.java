@@ -153,7 +153,7 @@ public class CarTeamTiXianActivity extends BaseActivity {
                     Toast.makeText(CarTeamTiXianActivity.this, "LNG结算金额不能为0", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if ((int)((Float.parseFloat(etTixian.getText().toString())* 100))<= (int)((Float.parseFloat(jine) * 100) - 200)){
+                if (Math.round(Float.parseFloat(etTixian.getText().toString())* 100)<= Math.round(Float.parseFloat(jine) * 100) - 200){
                     dialog.show();
                     dialog.setTipInfo("单笔LNG结算银联将扣除2元手续费",15,"不同意","同意");
                     dialog.setOnDialogClickRight(new GarbDialog.OnDialogClickRight() {

@@ -110,6 +110,7 @@ public class ChangShiActivity extends BaseActivity {
                             // Each response replaces the adapter outright. The list therefore
                             // shows only the page just fetched, and jsonArray stays aligned with
                             // list positions for the click handler.
+                            if (page > 1 && jsonObject.getJSONArray("data").length() == 0) { page--; return; } // 没有下一页：保留已显示的常识
                             jsonArray = jsonObject.getJSONArray("data");
                             changShiAdapter = new ChangShiAdapter(ChangShiActivity.this, jsonArray);
                             lvChangshi.setAdapter(changShiAdapter);

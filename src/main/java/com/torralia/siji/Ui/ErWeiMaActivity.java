@@ -69,8 +69,6 @@ public class ErWeiMaActivity extends BaseActivity {
                 }else if(i == R.id.rb_erweima_lingqian){
                     type = 1;
                 }
-                progressDialog.show();
-                progressDialog.setContentView(R.layout.layout_progress);
                 Bitmap bitmap = CodeCreator.createQRCode(mySharedPreferences.getString("userID",
                         null),400,400,null);
                 imgErweima.setImageBitmap(bitmap);

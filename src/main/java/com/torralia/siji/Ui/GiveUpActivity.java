@@ -158,9 +158,8 @@ public class GiveUpActivity extends BaseActivity {
                 System.out.println("reason = " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // Both branches dismiss, broadcast and finish. Success sends
-                    // action.refreshOrders; failure shows the server message and sends
-                    // action.refreshOrders2.
+                    // Both branches dismiss, broadcast action.refreshOrders and finish; failure
+                    // also shows the server message.
                     if (jsonObject.getInt("code") == 200) {//成功
                         progressDialog.dismiss();
                         Intent intent = new Intent();
@@ -171,7 +170,7 @@ public class GiveUpActivity extends BaseActivity {
                         progressDialog.dismiss();
                         Toast.makeText(GiveUpActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                         Intent intent = new Intent();
-                        intent.setAction("action.refreshOrders2");
+                        intent.setAction("action.refreshOrders");
                         sendBroadcast(intent);
                         GiveUpActivity.this.finish();
                     }

@@ -492,6 +492,7 @@ public class GoodsDetailsActivity extends BaseActivity {
 
 							// list1 order matches leftLabels: goods type, vehicle type, service
 							// fee, fixed yes/no, loading time, loading phone.
+							list1.clear(); list2.clear(); // 每次 onResume 重新加载，先清掉上次的值
 							list1.add(baseGoods.getGoodsName());
 							list1.add(baseGoods.getVehicleType());
 							list1.add(baseGoods.getInformationFees().toString().replace(".00","" ));

@@ -2,6 +2,7 @@ package com.torralia.siji.Ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,16 +40,16 @@ public class JyResultActivity extends BaseActivity {
         tvDianmian= (TextView) findViewById(R.id.tv_jyresult_dianmian);
         llayoutDianmian = (LinearLayout) findViewById(R.id.llayout_jyresult_dianmian);
         Intent intent = getIntent();
-        // A missing extra leaves its field empty, except "name", which the check below reads.
+        // A missing extra leaves its field empty.
         tvPrice.setText(intent.getStringExtra("price"));
         tvTime.setText(intent.getStringExtra("time"));
         tvType.setText(intent.getStringExtra("type"));
         tvBz.setText(intent.getStringExtra("bz"));
         tvId.setText(intent.getStringExtra("id"));
         tvAccount.setText(intent.getStringExtra("account"));
-        // Callers must always pass "name"; an empty string hides the row, and any other value is
-        // shown in it.
-        if(intent.getStringExtra("name").equals("")){
+        // A missing or empty "name" (FinishActivity and CarTeamFinishActivity pass none) hides the
+        // row, and any other value is shown in it.
+        if(TextUtils.isEmpty(intent.getStringExtra("name"))){
             llayoutDianmian.setVisibility(View.GONE);
         }else {
             llayoutDianmian.setVisibility(View.VISIBLE);

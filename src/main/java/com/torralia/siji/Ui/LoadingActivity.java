@@ -486,7 +486,7 @@ public class LoadingActivity extends BaseActivity {
                 // appears. A body matching none of the codes leaves the activity open with only
                 // the progress dialog closed.
                 if (result.contains("200")){
-                    isInit.booleanValue();
+                    if (isInit) uploadlocation(); // 开始轨迹上报
                     Intent intent = new Intent();
                     intent.setAction("action.LoadingOrders");
                     sendBroadcast(intent);

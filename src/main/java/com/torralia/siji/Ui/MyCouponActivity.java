@@ -101,7 +101,7 @@ public class MyCouponActivity extends BaseActivity {
                             intent.putExtra("payto", payto);
                             intent.putExtra("shopid", shopid);
                             intent.putExtra("type", type);
-                            intent.putExtra("paymentType", paymentType);
+                            intent.putExtra("paymentType", Integer.parseInt(paymentType));
                             intent.putExtra("discount", discount);
                             if (result.contains("paymentPwd")) {
                                 intent.putExtra("haspwd", "1");

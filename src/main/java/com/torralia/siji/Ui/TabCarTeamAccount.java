@@ -1,5 +1,6 @@
 package com.torralia.siji.Ui;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.torralia.siji.Adapter.CarTeamAccountAdapter;
@@ -75,11 +77,30 @@ public class TabCarTeamAccount extends Fragment {
                         break;
                     //重置登录密码
                     case 1:
+                        GetsendSMS();
                         Intent intent2=new Intent(getActivity(),CheckCarTeamSmsActivity.class);
                         startActivity(intent2);
                         break;
                 }
 
+            }
+        });
+    }
+
+    /**
+     * 向登录时保存的手机号发送验证码
+     */
+    private void GetsendSMS() {
+        HashMap<String, String> param = new HashMap<>();
+        param.put("tel", getActivity().getSharedPreferences("zyc.login", Context.MODE_PRIVATE).getString("phone", null));
+        VolleyRequestUtil.RequestPostCarTeam(getActivity(), com.torralia.siji.Utils.Constants.UrlsendSMS, "GetSendSms", param, new VolleyListenerInterface(getContext(), VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
+            @Override
+            public void onMySuccess(String result) {
+                Toast.makeText(mContext, result.contains("200") ? "验证码发送成功！" : "验证码发送失败！", Toast.LENGTH_SHORT).show();
+            }
+
+            @Override
+            public void onMyError(VolleyError error) {
             }
         });
     }

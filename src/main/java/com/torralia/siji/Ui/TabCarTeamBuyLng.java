@@ -44,7 +44,7 @@ public class TabCarTeamBuyLng extends Fragment {
     private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            if (intent.getAction().equals("action.createdBuyLng")){
+            if (intent.getAction().equals("action.createdBuyLng") || intent.getAction().equals("action.refreshdriver")){
                 //刷新
                 page=1;
                 fuzzydriver();
@@ -58,6 +58,7 @@ public class TabCarTeamBuyLng extends Fragment {
             rootView=inflater.inflate(R.layout.fragment_carteambuylng,null);
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("action.createdBuyLng");
+            intentFilter.addAction("action.refreshdriver");
             getActivity().registerReceiver(mRefreshBroadcastReceiver, intentFilter);
         }
         return rootView;

@@ -257,6 +257,7 @@ public class TabGoods extends Fragment {
                         list.clear();
                         page=1;
                         GetGoods();
+                        imgDdelete.setVisibility(View.VISIBLE);
                     }
                 });
                 locationUtil.setOndismissListener(new LocationUtil.OndismissListener() {
@@ -284,6 +285,7 @@ public class TabGoods extends Fragment {
                         list.clear();
                         page=1;
                         GetGoods();
+                        imgOdelete.setVisibility(View.VISIBLE);
                     }
                 });
                 locationUtil.setOndismissListener(new LocationUtil.OndismissListener() {
@@ -349,6 +351,7 @@ public class TabGoods extends Fragment {
                         // Later pages append every entry and refresh the existing adapter, so a
                         // later page needs a page 1 response first.
                         if (page==1){
+                            list.clear(); // 同时发出的几次第1页请求各自回来时不重复添加
                             for (GoodsAndUserVo.BaseGoodsAndUserVo v:goodsAndUserVo.getData()) {
                                 if (v.getShopIdy()!=null){
                                     list.add(v);

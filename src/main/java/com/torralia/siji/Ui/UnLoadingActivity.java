@@ -502,7 +502,7 @@ public class UnLoadingActivity extends BaseActivity {
                 // response containing "321" means loading and unloading are less than 10 minutes
                 // apart. Any other response only dismisses the progress dialog.
                 if (result.contains("success")) {
-                    isInit.booleanValue();
+                    if (isInit) stoplocation(); // 结束轨迹上报
                     Toast.makeText(UnLoadingActivity.this, "该车已卸货成功，您可去抢其他优质货源啦！", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();// 创建Intent对象
                     intent.setAction("action.unloadingOrders");// 设置Intent action属性

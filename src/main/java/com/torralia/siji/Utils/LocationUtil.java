@@ -57,6 +57,7 @@ public class LocationUtil {
      * 获取地区信息
      */
     public static void GetLocation(final TextView textView, final Context context, Boolean flag) {
+        backcode = "100000"; // 每次打开从"未选"开始，取消时不沿用上一个选择器的地区
         final LocationDialog dialog = new LocationDialog(context);
         dialog.getWindow().setGravity(Gravity.BOTTOM); //可设置dialog的位置
         dialog.show();

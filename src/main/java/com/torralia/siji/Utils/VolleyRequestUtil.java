@@ -65,16 +65,25 @@ public class VolleyRequestUtil {
         MyApplication.getHttpQueue().add(request);
     }
 
+    // 与 Android 的 HttpURLConnection 一样，把地址里的中文等非 ASCII 字符按 UTF-8 百分号编码后再发出
+    private static String ascii(String url) {
+        StringBuilder b = new StringBuilder();
+        for (byte c : url.getBytes(Charset.forName("UTF-8"))) b.append(c >= 0 ? String.valueOf((char) c) : String.format("%%%02X", c & 0xff));
+        return b.toString();
+    }
+
     private static class FormRequest extends StringRequest {
         private final Map<String, String> params;
 
         FormRequest(int method, String url, Map<String, String> params, VolleyListenerInterface listener) {
-            super(method, url, listener.loadingListener(), listener.errorListener());
+            super(method, ascii(url), listener.loadingListener(), listener.errorListener());
             this.params = params;
         }
 
         @Override
         protected Map<String, String> getParams() throws AuthFailureError {
+            // 偏好里取不到的值（null）不发送，Volley 不接受 null 参数
+            while (params != null && params.values().remove(null)) ;
             return params;
         }
 

@@ -53,7 +53,7 @@ public class ExtendedCalendarView extends LinearLayout {
         }
         TextView tvNum = (TextView) activity.findViewById(R.id.tv_sign_num);
         if (tvNum != null) {
-            tvNum.setText(count + "");
+            tvNum.setText("已连续签到" + count + "天");
         }
     }
 }
