@@ -2,15 +2,12 @@ package com.torralia.siji;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 import android.widget.TextView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torralia.siji.Ui.AddCarTeamBankCardActivity;
 import com.torralia.siji.Ui.CarTeamBackCardPayActivity;
@@ -26,15 +23,12 @@ import com.torralia.siji.Ui.CheckCarTeamSmsActivity;
 import com.torralia.siji.Ui.CheckUserNameActivity;
 import com.torralia.siji.Ui.LoginActivity;
 import com.torralia.siji.Ui.MyCarTeamBankCardActivity;
-import com.torralia.siji.Ui.PayPwdActivity;
 import com.torralia.siji.Ui.StartActivity;
 import com.torralia.siji.stub.Backend;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -66,21 +60,9 @@ public class FleetTest extends AppRule {
         return next(login, expected);
     }
 
-    /** Taps grid or list item `pos`. */
-    private static void item(Activity a, int listId, int pos) {
-        AdapterView<?> list = (AdapterView<?>) a.findViewById(listId);
-        list.performItemClick(list.getAdapter().getView(pos, null, list), pos, pos);
-        settle();
-    }
-
     private static View row(Activity a, int listId, int pos) {
         ListView list = (ListView) a.findViewById(listId);
         return list.getAdapter().getView(pos, null, list);
-    }
-
-    private static int rows(Activity a, int listId) {
-        ListView list = (ListView) a.findViewById(listId);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
     private static List<String> phones(Activity a, int listId) {
@@ -95,47 +77,7 @@ public class FleetTest extends AppRule {
         settle();
     }
 
-    private static void menu(int index) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(index));
-        settle();
-    }
-
-    /** Enters the pay password on the PayPwd screen `from` opened and hands its result back. */
-    private static void payPwd(Activity from, String pwd) {
-        Intent asked = Shadows.shadowOf(from).peekNextStartedActivityForResult().intent;
-        PayPwdActivity pay = next(from, PayPwdActivity.class);
-        type(pay, R.id.et_paypwd_pwd, pwd);
-        click(pay, R.id.tv_paypwd_ok);
-        ShadowActivity s = Shadows.shadowOf(pay);
-        Shadows.shadowOf(from).receiveResult(asked, s.getResultCode(), s.getResultIntent());
-        settle();
-    }
-
-    private static void dialogButton(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        settle();
-    }
-
-    private static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
-    }
-
-    private static JsonObject find(String col, String key, String value) {
-        for (JsonElement e : Backend.db.getAsJsonArray(col))
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
-        return null;
-    }
-
-    private static JsonObject teamDriver(String uid) { return find("teamDrivers", "userLoginId", uid); }
-
     private static double teamMoney() { return find("carteams", "carteamid", "t01").get("amount").getAsDouble(); }
-
-    private static int cards(String uid) {
-        int n = 0;
-        for (JsonElement e : Backend.db.getAsJsonArray("paycards")) if (uid.equals(e.getAsJsonObject().get("userId").getAsString())) n++;
-        return n;
-    }
 
     private static AddCarTeamBankCardActivity addCard(AddCarTeamBankCardActivity add) {
         type(add, R.id.et_addcarteambankcard_name, "晋运车队");
@@ -164,7 +106,7 @@ public class FleetTest extends AppRule {
         click(check, R.id.tv_checkcardnum_next);
         assertEquals("验证码发送成功！", toast());
         CheckCarTeamSmsActivity sms = next(check, CheckCarTeamSmsActivity.class);
-        assertEquals("138****0009", text(sms.getWindow().getDecorView(), R.id.tv_checksms_num));
+        assertEquals("138****0009", text(sms, R.id.tv_checksms_num));
         String code = Backend.lastSmsCode("13800000009");
         click(sms, R.id.tv_checksms_next);
         assertEquals("请先输入验证码！", toast());
@@ -185,14 +127,14 @@ public class FleetTest extends AppRule {
         type(login, R.id.et_carteamlogin_password, "654321");
         click(login, R.id.tv_carteamlogin_login);
         assertEquals("用户名或密码错误", toast());
-        assertNull(Shadows.shadowOf(login).getNextStartedActivity());
+        assertNoScreenStarted(login);
         assertNull(login.getSharedPreferences("zyc.login", Context.MODE_PRIVATE).getString("userID", null));
 
         CarTeamManagerActivity manager = loginFleet("fleet01", CarTeamManagerActivity.class);
-        assertEquals("晋运车队", text(manager.getWindow().getDecorView(), R.id.tv_carteammanager_name));
-        assertEquals("管理员:李经理", text(manager.getWindow().getDecorView(), R.id.tv_carteammanager_manager));
+        assertEquals("晋运车队", text(manager, R.id.tv_carteammanager_name));
+        assertEquals("管理员:李经理", text(manager, R.id.tv_carteammanager_manager));
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
-        assertEquals("管理员:陈会计", text(finance.getWindow().getDecorView(), R.id.tv_carteammanager1_manager));
+        assertEquals("管理员:陈会计", text(finance, R.id.tv_carteammanager1_manager));
         SharedPreferences prefs = finance.getSharedPreferences("zyc.login", Context.MODE_PRIVATE);
         assertEquals("f0002", prefs.getString("userID", null));
         assertEquals("t01", prefs.getString("carTeamId", null));
@@ -214,7 +156,7 @@ public class FleetTest extends AppRule {
             assertEquals(titles[i], text(root, R.id.tv_titlecommon_title));
         }
         // 修改登录密码
-        item(manager, R.id.gv_carteamaccount, 0);
+        tapItem(manager.findViewById(R.id.gv_carteamaccount), 0);
         CarTeamChangePwdActivity change = next(manager, CarTeamChangePwdActivity.class);
         type(change, R.id.et_carteamchangepwd_old, "111111");
         type(change, R.id.et_carteamchangepwd_new, "654321");
@@ -229,7 +171,7 @@ public class FleetTest extends AppRule {
         assertEquals("修改密码成功！", toast());
         assertEquals("654321", find("fleetAccounts", "userName", "fleet01").get("pwd").getAsString());
         // 重置登录密码: the code is sent first, then checked
-        item(manager, R.id.gv_carteamaccount, 1);
+        tapItem(manager.findViewById(R.id.gv_carteamaccount), 1);
         assertEquals("验证码发送成功！", toast());
         CheckCarTeamSmsActivity sms = next(manager, CheckCarTeamSmsActivity.class);
         type(sms, R.id.et_checksms_identify, Backend.lastSmsCode("13800000009"));
@@ -242,8 +184,8 @@ public class FleetTest extends AppRule {
     public void j56_financeGridShowsTheBalanceAndResetsThePayPassword() {
         find("carteams", "carteamid", "t01").addProperty("payPwd", "111111");
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
-        assertEquals("账户余额：5000.00元", text(finance.getWindow().getDecorView(), R.id.tv_carteammanager1_money));
-        item(finance, R.id.gv_carteammanagerpay, 5);
+        assertEquals("账户余额：5000.00元", text(finance, R.id.tv_carteammanager1_money));
+        tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 5);
         assertEquals("验证码发送成功！", toast());
         CheckCarTeamSmsActivity sms = next(finance, CheckCarTeamSmsActivity.class);
         type(sms, R.id.et_checksms_identify, Backend.lastSmsCode("13800000008"));
@@ -280,7 +222,7 @@ public class FleetTest extends AppRule {
         assertEquals("0元", text(row(manager, lv, 0), R.id.tv_item_carteamdriver_carno));
         rowAction(manager, lv, 0);
         assertNull(teamDriver("d0004"));
-        assertEquals("", find("users", "userLoginId", "d0004").get("carTeamId").getAsString());
+        assertEquals("", user("d0004").get("carTeamId").getAsString());
     }
 
     @Test
@@ -322,19 +264,19 @@ public class FleetTest extends AppRule {
         assertEquals(300, teamDriver("d0004").get("amount").getAsDouble(), 0.001);
         assertEquals(4700, teamMoney(), 0.001);
         assertEquals("300.0元", text(row(manager, lv, 0), R.id.tv_item_carteamdriver_carno));
-        assertEquals("账户余额：4700.00元", text(manager.getWindow().getDecorView(), R.id.tv_carteammanager_money));
+        assertEquals("账户余额：4700.00元", text(manager, R.id.tv_carteammanager_money));
         rowAction(manager, lv, 0);
-        menu(1); // 回收气费
+        menu("回收气费");
         assertEquals("回收成功", toast());
         assertEquals(0, teamDriver("d0004").get("amount").getAsDouble(), 0.001);
-        assertEquals("账户余额：5000.00元", text(manager.getWindow().getDecorView(), R.id.tv_carteammanager_money));
+        assertEquals("账户余额：5000.00元", text(manager, R.id.tv_carteammanager_money));
         assertEquals("0元", text(row(manager, lv, 0), R.id.tv_item_carteamdriver_carno));
     }
 
     /** 额度管理 → 分配气费 → the amount → 确认. */
     private static void allot(Activity a, String amount) {
         rowAction(a, R.id.lv_carteambuglng, 0);
-        menu(0);
+        menu("分配气费");
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.et_dialogedit_edit)).setText(amount);
         dialogButton(R.id.btn_dialogedit_right);
     }
@@ -358,7 +300,7 @@ public class FleetTest extends AppRule {
         p03.addProperty("payerUserNo", "f0002");
         p03.addProperty("receiverUserNo", "f0002");
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
-        item(finance, R.id.gv_carteammanagerpay, 3);
+        tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 3);
         CarTeamHistoryActivity mine = next(finance, CarTeamHistoryActivity.class);
         assertEquals(1, rows(mine, R.id.lv_carhistory));
         assertEquals("零钱预付-来自银行卡", text(row(mine, R.id.lv_carhistory, 0), R.id.tv_lv_jyjl_reason));
@@ -370,29 +312,29 @@ public class FleetTest extends AppRule {
     @Test
     public void j60_topUpAnswersUnpaidOnEveryChannel() {
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
-        item(finance, R.id.gv_carteammanagerpay, 0);
+        tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 0);
         CarTeamChongZhiActivity top = next(finance, CarTeamChongZhiActivity.class);
-        assertEquals("可用余额：5000.00", text(top.getWindow().getDecorView(), R.id.tv_chongzhi_price));
+        assertEquals("可用余额：5000.00", text(top, R.id.tv_chongzhi_price));
         assertEquals(4, rows(top, R.id.lv_chongzhi));
         for (int ch = 0; ch < 4; ch++) {
-            item(top, R.id.lv_chongzhi, ch);
+            tapItem(top.findViewById(R.id.lv_chongzhi), ch);
             assertEquals("请选择付款金额！", toast());
         }
         click(top, R.id.rb_chongzhi_second); // 200
-        item(top, R.id.lv_chongzhi, 0); // 支付宝: the stand-in answers unpaid, nothing follows
-        item(top, R.id.lv_chongzhi, 1); // 微信
-        assertNull(Shadows.shadowOf(top).getNextStartedActivity());
+        tapItem(top.findViewById(R.id.lv_chongzhi), 0); // 支付宝: the stand-in answers unpaid, nothing follows
+        tapItem(top.findViewById(R.id.lv_chongzhi), 1); // 微信
+        assertNoScreenStarted(top);
         assertFalse(top.isFinishing());
         // 对公转账 without a card leads to binding one
-        item(top, R.id.lv_chongzhi, 2);
+        tapItem(top.findViewById(R.id.lv_chongzhi), 2);
         assertEquals("请先绑定银行卡！", dialogText(R.id.tv_dialoggrab_content));
         dialogButton(R.id.btn_dialoggrab_right);
         addCard(next(top, AddCarTeamBankCardActivity.class));
         type(top, R.id.et_chongzhi_chognzhi, "12.345");
-        assertEquals("12.35", text(top.getWindow().getDecorView(), R.id.et_chongzhi_chognzhi));
-        item(top, R.id.lv_chongzhi, 2);
+        assertEquals("12.35", text(top, R.id.et_chongzhi_chognzhi));
+        tapItem(top.findViewById(R.id.lv_chongzhi), 2);
         CarTeamBackCardPayActivity pay = next(top, CarTeamBackCardPayActivity.class);
-        String recordId = text(pay.getWindow().getDecorView(), R.id.tv_bankcardpay_no);
+        String recordId = text(pay, R.id.tv_bankcardpay_no);
         JsonObject record = find("records", "recordId", recordId);
         assertEquals(12.35, record.get("orderAmount").getAsDouble(), 0.001);
         click(pay, R.id.btn_bankcardpay_buy);
@@ -402,15 +344,15 @@ public class FleetTest extends AppRule {
         payPwd(pay, "123456");
         assertEquals("2", record.get("status").getAsString());
         assertEquals(5000, teamMoney(), 0.001);
-        assertNull(Shadows.shadowOf(pay).getNextStartedActivity());
+        assertNoScreenStarted(pay);
 
         // 银联快捷 (status 1): debit, then the result screen polls and shows the failure
-        item(finance, R.id.gv_carteammanagerpay, 0);
+        tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 0);
         top = next(finance, CarTeamChongZhiActivity.class);
         click(top, R.id.rb_chongzhi_first); // 50
-        item(top, R.id.lv_chongzhi, 3);
+        tapItem(top.findViewById(R.id.lv_chongzhi), 3);
         pay = next(top, CarTeamBackCardPayActivity.class);
-        recordId = text(pay.getWindow().getDecorView(), R.id.tv_bankcardpay_no);
+        recordId = text(pay, R.id.tv_bankcardpay_no);
         click(pay, R.id.btn_bankcardpay_buy);
         payPwd(pay, "123456");
         CarTeamFinishActivity finish = next(pay, CarTeamFinishActivity.class);
@@ -430,10 +372,10 @@ public class FleetTest extends AppRule {
     @Test
     public void j61_bankCardsAndAWithdrawalAnsweredUnpaid() {
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
-        item(finance, R.id.gv_carteammanagerpay, 1);
+        tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 1);
         assertEquals("请先绑定银行卡！", dialogText(R.id.tv_dialoggrab_content));
         dialogButton(R.id.btn_dialoggrab_left);
-        item(finance, R.id.gv_carteammanagerpay, 2);
+        tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 2);
         MyCarTeamBankCardActivity cards = next(finance, MyCarTeamBankCardActivity.class);
         assertEquals(View.VISIBLE, cards.findViewById(R.id.llayout_mybankcard_null).getVisibility());
         click(cards, R.id.tv_mybankcard_add);
@@ -441,15 +383,15 @@ public class FleetTest extends AppRule {
         click(add, R.id.tv_addcarteambankcard_next);
         assertEquals("请填写持卡人", toast());
         addCard(add);
-        assertEquals(1, cards("f0002"));
-        item(finance, R.id.gv_carteammanagerpay, 2);
+        assertEquals(1, findAll("paycards", "userId", "f0002").size());
+        tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 2);
         cards = next(finance, MyCarTeamBankCardActivity.class);
         assertEquals(1, rows(cards, R.id.lv_mybackcard));
         assertEquals("6222021234567890", text(row(cards, R.id.lv_mybackcard, 0), R.id.tv_lv_mybankcard_no));
 
-        item(finance, R.id.gv_carteammanagerpay, 1);
+        tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 1);
         CarTeamTiXianActivity out = next(finance, CarTeamTiXianActivity.class);
-        assertEquals("账户余额：5000.00", text(out.getWindow().getDecorView(), R.id.tv_tixian_yue));
+        assertEquals("账户余额：5000.00", text(out, R.id.tv_tixian_yue));
         type(out, R.id.et_tixian_tixian, "4998");
         click(out, R.id.tv_tixian_submit);
         assertEquals("单笔LNG结算银联将扣除2元手续费", dialogText(R.id.tv_dialoggrab_content));
@@ -469,14 +411,14 @@ public class FleetTest extends AppRule {
         // delete the card after the pay password
         AdapterView<?> lv = (AdapterView<?>) cards.findViewById(R.id.lv_mybackcard);
         lv.getOnItemLongClickListener().onItemLongClick(lv, row(cards, R.id.lv_mybackcard, 0), 0, 0);
-        menu(0);
+        menu("解除绑定");
         payPwd(cards, "111111");
         assertEquals("密码输入错误！", toast());
-        assertEquals(1, cards("f0002"));
+        assertEquals(1, findAll("paycards", "userId", "f0002").size());
         lv.getOnItemLongClickListener().onItemLongClick(lv, row(cards, R.id.lv_mybackcard, 0), 0, 0);
-        menu(0);
+        menu("解除绑定");
         payPwd(cards, "123456");
-        assertEquals(0, cards("f0002"));
+        assertEquals(0, findAll("paycards", "userId", "f0002").size());
         assertEquals(View.VISIBLE, cards.findViewById(R.id.llayout_mybankcard_null).getVisibility());
     }
 
@@ -484,7 +426,7 @@ public class FleetTest extends AppRule {
     public void withdrawalAmountMustLeaveTheFee() {
         Backend.db.getAsJsonArray("paycards").get(1).getAsJsonObject().addProperty("userId", "f0002");
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
-        item(finance, R.id.gv_carteammanagerpay, 1);
+        tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 1);
         CarTeamTiXianActivity out = next(finance, CarTeamTiXianActivity.class);
         click(out, R.id.tv_tixian_submit);
         assertEquals("LNG结算金额不能为空", toast());
@@ -496,7 +438,7 @@ public class FleetTest extends AppRule {
             click(out, R.id.tv_tixian_submit);
             assertEquals(over, "单笔LNG结算银联将扣除2元手续费,余额不足以支付手续费，请重新确认", dialogText(R.id.tv_dialoggrab_content));
             dialogButton(R.id.btn_dialoggrab_right);
-            assertNull(Shadows.shadowOf(out).getNextStartedActivity());
+            assertNoScreenStarted(out);
         }
         type(out, R.id.et_tixian_tixian, "4998.00");
         click(out, R.id.tv_tixian_submit);

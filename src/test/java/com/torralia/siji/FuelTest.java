@@ -2,10 +2,8 @@ package com.torralia.siji;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -23,7 +21,6 @@ import com.torralia.siji.Ui.MainActivity;
 import com.torralia.siji.Ui.MineWalletActivity;
 import com.torralia.siji.Ui.MyCouponActivity;
 import com.torralia.siji.Ui.PassWordActivity;
-import com.torralia.siji.Ui.PayPwdActivity;
 import com.torralia.siji.Ui.PayStationActivity;
 import com.torralia.siji.Ui.YqPayActivity;
 import com.torralia.siji.stub.Backend;
@@ -33,7 +30,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -41,7 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J40–J45: stations, paying at a partner station, buying fuel or LNG, vouchers, the welfare fund, nearby stations. */
@@ -63,23 +58,6 @@ public class FuelTest extends AppRule {
         System.clearProperty("siji.location");
     }
 
-    private static JsonObject find(String col, String key, String value) {
-        for (com.google.gson.JsonElement e : Backend.db.getAsJsonArray(col))
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
-        throw new AssertionError(value);
-    }
-
-    private static JsonObject user(String id) {
-        return find("users", "userLoginId", id);
-    }
-
-    private static MainActivity mine(String phone) {
-        MainActivity main = loginDriver(phone);
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
-        settle();
-        return main;
-    }
-
     /** 我的 → 加油站（1）或加气站（2）。 */
     private static GasStationActivity stations(String phone, int type) {
         return stations(mine(phone), type);
@@ -97,27 +75,8 @@ public class FuelTest extends AppRule {
         return lv;
     }
 
-    private static String row(ListView lv, int i, int id) {
-        return text(lv.getAdapter().getView(i, null, lv), id);
-    }
-
-    private static void tap(ListView lv, int i) {
-        lv.performItemClick(lv.getAdapter().getView(i, null, lv), i, i);
-        settle();
-    }
-
     private static String title(Activity a) {
         return ((TextView) a.findViewById(R.id.tv_titlecommon_title)).getText().toString();
-    }
-
-    /** 支付密码页：输入密码，结果交回调用的页面。 */
-    private static void payPwd(Activity from, String pwd) {
-        PayPwdActivity p = next(from, PayPwdActivity.class);
-        type(p, R.id.et_paypwd_pwd, pwd);
-        click(p, R.id.tv_paypwd_ok);
-        ShadowActivity sp = Shadows.shadowOf(p);
-        Shadows.shadowOf(from).receiveResult(p.getIntent(), sp.getResultCode(), sp.getResultIntent());
-        settle();
     }
 
     private static void buy(BuyLngActivity buy, String amount) {
@@ -132,7 +91,7 @@ public class FuelTest extends AppRule {
 
     private static Dialog dialog(String text) {
         Dialog d = ShadowDialog.getLatestDialog();
-        assertEquals(text, text(d.getWindow().getDecorView(), R.id.tv_dialoggrab_content));
+        assertEquals(text, text(d, R.id.tv_dialoggrab_content));
         return d;
     }
 
@@ -144,10 +103,6 @@ public class FuelTest extends AppRule {
         return s == ShadowMediaPlayer.State.STARTED || s == ShadowMediaPlayer.State.PLAYBACK_COMPLETED;
     }
 
-    private static void noScreen(Activity from) {
-        assertNull(Shadows.shadowOf(from).getNextStartedActivity());
-    }
-
     // ---------------------------------------------------------------- J40
 
     @Test
@@ -157,14 +112,14 @@ public class FuelTest extends AppRule {
         assertEquals("加油站", title(gas));
         ListView lv = list(gas, R.id.lv_stay);
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("太原南站加油站    9.5折", row(lv, 0, R.id.tv_lv_nearby_name));
-        assertEquals("7.85", row(lv, 0, R.id.tv_lv_nearby_price));
-        assertEquals("唐山北加油站", row(lv, 1, R.id.tv_lv_nearby_name));
+        assertEquals("太原南站加油站    9.5折", rowText(lv, 0, R.id.tv_lv_nearby_name));
+        assertEquals("7.85", rowText(lv, 0, R.id.tv_lv_nearby_price));
+        assertEquals("唐山北加油站", rowText(lv, 1, R.id.tv_lv_nearby_name));
         type(gas, R.id.et_stay_search, "唐山");
         settle();
         lv = list(gas, R.id.lv_stay);
         assertEquals(1, lv.getAdapter().getCount());
-        assertEquals("唐山北加油站", row(lv, 0, R.id.tv_lv_nearby_name));
+        assertEquals("唐山北加油站", rowText(lv, 0, R.id.tv_lv_nearby_name));
         type(gas, R.id.et_stay_search, "");
         settle();
         assertEquals(2, list(gas, R.id.lv_stay).getAdapter().getCount());
@@ -172,7 +127,7 @@ public class FuelTest extends AppRule {
         GasStationActivity cng = stations(main, 2);
         assertEquals("加气站", title(cng));
         assertEquals(2, list(cng, R.id.lv_stay).getAdapter().getCount());
-        assertEquals("神木LNG加气站", row(list(cng, R.id.lv_stay), 0, R.id.tv_lv_nearby_name));
+        assertEquals("神木LNG加气站", rowText(list(cng, R.id.lv_stay), 0, R.id.tv_lv_nearby_name));
     }
 
     @Test
@@ -180,7 +135,7 @@ public class FuelTest extends AppRule {
         MainActivity main = mine("13800000002");
         click(main, R.id.llayout_mine_gas);
         assertEquals("请先完成司机认证", toast());
-        noScreen(main);
+        assertNoScreenStarted(main);
     }
 
     @Test
@@ -213,16 +168,16 @@ public class FuelTest extends AppRule {
     public void j40_aPartnerOpensPayStationAnotherBuyLngThroughTheCertificationGate() {
         GasStationActivity gas = stations("13800000001", 1);
         ListView lv = list(gas, R.id.lv_stay);
-        tap(lv, 0);
+        tapItem(lv, 0);
         PayStationActivity pay = next(gas, PayStationActivity.class);
         assertEquals("消费", title(pay));
 
         user("d0001").getAsJsonObject("driver").addProperty("isAuthentication", 0);
-        tap(lv, 1);
+        tapItem(lv, 1);
         assertEquals("请等待认证通过！", toast());
-        noScreen(gas);
+        assertNoScreenStarted(gas);
         user("d0001").getAsJsonObject("driver").addProperty("isAuthentication", 1);
-        tap(lv, 1);
+        tapItem(lv, 1);
         BuyLngActivity buy = next(gas, BuyLngActivity.class);
         assertEquals("购气", title(buy));
         assertEquals("1000.00", buy.getIntent().getStringExtra("price"));
@@ -234,17 +189,17 @@ public class FuelTest extends AppRule {
     @Test
     public void j41_payAtAPartnerStationWithThePayPassword() throws Exception {
         GasStationActivity gas = stations("13800000001", 1);
-        tap(list(gas, R.id.lv_stay), 0);
+        tapItem(list(gas, R.id.lv_stay), 0);
         PayStationActivity pay = next(gas, PayStationActivity.class);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.ll_need_input).getVisibility());
         click(pay, R.id.btn_buylng); // 未填金额不请求
-        noScreen(pay);
+        assertNoScreenStarted(pay);
         type(pay, R.id.et_buylng_price, "100.456");
-        assertEquals("100.46", text(pay.getWindow().getDecorView(), R.id.et_buylng_price));
+        assertEquals("100.46", text(pay, R.id.et_buylng_price));
         click(pay, R.id.btn_buylng);
         ConfirmPayActivity confirm = next(pay, ConfirmPayActivity.class);
-        assertEquals("100.46", text(confirm.getWindow().getDecorView(), R.id.tv_bankcardpay_price));
-        assertEquals("付款给太原南站加油站", text(confirm.getWindow().getDecorView(), R.id.tv_bankcardpay_payto));
+        assertEquals("100.46", text(confirm, R.id.tv_bankcardpay_price));
+        assertEquals("付款给太原南站加油站", text(confirm, R.id.tv_bankcardpay_payto));
 
         click(confirm, R.id.btn_bankcardpay_buy);
         payPwd(confirm, "111111");
@@ -266,23 +221,23 @@ public class FuelTest extends AppRule {
         JsonObject s01 = find("stations", "shopId", "s01");
         GasStationActivity gas = stations("13800000001", 1);
         ListView lv = list(gas, R.id.lv_stay);
-        tap(lv, 0);
+        tapItem(lv, 0);
         PayStationActivity first = next(gas, PayStationActivity.class);
         type(first, R.id.et_buylng_price, "50");
         click(first, R.id.btn_buylng);
         next(first, ConfirmPayActivity.class);
 
         s01.addProperty("channel", "0");
-        tap(lv, 0);
+        tapItem(lv, 0);
         PayStationActivity pay = next(gas, PayStationActivity.class);
         assertEquals(View.VISIBLE, pay.findViewById(R.id.iv_speak).getVisibility());
         assertTrue(speaks(pay));
         click(pay, R.id.btn);
-        assertEquals("应付金额：47.50元\n实付金额：0.00元\n平台优惠：9.5元", text(pay.getWindow().getDecorView(), R.id.tv_detail));
+        assertEquals("应付金额：47.50元\n实付金额：0.00元\n平台优惠：9.5元", text(pay, R.id.tv_detail));
         assertEquals(View.GONE, pay.findViewById(R.id.btn).getVisibility());
 
         s01.addProperty("status", "0");
-        tap(lv, 0);
+        tapItem(lv, 0);
         PayStationActivity closed = next(gas, PayStationActivity.class);
         dialog("油站已关闭！");
         assertTrue(closed.isFinishing());
@@ -294,7 +249,7 @@ public class FuelTest extends AppRule {
     public void j42_buyGasPaidByTheFleetThenUnpaidByChinaPayCredit() {
         GasStationActivity gas = stations("13800000001", 1);
         ListView lv = list(gas, R.id.lv_stay);
-        tap(lv, 1);
+        tapItem(lv, 1);
         BuyLngActivity buy = next(gas, BuyLngActivity.class);
         buy(buy, "100");
         BackCardPayActivity pay = next(buy, BackCardPayActivity.class);
@@ -304,20 +259,20 @@ public class FuelTest extends AppRule {
         click(pay, R.id.btn_bankcardpay_buy);
         payPwd(pay, "123456");
         LngResultActivity result = next(pay, LngResultActivity.class);
-        assertEquals("车队支付", text(result.getWindow().getDecorView(), R.id.tv_lngresult_type));
-        assertEquals("LNG天然气", text(result.getWindow().getDecorView(), R.id.tv_lngresult_lx));
-        assertEquals(700.0, find("teamDrivers", "userLoginId", "d0001").get("amount").getAsDouble(), 0.001);
+        assertEquals("车队支付", text(result, R.id.tv_lngresult_type));
+        assertEquals("LNG天然气", text(result, R.id.tv_lngresult_lx));
+        assertEquals(700.0, teamDriver("d0001").get("amount").getAsDouble(), 0.001);
         assertEquals(1000.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
 
         user("d0001").addProperty("credit", 500); // 授信，经银联代付：未支付
-        tap(lv, 1);
+        tapItem(lv, 1);
         buy = next(gas, BuyLngActivity.class);
         buy(buy, "100");
         pay = next(buy, BackCardPayActivity.class);
-        assertEquals("授信支付100.0元\n", text(pay.getWindow().getDecorView(), R.id.tv_bankcardpay_paynotice));
+        assertEquals("授信支付100.0元\n", text(pay, R.id.tv_bankcardpay_paynotice));
         click(pay, R.id.btn_bankcardpay_buy);
         payPwd(pay, "123456");
-        noScreen(pay);
+        assertNoScreenStarted(pay);
         assertEquals("2", find("records", "recordId", pay.getIntent().getStringExtra("recordId")).get("status").getAsString());
         assertEquals(500.0, user("d0001").get("credit").getAsDouble(), 0.001);
     }
@@ -326,10 +281,10 @@ public class FuelTest extends AppRule {
     public void j42_theChecksBeforeBuying() {
         user("d0001").addProperty("paymentPwd", "");
         user("d0001").addProperty("cashAmount", 50.0);
-        Backend.db.getAsJsonArray("teamDrivers").remove(find("teamDrivers", "userLoginId", "d0001"));
+        Backend.db.getAsJsonArray("teamDrivers").remove(teamDriver("d0001"));
         GasStationActivity gas = stations("13800000001", 1);
         ListView lv = list(gas, R.id.lv_stay);
-        tap(lv, 1);
+        tapItem(lv, 1);
         BuyLngActivity buy = next(gas, BuyLngActivity.class);
         buy(buy, "100");
         dialog("请先设置密码！").findViewById(R.id.btn_dialoggrab_right).performClick();
@@ -337,40 +292,38 @@ public class FuelTest extends AppRule {
         buy.sendBroadcast(new Intent("action.password"));
         settle();
         type(buy, R.id.et_buylng_price, "12.345");
-        assertEquals("12.35", text(buy.getWindow().getDecorView(), R.id.et_buylng_price));
+        assertEquals("12.35", text(buy, R.id.et_buylng_price));
         buy(buy, "");
         assertEquals("金额不能为空！", toast());
 
         // 余额 50 加代金券 20 不够 100；够 60，但在没有代金券的油站零钱不够，也没有车队
         buy(buy, "100");
         assertEquals("您的可用余额不足", toast());
-        noScreen(buy);
+        assertNoScreenStarted(buy);
         buy(buy, "60");
         dialog("您的可用余额不足请前往充值").findViewById(R.id.btn_dialoggrab_right).performClick();
         ChongZhiActivity top = next(buy, ChongZhiActivity.class);
-        assertEquals("可用余额：50.00", text(top.getWindow().getDecorView(), R.id.tv_chongzhi_price));
+        assertEquals("可用余额：50.00", text(top, R.id.tv_chongzhi_price));
     }
 
     @Test
     public void j42_theFleetBalanceTooLowStopsThePayment() {
-        find("teamDrivers", "userLoginId", "d0001").addProperty("amount", 50.0);
+        teamDriver("d0001").addProperty("amount", 50.0);
         GasStationActivity gas = stations("13800000001", 1);
-        tap(list(gas, R.id.lv_stay), 1);
+        tapItem(list(gas, R.id.lv_stay), 1);
         BuyLngActivity buy = next(gas, BuyLngActivity.class);
         buy(buy, "100");
         BackCardPayActivity pay = next(buy, BackCardPayActivity.class);
-        assertEquals("车队余额不足，剩余50.00元", text(pay.getWindow().getDecorView(), R.id.tv_bankcardpay_message));
+        assertEquals("车队余额不足，剩余50.00元", text(pay, R.id.tv_bankcardpay_message));
         click(pay, R.id.btn_bankcardpay_buy);
         assertEquals("您的车队余额不足，请选择其他支付方式", toast());
-        noScreen(pay);
+        assertNoScreenStarted(pay);
     }
 
     // ---------------------------------------------------------------- J43
 
     private static MyCouponActivity coupons() {
-        MainActivity main = mine("13800000001");
-        click(main, R.id.llayout_mine_wallet);
-        MineWalletActivity wallet = next(main, MineWalletActivity.class);
+        MineWalletActivity wallet = wallet("13800000001");
         click(wallet, R.id.tv_minewallet_coupon);
         return next(wallet, MyCouponActivity.class);
     }
@@ -380,18 +333,18 @@ public class FuelTest extends AppRule {
         MyCouponActivity mc = coupons();
         ListView lv = list(mc, R.id.lv_mycoupon);
         assertEquals(2, lv.getAdapter().getCount());
-        tap(lv, 0);
+        tapItem(lv, 0);
         BuyLngActivity buy = next(mc, BuyLngActivity.class);
         assertEquals("购油", title(buy));
-        assertEquals("20", text(buy.getWindow().getDecorView(), R.id.tv_buylng_djq));
+        assertEquals("20", text(buy, R.id.tv_buylng_djq));
         buy(buy, "100");
         BackCardPayActivity pay = next(buy, BackCardPayActivity.class);
-        assertEquals("实付76.0元\n加气手续费2元\n加油券支付20.0元\n平台返利4.0元\n", text(pay.getWindow().getDecorView(), R.id.tv_bankcardpay_paynotice));
+        assertEquals("实付76.0元\n加气手续费2元\n加油券支付20.0元\n平台返利4.0元\n", text(pay, R.id.tv_bankcardpay_paynotice));
         click(pay, R.id.btn_bankcardpay_buy);
         payPwd(pay, "123456");
         LngResultActivity result = next(pay, LngResultActivity.class);
-        assertEquals("混合支付", text(result.getWindow().getDecorView(), R.id.tv_lngresult_type));
-        assertEquals("76.0", text(result.getWindow().getDecorView(), R.id.tv_lngresult_realprice));
+        assertEquals("混合支付", text(result, R.id.tv_lngresult_type));
+        assertEquals("76.0", text(result, R.id.tv_lngresult_realprice));
         assertEquals(924.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
         assertEquals("2", find("vouchers", "voucherId", "v01").get("voucherstate").getAsString());
     }
@@ -400,16 +353,16 @@ public class FuelTest extends AppRule {
     public void j43_aGasVoucherKeepsItsPaymentTypeSoCreditPaysWithoutChinaPay() {
         user("d0001").addProperty("credit", 500);
         MyCouponActivity mc = coupons();
-        tap(list(mc, R.id.lv_mycoupon), 1);
+        tapItem(list(mc, R.id.lv_mycoupon), 1);
         BuyLngActivity buy = next(mc, BuyLngActivity.class);
         assertEquals("购气", title(buy));
         buy(buy, "100");
         BackCardPayActivity pay = next(buy, BackCardPayActivity.class);
-        assertEquals("授信支付88.2元\n加气券支付10.0元\n平台返利1.8元\n", text(pay.getWindow().getDecorView(), R.id.tv_bankcardpay_paynotice));
+        assertEquals("授信支付88.2元\n加气券支付10.0元\n平台返利1.8元\n", text(pay, R.id.tv_bankcardpay_paynotice));
         click(pay, R.id.btn_bankcardpay_buy);
         payPwd(pay, "123456");
         LngResultActivity result = next(pay, LngResultActivity.class);
-        assertEquals("混合支付", text(result.getWindow().getDecorView(), R.id.tv_lngresult_type));
+        assertEquals("混合支付", text(result, R.id.tv_lngresult_type));
         assertEquals(411.8, user("d0001").get("credit").getAsDouble(), 0.001);
         assertEquals(1000.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
         assertEquals("2", find("vouchers", "voucherId", "v02").get("voucherstate").getAsString());
@@ -418,9 +371,7 @@ public class FuelTest extends AppRule {
     // ---------------------------------------------------------------- J44
 
     private static YqPayActivity scan(String phone, String qr) {
-        MainActivity main = mine(phone);
-        click(main, R.id.llayout_mine_wallet);
-        MineWalletActivity wallet = next(main, MineWalletActivity.class);
+        MineWalletActivity wallet = wallet(phone);
         click(wallet, R.id.tv_minewallet_yqpay);
         Intent scan = Shadows.shadowOf(wallet).getNextStartedActivity();
         CaptureActivity cap = open(CaptureActivity.class, new Intent(scan).putExtra("codedContent", qr));
@@ -462,7 +413,7 @@ public class FuelTest extends AppRule {
         assertEquals("您暂无福利金资格", toast());
         click(yq, R.id.btn_yqpay);
         assertEquals("您当前还不满足油气消费的条件！", toast());
-        noScreen(yq);
+        assertNoScreenStarted(yq);
     }
 
     // ---------------------------------------------------------------- J45
@@ -473,9 +424,9 @@ public class FuelTest extends AppRule {
         MainActivity main = mine("13800000001");
         Intent intent = new Intent(main, BaiduActivity.class).putExtra("type", 2).putExtra("name", "加气站");
         BaiduActivity baidu = open(BaiduActivity.class, intent);
-        assertEquals(37.72f, main.getSharedPreferences("zysj.login", Context.MODE_PRIVATE).getFloat("latitude", 0), 0.001f);
+        assertEquals(37.72f, loginPreferences().getFloat("latitude", 0), 0.001f);
         GasStationActivity near = next(baidu, GasStationActivity.class);
         assertEquals("加气站", title(near));
-        assertEquals("小店LNG加气站    9.8折", row(list(near, R.id.lv_stay), 0, R.id.tv_lv_nearby_name));
+        assertEquals("小店LNG加气站    9.8折", rowText(list(near, R.id.lv_stay), 0, R.id.tv_lv_nearby_name));
     }
 }

@@ -1,7 +1,6 @@
 package com.torralia.siji;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,7 +12,6 @@ import android.widget.ListView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torralia.siji.Adapter.GoodsAdapter;
 import com.torralia.siji.Model.BaseCar;
@@ -27,7 +25,6 @@ import com.torralia.siji.Utils.ButtonUtils;
 import com.torralia.siji.stub.Backend;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +36,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -76,20 +72,6 @@ public class GoodsTest extends AppRule {
         return main.findViewById(id);
     }
 
-    /** Taps the entries named, one per column, in the open region picker. */
-    private static Dialog pick(MainActivity main, int field, String... names) {
-        click(main, field);
-        Dialog picker = ShadowDialog.getLatestDialog();
-        int[] cols = {R.id.lv_location_left, R.id.lv_location_center, R.id.lv_location_right};
-        for (int c = 0; c < names.length; c++) {
-            ListView lv = (ListView) picker.findViewById(cols[c]);
-            for (int i = 0; i < lv.getChildCount(); i++)
-                if (text(lv.getChildAt(i), R.id.tv_lv_location_name).equals(names[c])) lv.performItemClick(lv.getChildAt(i), i, i);
-            settle();
-        }
-        return picker;
-    }
-
     /** A finger drag over the view by dy pixels. */
     private static void drag(View view, int dy) {
         long t = android.os.SystemClock.uptimeMillis();
@@ -97,18 +79,6 @@ public class GoodsTest extends AppRule {
         for (int i = 1; i <= 10; i++) view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 10, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
         settle();
-    }
-
-    /** Logs in afresh (a stored user would skip the login screen). */
-    private static MainActivity as(String phone) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("zysj.login", Context.MODE_PRIVATE).edit().clear().commit();
-        return loginDriver(phone);
-    }
-
-    private static JsonObject db(String col, String key, String value) {
-        for (JsonElement e : Backend.db.getAsJsonArray(col))
-            if (value.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
-        throw new AssertionError(value);
     }
 
     /** Taps the goods row whose route starts with the given loading place and opens its details. */
@@ -125,15 +95,6 @@ public class GoodsTest extends AppRule {
         noEarlierTap();
         click(d, R.id.tv_goodsdetails_grab);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static void yes(Dialog dialog) {
-        dialog.findViewById(R.id.btn_dialoggrab_right).performClick();
-        settle();
-    }
-
-    private static String content(Dialog dialog) {
-        return text(dialog.getWindow().getDecorView(), R.id.tv_dialoggrab_content);
     }
 
     /** The swipe layout's own refresh listener, as a finished pull-down calls it. */
@@ -153,23 +114,23 @@ public class GoodsTest extends AppRule {
         type(main, R.id.et_searchcarteam, "榆林");
         click(main, R.id.btn_search);
         assertEquals(1, rows(main).size());
-        db("goods", "goodsGrowthId", "1001").addProperty("currentFreight", 175);
+        find("goods", "goodsGrowthId", "1001").addProperty("currentFreight", 175);
         type(main, R.id.et_searchcarteam, "");
         click(main, R.id.btn_search); // 空搜索不查询
         assertEquals(1, rows(main).size());
         pullToRefresh(main);
         assertEquals("太原→唐山 运费:175元/吨 待抢5车 4.6分 486KM", rows(main).get(2));
-        pick(main, R.id.llayout_goods_destination, "山西省", "太原市").dismiss();
+        pickRegion(main, R.id.llayout_goods_destination, "山西省", "太原市").dismiss();
         assertEquals("山西省-太原市", text(root, R.id.tv_goods_destination));
         assertEquals(1, rows(main).size());
-        pick(main, R.id.llayout_goods_origin, "陕西省", "西安市", "雁塔区");
+        pickRegion(main, R.id.llayout_goods_origin, "陕西省", "西安市", "雁塔区");
         assertEquals("陕西省-西安市-雁塔区", text(root, R.id.tv_goods_origin));
         assertEquals(View.VISIBLE, v(main, R.id.llayout_goods_null).getVisibility());
         assertEquals(0, rows(main).size());
         click(main, R.id.img_goods_ddelete);
         assertEquals("装货地", text(root, R.id.tv_goods_destination));
         assertEquals(Arrays.asList("神木→西安 运费:120.50元/吨 待抢3车 5.0分 613KM"), rows(main));
-        db("goods", "goodsGrowthId", "1002").addProperty("vehicleCount", "1");
+        find("goods", "goodsGrowthId", "1002").addProperty("vehicleCount", "1");
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(1);
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(0); // action.RefreshGoods
         assertEquals(Arrays.asList("神木→西安 运费:120.50元/吨 待抢1车 5.0分 613KM"), rows(main));
@@ -178,7 +139,7 @@ public class GoodsTest extends AppRule {
     @Test
     public void regionFilterSendsOnlyWhatWasPickedAndPagesOn() {
         for (int i = 0; i < 10; i++) {
-            JsonObject g = db("goods", "goodsGrowthId", "1002").deepCopy();
+            JsonObject g = find("goods", "goodsGrowthId", "1002").deepCopy();
             g.addProperty("goodsGrowthId", "20" + i);
             g.addProperty("createTime", 1700000000000L - i);
             Backend.db.getAsJsonArray("goods").add(g);
@@ -189,11 +150,11 @@ public class GoodsTest extends AppRule {
         drag(lv, -400);
         assertEquals(13, ((GoodsAdapter) ((HeaderViewListAdapter) lv.getAdapter()).getWrappedAdapter()).getCount());
         // 三级选完时关闭和选中各查一次：两次回复不得叠加
-        pick(main, R.id.llayout_goods_destination, "山西省", "太原市", "小店区");
+        pickRegion(main, R.id.llayout_goods_destination, "山西省", "太原市", "小店区");
         assertEquals(View.VISIBLE, v(main, R.id.img_goods_ddelete).getVisibility());
         assertEquals(Arrays.asList("太原→唐山 运费:180元/吨 待抢5车 4.6分 486KM"), rows(main));
         // 打开卸货地又取消：不沿用装货地的地区
-        pick(main, R.id.llayout_goods_origin).dismiss();
+        pickRegion(main, R.id.llayout_goods_origin).dismiss();
         assertEquals(1, rows(main).size());
         assertEquals(View.GONE, v(main, R.id.img_goods_odelete).getVisibility());
     }
@@ -210,7 +171,7 @@ public class GoodsTest extends AppRule {
         ListView table = (ListView) d.findViewById(R.id.lv_goodsdetails_message);
         assertEquals("煤炭", text(table.getChildAt(0), R.id.tv_lv_goodsdetails2));
         assertEquals("2‰", text(table.getChildAt(1), R.id.tv_lv_goodsdetails4));
-        db("goods", "goodsGrowthId", "1001").addProperty("goodsName", "块煤");
+        find("goods", "goodsGrowthId", "1001").addProperty("goodsName", "块煤");
         InstrumentationRegistry.getInstrumentation().callActivityOnPause(d); // 离开再回到本页：重新加载
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(d);
         settle();
@@ -219,14 +180,14 @@ public class GoodsTest extends AppRule {
         Intent dial = Shadows.shadowOf(d).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13700000001", dial.getDataString());
-        assertNull(Shadows.shadowOf(d).getNextStartedActivity());
+        assertNoScreenStarted(d);
     }
 
     @Test
     public void detailsOfGoodsGoneToastAndClose() {
         MainActivity main = loginDriver("13800000001");
         rows(main);
-        Backend.db.getAsJsonArray("goods").remove(db("goods", "goodsGrowthId", "1001"));
+        Backend.db.getAsJsonArray("goods").remove(find("goods", "goodsGrowthId", "1001"));
         GoodsDetailsActivity d = details(main, "太原");
         assertEquals("货源不存在或已下架", toast());
         assertTrue(d.isFinishing());
@@ -234,42 +195,41 @@ public class GoodsTest extends AppRule {
 
     @Test
     public void callingTheShipperNeedsACertifiedEnabledCar() {
-        db("cars", "carId", "c01").addProperty("carStatus", 0);
+        find("cars", "carId", "c01").addProperty("carStatus", 0);
         GoodsDetailsActivity d = details(loginDriver("13800000001"), "太原");
         click(d, R.id.img_goodsdetails_phonecall);
         assertEquals("还没有启用的车辆！", toast());
-        db("cars", "carId", "c01").addProperty("isAuthentication", 0);
-        db("cars", "carId", "c02").addProperty("isAuthentication", 0);
+        find("cars", "carId", "c01").addProperty("isAuthentication", 0);
+        find("cars", "carId", "c02").addProperty("isAuthentication", 0);
         click(d, R.id.img_goodsdetails_phonecall);
         assertEquals("还没有认证通过的车辆！", toast());
-        d = details(as("13800000002"), "太原");
+        d = details(loginAfresh("13800000002"), "太原");
         click(d, R.id.img_goodsdetails_phonecall);
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_left).getVisibility());
-        assertNull(Shadows.shadowOf(d).getNextStartedActivity());
+        assertNoScreenStarted(d);
     }
 
     @Test
     public void grabAnOrderOpensTheOrdersTab() {
         GoodsDetailsActivity d = details(loginDriver("13800000001"), "神木");
         Dialog confirm = grab(d);
-        assertEquals("装货地址:神木·陕西省榆林市神木市大柳塔煤矿\n卸货地址:西安·陕西省西安市雁塔区电厂", content(confirm));
-        assertEquals("运费:120.50", text(confirm.getWindow().getDecorView(), R.id.tv_red));
-        assertEquals("车牌号:晋A12345", text(confirm.getWindow().getDecorView(), R.id.tv_car));
-        yes(confirm);
+        assertEquals("装货地址:神木·陕西省榆林市神木市大柳塔煤矿\n卸货地址:西安·陕西省西安市雁塔区电厂", dialogText(R.id.tv_dialoggrab_content));
+        assertEquals("运费:120.50", text(confirm, R.id.tv_red));
+        assertEquals("车牌号:晋A12345", text(confirm, R.id.tv_car));
+        dialogButton(R.id.btn_dialoggrab_right);
         assertEquals("抢单成功！", toast());
         MainActivity main = next(d, MainActivity.class);
         assertEquals(1, ((ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
         JsonArray orders = Backend.db.getAsJsonArray("orders");
         JsonObject order = orders.get(orders.size() - 1).getAsJsonObject();
         assertEquals("1002 d0001 c01", order.get("goodsid").getAsString() + " " + order.get("userLoginId").getAsString() + " " + order.get("carid").getAsString());
-        assertEquals("2", db("goods", "goodsGrowthId", "1002").get("vehicleCount").getAsString());
+        assertEquals("2", find("goods", "goodsGrowthId", "1002").get("vehicleCount").getAsString());
         // 已抢到的货源（种子运单 o9001）：300 的提示，确定后回首页
         d = details(main, "太原");
-        Dialog again = grab(d);
-        yes(again);
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertEquals("您已抢到该货源，请勿重复抢单\n", content(refused));
-        yes(refused);
+        grab(d);
+        dialogButton(R.id.btn_dialoggrab_right);
+        assertEquals("您已抢到该货源，请勿重复抢单\n", dialogText(R.id.tv_dialoggrab_content));
+        dialogButton(R.id.btn_dialoggrab_right);
         assertEquals(0, next(d, MainActivity.class).getIntent().getIntExtra("grabid", 0));
     }
 
@@ -285,43 +245,48 @@ public class GoodsTest extends AppRule {
         assertSame(first, ShadowDialog.getLatestDialog());
         first.dismiss();
         // 启用的车未认证 → 306 → 车辆信息
-        db("cars", "carId", "c01").addProperty("isAuthentication", 0);
-        db("cars", "carId", "c02").addProperty("isAuthentication", 0);
+        find("cars", "carId", "c01").addProperty("isAuthentication", 0);
+        find("cars", "carId", "c02").addProperty("isAuthentication", 0);
         settle();
-        yes(grab(d));
-        assertEquals("您的车辆还未认证通过", content(ShadowDialog.getLatestDialog()));
-        yes(ShadowDialog.getLatestDialog());
+        grab(d);
+        dialogButton(R.id.btn_dialoggrab_right);
+        assertEquals("您的车辆还未认证通过", dialogText(R.id.tv_dialoggrab_content));
+        dialogButton(R.id.btn_dialoggrab_right);
         assertEquals("c01", ((BaseCar) next(d, CarMessageActivity.class).getIntent().getSerializableExtra("data")).getCarId());
         // 认证通过但没有启用的车 → 提示
-        db("cars", "carId", "c02").addProperty("isAuthentication", 1);
-        yes(grab(d));
+        find("cars", "carId", "c02").addProperty("isAuthentication", 1);
+        grab(d);
+        dialogButton(R.id.btn_dialoggrab_right);
         assertEquals("还没有启用的车辆！", toast());
         // 没有车 → 认证对话框（添加车辆）
-        Backend.db.getAsJsonArray("cars").remove(db("cars", "carId", "c01"));
-        Backend.db.getAsJsonArray("cars").remove(db("cars", "carId", "c02"));
-        yes(grab(d));
+        Backend.db.getAsJsonArray("cars").remove(find("cars", "carId", "c01"));
+        Backend.db.getAsJsonArray("cars").remove(find("cars", "carId", "c02"));
+        grab(d);
+        dialogButton(R.id.btn_dialoggrab_right);
         assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.img_dialog_right).getVisibility());
         assertEquals(orders, Backend.db.getAsJsonArray("orders").size());
         // 车辆被驳回 → findCarsById 的提示 → 我的车辆
-        d = details(as("13800000003"), "太原");
-        yes(grab(d));
-        Dialog refused = ShadowDialog.getLatestDialog();
-        assertEquals("您的车辆认证未通过，请前往修改", content(refused));
-        yes(refused);
+        d = details(loginAfresh("13800000003"), "太原");
+        grab(d);
+        dialogButton(R.id.btn_dialoggrab_right);
+        assertEquals("您的车辆认证未通过，请前往修改", dialogText(R.id.tv_dialoggrab_content));
+        dialogButton(R.id.btn_dialoggrab_right);
         next(d, CompanyInfoActivity.class);
         // 车辆已通过而司机被驳回 → 302 → 司机信息
-        db("cars", "carId", "c03").addProperty("isAuthentication", 1);
-        yes(grab(d));
-        yes(ShadowDialog.getLatestDialog());
+        find("cars", "carId", "c03").addProperty("isAuthentication", 1);
+        grab(d);
+        dialogButton(R.id.btn_dialoggrab_right);
+        dialogButton(R.id.btn_dialoggrab_right);
         assertEquals(2, next(d, DriverInfoActivity.class).getIntent().getIntExtra("code", -1));
         // 实名了但未提交司机认证 → 305 → 查询后去司机信息
-        JsonObject u = db("users", "userLoginId", "d0002");
+        JsonObject u = user("d0002");
         u.addProperty("realName", "李明");
         u.addProperty("peopleCard", "140105199202023316");
-        d = details(as("13800000002"), "太原");
-        yes(grab(d));
-        assertEquals("您还未进行司机认证，请先认证\n", content(ShadowDialog.getLatestDialog()));
-        yes(ShadowDialog.getLatestDialog());
+        d = details(loginAfresh("13800000002"), "太原");
+        grab(d);
+        dialogButton(R.id.btn_dialoggrab_right);
+        assertEquals("您还未进行司机认证，请先认证\n", dialogText(R.id.tv_dialoggrab_content));
+        dialogButton(R.id.btn_dialoggrab_right);
         assertEquals(0, next(d, DriverInfoActivity.class).getIntent().getIntExtra("type", -1));
 
         // 只有 0 类货源可抢
@@ -335,17 +300,17 @@ public class GoodsTest extends AppRule {
     @Test
     public void aHiddenFareStaysMaskedInDetailsAndTheGrabDialog() {
         GoodsDetailsActivity d = details(loginDriver("13800000001"), "鄂尔多斯");
-        assertEquals("运费:***", text(d.getWindow().getDecorView(), R.id.tv_goodsdetails_price));
-        assertEquals("运费:***", text(grab(d).getWindow().getDecorView(), R.id.tv_red));
+        assertEquals("运费:***", text(d, R.id.tv_goodsdetails_price));
+        assertEquals("运费:***", text(grab(d), R.id.tv_red));
     }
 
     @Test
     public void grabNeedsRealNameFirst() {
         GoodsDetailsActivity d = details(loginDriver("13800000002"), "太原");
-        yes(grab(d));
-        Dialog ask = ShadowDialog.getLatestDialog();
-        assertEquals("您还未进行实名活体认证，请前往认证", content(ask));
-        yes(ask);
+        grab(d);
+        dialogButton(R.id.btn_dialoggrab_right);
+        assertEquals("您还未进行实名活体认证，请前往认证", dialogText(R.id.tv_dialoggrab_content));
+        dialogButton(R.id.btn_dialoggrab_right);
         next(d, CompanyInfoActivity.class);
     }
 
@@ -357,13 +322,13 @@ public class GoodsTest extends AppRule {
         settle();
         assertEquals("抢单成功！", toast());
         next(d, MainActivity.class);
-        assertNotNull(RuntimeEnvironment.getApplication().getSharedPreferences("zysj.login", Context.MODE_PRIVATE).getString("zgaccess_token", null));
+        assertNotNull(loginPreferences().getString("zgaccess_token", null));
         // 未刷脸的司机：申请刷脸单号并拉起小程序（此处没有微信）
-        d = details(as("13800000004"), "太原");
+        d = details(loginAfresh("13800000004"), "太原");
         d.sendBroadcast(new Intent("action.zghuoti"));
         settle();
-        assertNotNull(db("users", "userLoginId", "d0004").getAsJsonObject("driver").get("faceOrder"));
-        assertNull(Shadows.shadowOf(d).getNextStartedActivity());
+        assertNotNull(user("d0004").getAsJsonObject("driver").get("faceOrder"));
+        assertNoScreenStarted(d);
         assertEquals(orders + 1, Backend.db.getAsJsonArray("orders").size());
     }
 }

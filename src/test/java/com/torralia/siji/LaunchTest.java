@@ -2,11 +2,8 @@ package com.torralia.siji;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
-import android.content.SharedPreferences;
 import android.support.v4.view.ViewPager;
-import android.widget.TextView;
 
 import com.torralia.siji.Ui.GuideActivity;
 import com.torralia.siji.Ui.LoginActivity;
@@ -26,24 +23,20 @@ import static org.junit.Assert.assertTrue;
 /** J1–J4: launch with the version gate, the first-run guide, the driver's login and logout. */
 public class LaunchTest extends AppRule {
 
-    private static SharedPreferences prefs(android.app.Activity a) {
-        return a.getSharedPreferences("zysj.login", Context.MODE_PRIVATE);
-    }
-
     @Test
     public void anOlderVersionOffersTheUpdateAndItsDownloadLeadsToTheGuide() throws Exception {
         Backend.db.getAsJsonObject("edition").addProperty("editionnum", "1.0.1");
-        StartActivity start = open(StartActivity.class);
+        open(StartActivity.class);
         Dialog gate = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) gate.findViewById(R.id.tv_dialoggrab_content)).getText().toString().contains("1.0.1"));
-        prefs(start).edit().putString("userID", "d0001").commit();
+        assertTrue(text(gate, R.id.tv_dialoggrab_content).contains("1.0.1"));
+        loginPreferences().edit().putString("userID", "d0001").commit();
         gate.findViewById(R.id.btn_dialoggrab_left).performClick();
-        assertNull("前往下载 clears the stored user", prefs(start).getString("userID", null));
+        assertNull("前往下载 clears the stored user", loginPreferences().getString("userID", null));
         AlertDialog update = ShadowAlertDialog.getLatestAlertDialog();
         update.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         long end = System.currentTimeMillis() + 10000;
-        while (prefs(start).getInt("number", 1) != 0 && System.currentTimeMillis() < end) settle();
-        assertEquals(0, prefs(start).getInt("number", 1));
+        while (loginPreferences().getInt("number", 1) != 0 && System.currentTimeMillis() < end) settle();
+        assertEquals(0, loginPreferences().getInt("number", 1));
         Backend.db.getAsJsonObject("edition").addProperty("editionnum", "1.0.0"); // 新版本已安装
         GuideActivity guide = next(open(StartActivity.class), GuideActivity.class);
         ((ViewPager) guide.findViewById(R.id.guide_vp)).setCurrentItem(3);
@@ -69,7 +62,7 @@ public class LaunchTest extends AppRule {
         type(login, R.id.et_login_password, "654321");
         click(login, R.id.tv_login_login);
         assertEquals("账号或密码错误", toast());
-        assertNull(prefs(login).getString("userID", null));
+        assertNull(loginPreferences().getString("userID", null));
     }
 
     @Test
@@ -86,31 +79,27 @@ public class LaunchTest extends AppRule {
         type(login, R.id.et_login_password, code);
         click(login, R.id.tv_login_login);
         next(login, MainActivity.class);
-        assertEquals("d0001", prefs(login).getString("userID", null));
-        assertEquals("13800000001", prefs(login).getString("phone", null));
+        assertEquals("d0001", loginPreferences().getString("userID", null));
+        assertEquals("13800000001", loginPreferences().getString("phone", null));
     }
 
     @Test
     public void logoutFromMineClearsTheUserAndShowsLogin() {
-        MainActivity main = loginDriver("13800000001");
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
-        settle();
+        MainActivity main = mine("13800000001");
         click(main, R.id.tv_mine_logout);
         MainActivity again = next(main, MainActivity.class);
-        assertNull(prefs(again).getString("userID", null));
+        assertNull(loginPreferences().getString("userID", null));
         next(again, LoginActivity.class);
     }
 
     @Test
     public void logoutFromSettingsClearsTheUserAndShowsLogin() {
-        MainActivity main = loginDriver("13800000001");
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
-        settle();
+        MainActivity main = mine("13800000001");
         click(main, R.id.llayout_mine_set);
         SetActivity set = next(main, SetActivity.class);
         click(set, R.id.tv_set_cancle);
         MainActivity again = next(set, MainActivity.class);
-        assertNull(prefs(again).getString("userID", null));
+        assertNull(loginPreferences().getString("userID", null));
         next(again, LoginActivity.class);
     }
 }

@@ -3,23 +3,15 @@ package com.torralia.siji;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.location.LocationManager;
-import android.net.Uri;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torralia.siji.Ui.CeShiActivity;
 import com.torralia.siji.Ui.GiveUpActivity;
@@ -31,13 +23,10 @@ import com.torralia.siji.stub.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -49,100 +38,12 @@ import static org.junit.Assert.assertTrue;
 /** J9–J16: waybills by status, giving up, shipper's cancellation, entrustment, loading, unloading, navigation, trip reporting. */
 public class OrdersTest extends AppRule {
 
-    /** 相册替身：MediaStore 查询返回测试图片的路径。 */
-    public static class Gallery extends ContentProvider {
-        static String path;
-        public boolean onCreate() { return true; }
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-            c.addRow(new Object[]{path});
-            return c;
-        }
-        public String getType(Uri u) { return null; }
-        public Uri insert(Uri u, ContentValues v) { return null; }
-        public int delete(Uri u, String s, String[] a) { return 0; }
-        public int update(Uri u, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     @Before
     public void device() throws Exception {
         devices();
     }
 
-    /** Location and camera allowed, GPS on, a ticket photo in the gallery. */
-    static void devices() throws Exception {
-        Context app = RuntimeEnvironment.getApplication();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        File f = new File(app.getCacheDir(), "ticket.jpg");
-        FileOutputStream out = new FileOutputStream(f);
-        Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        out.close();
-        Gallery.path = f.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
-    }
-
-    private static int seq;
-
-    /** 一张 age 分钟前抢到的待装货运单。 */
-    static String grabbed(String goodsId, long ageMinutes) {
-        String id = "o95" + (++seq);
-        JsonObject o = new JsonObject();
-        o.addProperty("orderbillid", id);
-        o.addProperty("goodsid", goodsId);
-        o.addProperty("userLoginId", "d0001");
-        o.addProperty("carid", "c01");
-        o.addProperty("orderstate", 2);
-        o.addProperty("createtime", System.currentTimeMillis() - ageMinutes * 60000);
-        o.addProperty("abolishstatus", "1");
-        Backend.db.getAsJsonArray("orders").add(o);
-        return id;
-    }
-
-    static JsonObject rec(String col, String key, String id) {
-        for (JsonElement e : Backend.db.getAsJsonArray(col)) if (id.equals(e.getAsJsonObject().get(key).getAsString())) return e.getAsJsonObject();
-        return null;
-    }
-
-    static JsonObject order(String id) { return rec("orders", "orderbillid", id); }
-
-    static String field(String col, String key, String id, String f) { return rec(col, key, id).get(f).getAsString(); }
-
-    static MainActivity orders() {
-        MainActivity main = loginDriver("13800000001");
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(1);
-        settle();
-        return main;
-    }
-
-    static int rows(Activity a, int lv) {
-        ListView l = a.findViewById(lv);
-        return l.getAdapter() == null ? 0 : l.getAdapter().getCount() - l.getFooterViewsCount();
-    }
-
-    static View row(Activity a, int lv, String id) {
-        ListView l = a.findViewById(lv);
-        for (int i = 0; i < rows(a, lv); i++) {
-            View v = l.getAdapter().getView(i, null, l);
-            if (text(v, R.id.tv_dingdanhao).endsWith(id)) return v;
-        }
-        throw new AssertionError("no row " + id);
-    }
-
-    static void tap(View v, int id) {
-        v.findViewById(id).performClick();
-        settle();
-    }
-
-    static void until(java.util.concurrent.Callable<Boolean> c) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!c.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            settle();
-        }
-    }
+    static String field(String col, String key, String id, String f) { return find(col, key, id).get(f).getAsString(); }
 
     /** Whether the home screen was started (location reporting's success path). */
     static boolean startedHome(Activity a) {
@@ -152,46 +53,14 @@ public class OrdersTest extends AppRule {
         return home;
     }
 
-    static String at(Activity a, int id) { return text(a.findViewById(android.R.id.content), id); }
-
-    static String at(Dialog d, int id) { return text(d.findViewById(android.R.id.content), id); }
-
-    static Dialog dialog() { return ShadowDialog.getLatestDialog(); }
-
     /** 上传磅单 → 选本人银行卡 → 确定 → 装货详情。 */
     static LoadingActivity loading(MainActivity main, String id) {
         tap(row(main, R.id.lv_loading, id), R.id.tv_orders_message);
-        ListView cards = dialog().findViewById(R.id.lv_banklist_list);
+        ListView cards = ShadowDialog.getLatestDialog().findViewById(R.id.lv_banklist_list);
         cards.getAdapter().getView(0, null, cards).findViewById(R.id.cb_lv_bankcardlist).performClick();
         settle();
-        dialog().findViewById(R.id.btn_dialogbanklist_right).performClick();
-        settle();
+        dialogButton(R.id.btn_dialogbanklist_right);
         return next(main, LoadingActivity.class);
-    }
-
-    /** Picks the ticket from the gallery; waits until it is watermarked and uploaded. */
-    static void photo(Activity a, int img) throws Exception {
-        a.findViewById(img).performClick();
-        settle();
-        dialog().findViewById(R.id.tv_dialog_message_bottom).performClick();
-        Shadows.shadowOf(a).receiveResult(Shadows.shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-        final Dialog progress = dialog();
-        until(() -> !progress.isShowing());
-    }
-
-    private static long lastConfirm;
-
-    /** 完成 → 确认弹窗 "上传" → 等待回复。 */
-    static String confirm(Activity a, int ok) throws Exception {
-        click(a, ok);
-        String tip = at(dialog(), R.id.tv_dialoggrab_content);
-        long wait = lastConfirm + 1100 - System.currentTimeMillis(); // 防连点：同一按钮 1 秒内只认一次
-        Thread.sleep(Math.max(0, wait));
-        dialog().findViewById(R.id.btn_dialoggrab_right).performClick();
-        lastConfirm = System.currentTimeMillis();
-        final Dialog progress = dialog();
-        until(() -> !progress.isShowing());
-        return tip;
     }
 
 
@@ -274,17 +143,14 @@ public class OrdersTest extends AppRule {
         order(a).addProperty("abolishstatus", "2");
         order(b).addProperty("abolishstatus", "2");
         MainActivity main = orders();
-        Dialog d = dialog();
-        assertTrue(at(d, R.id.tv_dialoggrab_content).contains("货主已经取消订单"));
-        d.findViewById(R.id.btn_dialoggrab_right).performClick(); // 不同意：货主赔付 10 元（列表中最后一单）
-        settle();
+        assertTrue(dialogText(R.id.tv_dialoggrab_content).contains("货主已经取消订单"));
+        dialogButton(R.id.btn_dialoggrab_right); // 不同意：货主赔付 10 元（列表中最后一单）
         assertEquals("1", order(b).get("withhold").getAsString());
-        assertEquals(1010.0, rec("users", "userLoginId", "d0001").get("cashAmount").getAsDouble(), 0.001);
+        assertEquals(1010.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
         assertEquals(1, rows(main, R.id.lv_loading));
-        dialog().findViewById(R.id.btn_dialoggrab_left).performClick(); // 同意：货主免责
-        settle();
+        dialogButton(R.id.btn_dialoggrab_left); // 同意：货主免责
         assertEquals("2", order(a).get("withhold").getAsString());
-        assertEquals(1010.0, rec("users", "userLoginId", "d0001").get("cashAmount").getAsDouble(), 0.001);
+        assertEquals(1010.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
         assertEquals(0, rows(main, R.id.lv_loading));
     }
 
@@ -300,7 +166,7 @@ public class OrdersTest extends AppRule {
         Backend.db.getAsJsonArray("bankaccounts").add(card);
         MainActivity main = orders();
         tap(row(main, R.id.lv_loading, id), R.id.tv_orders_message);
-        Dialog d = dialog();
+        Dialog d = ShadowDialog.getLatestDialog();
         ListView cards = d.findViewById(R.id.lv_banklist_list);
         assertEquals(2, cards.getAdapter().getCount());
         View entrusted = cards.getAdapter().getView(1, null, cards);
@@ -312,7 +178,7 @@ public class OrdersTest extends AppRule {
         assertTrue(statement.getText().toString().startsWith("本人张伟，身份证号140105198001011233，车牌号晋A12345，在蓝桥物流网装货，产生的所有运费，委托到6217000011112222账户"));
         d.findViewById(R.id.btn_dialogbanklist_right).performClick();
         assertEquals("请先勾选委托代收责任说明", toast());
-        assertNull(rec("entrusts", "orderId", id));
+        assertNull(find("entrusts", "orderId", id));
         statement.setChecked(true);
         d.findViewById(R.id.btn_dialogbanklist_right).performClick();
         settle();
@@ -320,7 +186,7 @@ public class OrdersTest extends AppRule {
         assertEquals("6217000011112222", field("entrusts", "orderId", id, "bank_account_no"));
         assertEquals("李强", field("entrusts", "orderId", id, "user_name"));
         LoadingActivity load = next(main, LoadingActivity.class);
-        assertEquals("订单号码：" + id, at(load, R.id.tv_loading_id));
+        assertEquals("订单号码：" + id, text(load, R.id.tv_loading_id));
     }
 
 
@@ -331,15 +197,15 @@ public class OrdersTest extends AppRule {
         LoadingActivity load = loading(main, id);
         type(load, R.id.et_loading_mz, "40");
         type(load, R.id.et_loading_pz, "15.5");
-        assertEquals("24.50", at(load, R.id.et_loading_jz));
-        assertEquals("4410.00", at(load, R.id.tv_loading_price));
+        assertEquals("24.50", text(load, R.id.et_loading_jz));
+        assertEquals("4410.00", text(load, R.id.tv_loading_price));
         click(load, R.id.tv_loading_ok);
         assertEquals("请等待装货磅单上传", toast());
-        photo(load, R.id.img_loading_picture);
+        photo(load, R.id.img_loading_picture, true);
         String tip = confirm(load, R.id.tv_loading_ok);
         assertTrue(tip.startsWith("毛重:40\n皮重:15.5"));
         assertTrue(load.isFinishing());
-        JsonObject pound = rec("pounds", "orderId", id);
+        JsonObject pound = find("pounds", "orderId", id);
         assertEquals("24.50", pound.get("originalSuttle").getAsString());
         assertEquals("4410.00", pound.get("receivable").getAsString());
         assertEquals(3, order(id).get("orderstate").getAsInt());
@@ -356,8 +222,8 @@ public class OrdersTest extends AppRule {
         MainActivity main = orders();
         Shadows.shadowOf((LocationManager) main.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
         LoadingActivity load = loading(main, id);
-        Dialog gps = dialog();
-        assertTrue(at(gps, R.id.tv_dialoggrab_content).startsWith("应监管部门要求，请前往权限管理中打开GPS定位服务"));
+        Dialog gps = ShadowDialog.getLatestDialog();
+        assertTrue(text(gps, R.id.tv_dialoggrab_content).startsWith("应监管部门要求，请前往权限管理中打开GPS定位服务"));
         gps.findViewById(R.id.btn_dialoggrab_left).performClick();
         assertTrue(load.isFinishing());
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -385,16 +251,16 @@ public class OrdersTest extends AppRule {
         click(load, R.id.tv_loading_ok);
         assertEquals("净重不能为空", toast());
         type(load, R.id.loading_jz, "12");
-        assertEquals("12.00", at(load, R.id.et_loading_jz));
-        assertEquals("1446.00", at(load, R.id.tv_loading_price));
+        assertEquals("12.00", text(load, R.id.et_loading_jz));
+        assertEquals("1446.00", text(load, R.id.tv_loading_price));
         type(load, R.id.loading_jz, "50.5");
         click(load, R.id.tv_loading_ok);
         assertEquals("净重不能大于50", toast());
         load = loading(main, trays);
-        assertEquals("盘", at(load, R.id.tv_dun));
-        assertEquals("元/盘", at(load, R.id.tv_disc));
+        assertEquals("盘", text(load, R.id.tv_dun));
+        assertEquals("元/盘", text(load, R.id.tv_disc));
         load = loading(main, none);
-        assertEquals("此单无需填写净重，可直接上传", at(load, R.id.et_loading_jz));
+        assertEquals("此单无需填写净重，可直接上传", text(load, R.id.et_loading_jz));
         click(load, R.id.tv_loading_ok);
         assertEquals("请等待装货磅单上传", toast());
     }
@@ -405,20 +271,20 @@ public class OrdersTest extends AppRule {
         MainActivity main = orders();
         LoadingActivity load = loading(main, a);
         type(load, R.id.loading_jz, "30");
-        photo(load, R.id.img_loading_picture);
+        photo(load, R.id.img_loading_picture, true);
         order(a).addProperty("abolishstatus", "2");
         confirm(load, R.id.tv_loading_ok);
         assertEquals("此订单已失效，原因：货主已取消", toast());
         assertTrue(load.isFinishing());
         load = loading(main, b);
         type(load, R.id.loading_jz, "30");
-        photo(load, R.id.img_loading_picture);
+        photo(load, R.id.img_loading_picture, true);
         order(b).addProperty("createtime", System.currentTimeMillis() - 5 * 3600000L - 60000);
         confirm(load, R.id.tv_loading_ok);
         assertEquals("此订单已失效，原因：超过五小时！", toast());
         assertTrue(load.isFinishing());
-        assertNull(rec("pounds", "orderId", a));
-        assertNull(rec("pounds", "orderId", b));
+        assertNull(find("pounds", "orderId", a));
+        assertNull(find("pounds", "orderId", b));
     }
 
 
@@ -440,11 +306,11 @@ public class OrdersTest extends AppRule {
         assertEquals("0.300", text(v, R.id.tv_uploading_kd));
         click(un, R.id.tv_unloading_cancle);
         assertEquals("请等待卸货磅单上传", toast());
-        photo(un, R.id.img_unloading_picture);
+        photo(un, R.id.img_unloading_picture, true);
         confirm(un, R.id.tv_unloading_cancle);
         assertEquals("该车已卸货成功，您可去抢其他优质货源啦！", toast());
         assertTrue(un.isFinishing());
-        JsonObject pound = rec("pounds", "orderId", "o9001");
+        JsonObject pound = find("pounds", "orderId", "o9001");
         assertEquals("33.700", pound.get("netReceipts").getAsString());
         assertEquals("0.300", pound.get("deficit").getAsString());
         assertEquals("300", pound.get("wastage").getAsString());
@@ -456,7 +322,7 @@ public class OrdersTest extends AppRule {
 
     @Test
     public void unloadingChecksWeightsAndTheTenMinuteGap() throws Exception {
-        rec("pounds", "orderId", "o9001").addProperty("shipmentTime", System.currentTimeMillis() - 5 * 60000);
+        find("pounds", "orderId", "o9001").addProperty("shipmentTime", System.currentTimeMillis() - 5 * 60000);
         MainActivity main = orders();
         UnLoadingActivity un = unloading(main, "o9001");
         click(un, R.id.tv_unloading_cancle);
@@ -469,7 +335,7 @@ public class OrdersTest extends AppRule {
         click(un, R.id.tv_unloading_cancle);
         assertEquals("净重不能大于50", toast());
         type(un, R.id.et_uploading_mz, "49");
-        photo(un, R.id.img_unloading_picture);
+        photo(un, R.id.img_unloading_picture, true);
         confirm(un, R.id.tv_unloading_cancle);
         assertEquals("装货时间和卸货时间间隔不能短于10分钟！", toast());
         assertFalse(un.isFinishing());

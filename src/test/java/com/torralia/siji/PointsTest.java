@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,9 +12,7 @@ import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -29,7 +26,6 @@ import com.torralia.siji.Ui.GoodsDetailsActivity;
 import com.torralia.siji.Ui.LineActivity;
 import com.torralia.siji.Ui.MainActivity;
 import com.torralia.siji.Ui.PassWordActivity;
-import com.torralia.siji.Ui.PayPwdActivity;
 import com.torralia.siji.Ui.PointsActivity;
 import com.torralia.siji.Ui.RuleActivity;
 import com.torralia.siji.Ui.ShareActivity;
@@ -49,36 +45,11 @@ import java.util.Calendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** J46–J51: sign-in, points and their exchange, invitations, the QR code, frequent routes. */
 public class PointsTest extends AppRule {
-
-    private static MainActivity mine(String phone) {
-        MainActivity main = loginDriver(phone);
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
-        settle();
-        return main;
-    }
-
-    private static String t(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
-    private static JsonObject user(String id) {
-        for (int i = 0; i < Backend.db.getAsJsonArray("users").size(); i++) {
-            JsonObject u = Backend.db.getAsJsonArray("users").get(i).getAsJsonObject();
-            if (u.get("userLoginId").getAsString().equals(id)) return u;
-        }
-        return null;
-    }
-
-    private static int count(Activity a, int id) {
-        ListView lv = (ListView) a.findViewById(id);
-        return lv.getAdapter() == null ? 0 : lv.getAdapter().getCount();
-    }
 
     /** The cells of a month grid, as "day" or "day*" when marked signed; blanks as "". */
     private static String cells(CalendarAdapter adapter) {
@@ -100,10 +71,10 @@ public class PointsTest extends AppRule {
         GridView grid = (GridView) sign.findViewById(R.id.gv_calendar);
         String day = "," + Calendar.getInstance().get(Calendar.DAY_OF_MONTH) + ",";
         assertTrue(("," + cells((CalendarAdapter) grid.getAdapter())).contains(day));
-        assertEquals("张伟", t(sign, R.id.tv_sign_name));
+        assertEquals("张伟", text(sign, R.id.tv_sign_name));
         click(sign, R.id.tv_sign_sign);
         assertTrue(("," + cells((CalendarAdapter) grid.getAdapter())).contains(day.replace(",", "") + "*,"));
-        assertEquals("已连续签到1天", t(sign, R.id.tv_sign_num));
+        assertEquals("已连续签到1天", text(sign, R.id.tv_sign_num));
         assertEquals(565, user("d0001").get("integral").getAsInt());
         click(sign, R.id.tv_sign_sign);
         assertEquals("今天已经签到过了", toast());
@@ -135,11 +106,11 @@ public class PointsTest extends AppRule {
         MainActivity main = mine("13800000001");
         click(main, R.id.llayout_mine_points);
         PointsActivity points = next(main, PointsActivity.class);
-        assertEquals(2, count(points, R.id.lv_points));
-        assertEquals("560积分", t(points, R.id.tv_points_totle));
+        assertEquals(2, rows(points, R.id.lv_points));
+        assertEquals("560积分", text(points, R.id.tv_points_totle));
         click(points, R.id.tv_points_rule);
         RuleActivity rule = next(points, RuleActivity.class);
-        assertEquals(Backend.db.get("integralRule").getAsString(), t(rule, R.id.tv_rule));
+        assertEquals(Backend.db.get("integralRule").getAsString(), text(rule, R.id.tv_rule));
         click(points, R.id.tv_points_ok);
         assertEquals(360, next(points, ExchangeActivity.class).getIntent().getIntExtra("points", 0));
     }
@@ -152,7 +123,7 @@ public class PointsTest extends AppRule {
         PointsActivity points = next(main, PointsActivity.class);
         click(points, R.id.tv_points_ok);
         assertEquals("积分大于200才可兑换", toast());
-        assertNull(Shadows.shadowOf(points).getNextStartedActivity());
+        assertNoScreenStarted(points);
     }
 
     @Test
@@ -162,15 +133,11 @@ public class PointsTest extends AppRule {
         PointsActivity points = next(main, PointsActivity.class);
         click(points, R.id.tv_points_ok);
         ExchangeActivity exchange = next(points, ExchangeActivity.class);
-        assertEquals("360", t(exchange, R.id.tv_exchange_num));
-        assertEquals("138****0001", t(exchange, R.id.tv_exchange_phone));
+        assertEquals("360", text(exchange, R.id.tv_exchange_num));
+        assertEquals("138****0001", text(exchange, R.id.tv_exchange_phone));
         type(exchange, R.id.et_exchange, "100");
         click(exchange, R.id.tv_exchange_submit);
-        PayPwdActivity pwd = next(exchange, PayPwdActivity.class);
-        type(pwd, R.id.et_paypwd_pwd, "123456");
-        click(pwd, R.id.tv_paypwd_ok);
-        Shadows.shadowOf(exchange).receiveResult(pwd.getIntent(), Shadows.shadowOf(pwd).getResultCode(), Shadows.shadowOf(pwd).getResultIntent());
-        settle();
+        payPwd(exchange, "123456");
         assertEquals("兑换成功！", toast());
         assertTrue(exchange.isFinishing());
         assertEquals(460, user("d0001").get("integral").getAsInt());
@@ -194,11 +161,11 @@ public class PointsTest extends AppRule {
         type(exchange, R.id.et_exchange, "370");
         click(exchange, R.id.tv_exchange_submit);
         assertEquals("LNG结算积分不能大于可LNG结算积分", toast());
-        assertNull(Shadows.shadowOf(exchange).getNextStartedActivity());
+        assertNoScreenStarted(exchange);
         type(exchange, R.id.et_exchange, "360");
         click(exchange, R.id.tv_exchange_submit);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals("请先设置密码！", ((TextView) dialog.findViewById(R.id.tv_dialoggrab_content)).getText().toString());
+        assertEquals("请先设置密码！", text(dialog, R.id.tv_dialoggrab_content));
         dialog.findViewById(R.id.btn_dialoggrab_right).performClick();
         PassWordActivity set = next(exchange, PassWordActivity.class);
         type(set, R.id.et_password_pwd, "246810");
@@ -213,8 +180,8 @@ public class PointsTest extends AppRule {
         MainActivity main = mine("13800000001");
         click(main, R.id.llayout_mine_share);
         ShareActivity share = next(main, ShareActivity.class);
-        assertEquals("3人", t(share, R.id.tv_share_people));
-        assertEquals("10元", t(share, R.id.tv_share_price));
+        assertEquals("3人", text(share, R.id.tv_share_people));
+        assertEquals("10元", text(share, R.id.tv_share_price));
         click(share, R.id.img_share_wx);
         assertEquals("您还未安装微信", toast());
         click(share, R.id.img_share_erweima);
@@ -223,16 +190,16 @@ public class PointsTest extends AppRule {
         assertEquals(View.GONE, share.findViewById(R.id.rlayout_share).getVisibility());
         click(share, R.id.tv_duihuan);
         assertEquals("兑换成功，奖励已转入零钱", toast());
-        assertEquals("0元", t(share, R.id.tv_share_price));
+        assertEquals("0元", text(share, R.id.tv_share_price));
         assertEquals(1010.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
         click(share, R.id.tv_share_message);
         ShareListActivity invited = next(share, ShareListActivity.class);
-        assertEquals(3, count(invited, R.id.lv_sharelist));
-        assertEquals(Backend.db.get("integralRule").getAsString(), t(invited, R.id.tv_sharelist_integra));
+        assertEquals(3, rows(invited, R.id.lv_sharelist));
+        assertEquals(Backend.db.get("integralRule").getAsString(), text(invited, R.id.tv_sharelist_integra));
         click(share, R.id.tv_share_duihuan);
         ShareListActivity redeemed = next(share, ShareListActivity.class);
-        assertEquals(1, count(redeemed, R.id.lv_sharelist));
-        assertEquals("兑换金额", t(redeemed, R.id.tv_exchange));
+        assertEquals(1, rows(redeemed, R.id.lv_sharelist));
+        assertEquals("兑换金额", text(redeemed, R.id.tv_exchange));
         click(share, R.id.tv_titlecommon_message);
         next(share, PointsActivity.class);
     }
@@ -274,46 +241,25 @@ public class PointsTest extends AppRule {
         assertEquals(View.GONE, qr.findViewById(R.id.rg_erweima).getVisibility());
     }
 
-    /** Opens a region picker from the given row and taps the named province, then the named city (if any). */
-    private static void pick(Activity a, int row, String province, String city) {
-        click(a, row);
-        Dialog d = ShadowDialog.getLatestDialog();
-        tap((ListView) d.findViewById(R.id.lv_location_left), province);
-        if (city != null) tap((ListView) d.findViewById(R.id.lv_location_center), city);
-        else d.dismiss();
-        settle();
-    }
-
-    private static void tap(ListView lv, String name) {
-        settle();
-        for (int i = 0; i < lv.getChildCount(); i++)
-            if (text(lv.getChildAt(i), R.id.tv_lv_location_name).equals(name)) {
-                lv.performItemClick(lv.getChildAt(i), i, i);
-                settle();
-                return;
-            }
-        throw new AssertionError(name + " not offered");
-    }
-
     @Test
     public void frequentRoutesAreListedAddedDeletedAndNotified() {
         MainActivity main = mine("13800000001");
         click(main, R.id.llayout_mine_line);
         LineActivity line = next(main, LineActivity.class);
-        assertEquals(1, count(line, R.id.lv_line));
+        assertEquals(1, rows(line, R.id.lv_line));
         CheckBox notice = (CheckBox) line.findViewById(R.id.cb_line);
         assertTrue(notice.isChecked());
         click(line, R.id.cb_line);
         assertEquals("0", user("d0001").get("routeNotice").getAsString());
         click(line, R.id.tv_titlecommon_message);
         AddLineActivity add = next(line, AddLineActivity.class);
-        pick(add, R.id.llayout_addline_origin, "山西省", "太原市");
-        pick(add, R.id.llayout_addline_destination, "河北省", "沧州市");
-        assertEquals("河北省-沧州市", t(add, R.id.tv_addline_destination));
+        pickRegion(add, R.id.llayout_addline_origin, "山西省", "太原市");
+        pickRegion(add, R.id.llayout_addline_destination, "河北省", "沧州市");
+        assertEquals("河北省-沧州市", text(add, R.id.tv_addline_destination));
         click(add, R.id.tv_addline_ok);
         assertTrue(add.isFinishing());
         line = open(LineActivity.class);
-        assertEquals(2, count(line, R.id.lv_line));
+        assertEquals(2, rows(line, R.id.lv_line));
         ListView lv = (ListView) line.findViewById(R.id.lv_line);
         View row = lv.getChildAt(0);
         int y = row.getTop() + row.getHeight() / 2;
@@ -327,7 +273,7 @@ public class PointsTest extends AppRule {
         View menu = ((ViewGroup) row).getChildAt(1);
         ((ViewGroup) menu).getChildAt(0).performClick();
         settle();
-        assertEquals(1, count(line, R.id.lv_line));
+        assertEquals(1, rows(line, R.id.lv_line));
         assertEquals(1, Backend.db.getAsJsonArray("routes").size());
     }
 
@@ -340,11 +286,12 @@ public class PointsTest extends AppRule {
         AddLineActivity add = next(line, AddLineActivity.class);
         click(add, R.id.tv_addline_ok);
         assertEquals("请至少填到市级！", toast());
-        pick(add, R.id.llayout_addline_origin, "山西省", "太原市");
-        pick(add, R.id.llayout_addline_destination, "河北省", null);
+        pickRegion(add, R.id.llayout_addline_origin, "山西省", "太原市");
+        pickRegion(add, R.id.llayout_addline_destination, "河北省").dismiss();
+        settle();
         click(add, R.id.tv_addline_ok);
         assertEquals("请至少填到市级！", toast());
-        pick(add, R.id.llayout_addline_destination, "河北省", "唐山市");
+        pickRegion(add, R.id.llayout_addline_destination, "河北省", "唐山市");
         click(add, R.id.tv_addline_ok);
         assertEquals("请不要添加重复的常跑路线", toast());
         assertFalse(add.isFinishing());

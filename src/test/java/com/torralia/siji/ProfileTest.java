@@ -1,25 +1,10 @@
 package com.torralia.siji;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Environment;
-import android.support.v4.view.ViewPager;
-import android.view.Menu;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
-import android.widget.Button;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import com.google.gson.JsonObject;
 import com.torralia.siji.Adapter.CarTypeAdapter;
@@ -36,53 +21,22 @@ import com.torralia.siji.Ui.SetActivity;
 import com.torralia.siji.Ui.UserInformationActivity;
 import com.torralia.siji.stub.Backend;
 
+import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
-
-import java.awt.image.BufferedImage;
-import java.io.File;
-import java.util.concurrent.Callable;
-
-import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** J25–J32: the driver's profile hub, identity certification, liveness check, vehicles, car team, avatar and phone. */
 public class ProfileTest extends AppRule {
 
     // ---------------------------------------------------------------- helpers
-    private static SharedPreferences prefs() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("zysj.login", Context.MODE_PRIVATE);
-    }
-
-    private static JsonObject user(String id) {
-        for (com.google.gson.JsonElement e : Backend.db.getAsJsonArray("users"))
-            if (id.equals(e.getAsJsonObject().get("userLoginId").getAsString())) return e.getAsJsonObject();
-        return null;
-    }
-
-    private static JsonObject car(String field, String value) {
-        for (com.google.gson.JsonElement e : Backend.db.getAsJsonArray("cars"))
-            if (value.equals(e.getAsJsonObject().get(field).getAsString())) return e.getAsJsonObject();
-        return null;
-    }
-
-    /** From the launcher (signed out) to the "mine" tab. */
-    private static MainActivity mine(String phone) {
-        prefs().edit().clear().commit();
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        MainActivity main = loginDriver(phone);
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
-        settle();
-        return main;
+    @Before
+    public void device() throws Exception {
+        devices();
     }
 
     /** Mine → the certification text → 个人信息. */
@@ -92,77 +46,10 @@ public class ProfileTest extends AppRule {
         return next(main, UserInformationActivity.class);
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!done.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            Thread.sleep(20);
-            settle();
-        }
-    }
-
-    private static File jpeg(File f) throws Exception {
-        f.getParentFile().mkdirs();
-        ImageIO.write(new BufferedImage(16, 16, BufferedImage.TYPE_INT_RGB), "jpg", f);
-        return f;
-    }
-
-    /** Taps a photo tile, chooses camera (top) or album (bottom) and hands back a picture; waits for the upload. */
-    private static void photo(Activity a, int tile, boolean album) throws Exception {
-        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true); // FileProvider 把各测试各自的外部存储目录缓存在静态表里
-        ((java.util.Map<?, ?>) cache.get(null)).clear();
-        click(a, tile);
-        ShadowDialog.getLatestDialog().findViewById(album ? R.id.tv_dialog_message_bottom : R.id.tv_dialog_message_top).performClick();
-        Intent asked = Shadows.shadowOf(a).getNextStartedActivity();
-        Intent data = null;
-        if (album) {
-            final File f = jpeg(new File(a.getCacheDir(), "album.jpg"));
-            ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
-                public boolean onCreate() { return true; }
-                public Cursor query(Uri u, String[] p, String s, String[] sa, String o) {
-                    MatrixCursor c = new MatrixCursor(new String[]{"_data"});
-                    c.addRow(new Object[]{f.getAbsolutePath()});
-                    return c;
-                }
-                public String getType(Uri u) { return "image/jpeg"; }
-                public Uri insert(Uri u, ContentValues v) { return null; }
-                public int delete(Uri u, String s, String[] sa) { return 0; }
-                public int update(Uri u, ContentValues v, String s, String[] sa) { return 0; }
-            });
-            data = new Intent().setData(Uri.parse("content://media/external/images/media/7"));
-        } else {
-            jpeg(new File(Environment.getExternalStorageDirectory(), "zy.jpg"));
-        }
-        Shadows.shadowOf(a).receiveResult(asked, Activity.RESULT_OK, data);
-        final Dialog progress = ShadowDialog.getLatestDialog();
-        await(() -> !progress.isShowing());
-    }
-
-    private static void menu(String title) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        Menu m = popup.getMenu();
-        for (int i = 0; i < m.size(); i++)
-            if (m.getItem(i).getTitle().toString().equals(title))
-                Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(m.getItem(i));
-    }
-
-    private static Button key(View v, String k) {
-        if (v instanceof Button && ((Button) v).getText().toString().equals(k)) return (Button) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = key(((ViewGroup) v).getChildAt(i), k);
-                if (b != null) return b;
-            }
-        return null;
-    }
-
     /** The plate keyboard opens with 晋; types the rest and 完成. */
     private static void plate(CarMessageActivity a, String rest) {
         click(a, R.id.tv_carmessage_carnum);
-        Dialog kb = ShadowDialog.getLatestDialog();
-        for (char c : (rest + "\u0000").toCharArray())
-            key(kb.getWindow().getDecorView(), c == 0 ? "完成" : String.valueOf(c)).performClick();
+        for (char c : (rest + "\u0000").toCharArray()) pressPlateKey(c == 0 ? "完成" : String.valueOf(c));
     }
 
     private static void ok(Activity a, int id, String toast) {
@@ -176,7 +63,7 @@ public class ProfileTest extends AppRule {
         UserInformationActivity hub = hub("13800000001");
         click(hub, R.id.llayout_userinfomation_driverinfo);
         DriverInfoActivity info = next(hub, DriverInfoActivity.class);
-        assertEquals("张伟", text(info.getWindow().getDecorView(), R.id.et_driverinfo_name));
+        assertEquals("张伟", text(info, R.id.et_driverinfo_name));
         assertFalse(info.findViewById(R.id.et_driverinfo_num).isEnabled());
         assertEquals(View.GONE, info.findViewById(R.id.tv_driverinfo_ok).getVisibility());
         click(hub, R.id.llayout_userinfomation_companyinfo);
@@ -191,7 +78,7 @@ public class ProfileTest extends AppRule {
         UserInformationActivity hub = hub("13800000002");
         click(hub, R.id.llayout_userinfomation_driverinfo);
         DriverInfoActivity blank = next(hub, DriverInfoActivity.class);
-        assertEquals("", text(blank.getWindow().getDecorView(), R.id.et_driverinfo_name));
+        assertEquals("", text(blank, R.id.et_driverinfo_name));
         assertEquals(View.VISIBLE, blank.findViewById(R.id.tv_driverinfo_ok).getVisibility());
         click(hub, R.id.llayout_userinformation_carteam);
         Dialog prompt = ShadowDialog.getLatestDialog();
@@ -214,7 +101,7 @@ public class ProfileTest extends AppRule {
         assertEquals(View.GONE, row.findViewById(R.id.cb_companyinfo).getVisibility());
         click(cars, R.id.tv_titlecommon_message);
         DriverInfoActivity rejected = next(cars, DriverInfoActivity.class);
-        assertEquals("驾驶证照片不清晰，请重新上传", text(rejected.getWindow().getDecorView(), R.id.tv_driverinfo_remark));
+        assertEquals("驾驶证照片不清晰，请重新上传", text(rejected, R.id.tv_driverinfo_remark));
 
         // 301：审核中
         user("d0003").getAsJsonObject("driver").addProperty("isAuthentication", 0);
@@ -223,7 +110,7 @@ public class ProfileTest extends AppRule {
         click(hub, R.id.llayout_userinfomation_driverinfo);
         DriverInfoActivity review = next(hub, DriverInfoActivity.class);
         assertFalse(review.findViewById(R.id.et_driverinfo_phone).isEnabled());
-        assertEquals("610102198503154414", prefs().getString("idcard", null));
+        assertEquals("610102198503154414", loginPreferences().getString("idcard", null));
     }
 
     // ---------------------------------------------------------------- J26
@@ -267,12 +154,12 @@ public class ProfileTest extends AppRule {
         assertEquals("13900000002", dr.get("mobile").getAsString());
         for (String k : new String[]{"cardedFace", "cardedBack", "driverLicenseFace", "driverLicenseBack", "cardedHand"})
             assertTrue(k, dr.get(k).getAsString().startsWith(System.getProperty("siji.server") + "files/"));
-        assertEquals("李明", prefs().getString("name", null));
-        assertEquals("140102199203151248", prefs().getString("idcard", null));
+        assertEquals("李明", loginPreferences().getString("name", null));
+        assertEquals("140102199203151248", loginPreferences().getString("idcard", null));
         assertTrue("刷脸认证已下单", dr.has("faceOrder"));
         click(hub, R.id.llayout_userinfomation_driverinfo);
         DriverInfoActivity review = next(hub, DriverInfoActivity.class);
-        assertEquals("李明", text(review.getWindow().getDecorView(), R.id.et_driverinfo_name));
+        assertEquals("李明", text(review, R.id.et_driverinfo_name));
         assertEquals(View.GONE, review.findViewById(R.id.tv_driverinfo_ok).getVisibility());
     }
 
@@ -283,7 +170,7 @@ public class ProfileTest extends AppRule {
         UserInformationActivity hub = hub("13800000003");
         click(hub, R.id.llayout_userinfomation_driverinfo);
         DriverInfoActivity a = next(hub, DriverInfoActivity.class);
-        assertEquals("驾驶证照片不清晰，请重新上传", text(a.getWindow().getDecorView(), R.id.tv_driverinfo_remark));
+        assertEquals("驾驶证照片不清晰，请重新上传", text(a, R.id.tv_driverinfo_remark));
         ok(a, R.id.tv_driverinfo_ok, "请重新上传驾驶证主页");
         photo(a, R.id.llayout_driverinfo_dface, false);
         type(a, R.id.et_driverinfo_phone, "13900000033");
@@ -304,8 +191,8 @@ public class ProfileTest extends AppRule {
         type(a, R.id.et_editname_name, "李明");
         type(a, R.id.et_editname_idcard, "140102199203151248");
         click(a, R.id.btn_editname_submit);
-        await(() -> "联网授权失败！请检查网络或找服务商".equals(toast()));
-        assertNull(Shadows.shadowOf(a).getNextStartedActivity());
+        waitUntil(() -> "联网授权失败！请检查网络或找服务商".equals(toast()));
+        assertNoScreenStarted(a);
         RealNameActivity result = open(RealNameActivity.class);
         click(result, R.id.btn_realname_resubmit);
         assertEquals(0, next(result, DriverInfoActivity.class).getIntent().getIntExtra("type", -1));
@@ -319,20 +206,20 @@ public class ProfileTest extends AppRule {
         UserInformationActivity hub = hub("13800000001");
         click(hub, R.id.llayout_userinfomation_companyinfo);
         CompanyInfoActivity a = next(hub, CompanyInfoActivity.class);
-        assertEquals("应交通厅要求，请完善车辆挂车行驶证主副页信息", text(a.getWindow().getDecorView(), R.id.tv_companyinfo));
+        assertEquals("应交通厅要求，请完善车辆挂车行驶证主副页信息", text(a, R.id.tv_companyinfo));
         ListView lv = (ListView) a.findViewById(R.id.lv_companyinfo);
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("c01", prefs().getString("carId", null));
+        assertEquals("c01", loginPreferences().getString("carId", null));
         View row = lv.getAdapter().getView(1, null, lv);
         assertEquals("晋A67890", text(row, R.id.tv_companyinfo_num));
         assertEquals("已被认证1次", text(row, R.id.tv_companyinfo_count));
         row.findViewById(R.id.cb_companyinfo).performClick();
         settle();
-        assertEquals(1, car("carId", "c02").get("carStatus").getAsInt());
-        assertEquals(0, car("carId", "c01").get("carStatus").getAsInt());
+        assertEquals(1, find("cars", "carId", "c02").get("carStatus").getAsInt());
+        assertEquals(0, find("cars", "carId", "c01").get("carStatus").getAsInt());
         lv.getAdapter().getView(1, null, lv).findViewById(R.id.cb_companyinfo).performClick();
         settle();
-        assertEquals(0, car("carId", "c02").get("carStatus").getAsInt());
+        assertEquals(0, find("cars", "carId", "c02").get("carStatus").getAsInt());
         click(a, R.id.tv_titlecommon_message);
         assertEquals(3, next(a, CarMessageActivity.class).getIntent().getIntExtra("code", -1));
     }
@@ -354,7 +241,7 @@ public class ProfileTest extends AppRule {
         assertEquals("重型半挂牵引车", model.getText().toString());
         CarTypeAdapter types = (CarTypeAdapter) model.getAdapter();
         model.setText("厢式");
-        await(() -> types.getData().size() == 5);
+        waitUntil(() -> types.getData().size() == 5);
         assertEquals("重型厢式货车", types.getData().get(0).getName());
         model.getOnItemClickListener().onItemClick(null, null, 0, 0);
         ok(a, R.id.tv_carmessage_ok, "请上传行驶证主页");
@@ -364,7 +251,7 @@ public class ProfileTest extends AppRule {
         plate(a, "B54321");
         ok(a, R.id.tv_carmessage_ok, "提交成功，请等待认证！");
         assertTrue(a.isFinishing());
-        JsonObject c = car("licencePlate", "晋B54321");
+        JsonObject c = find("cars", "licencePlate", "晋B54321");
         assertEquals("d0001", c.get("driverId").getAsString());
         assertEquals("H12", c.get("carModels").getAsString());
         assertEquals("B", c.get("vehicleEnergyType").getAsString());
@@ -382,12 +269,12 @@ public class ProfileTest extends AppRule {
         ListView lv = (ListView) cars.findViewById(R.id.lv_companyinfo);
         lv.performItemClick(null, 0, 0);
         CarMessageActivity a = next(cars, CarMessageActivity.class);
-        assertEquals("行驶证已过期", text(a.getWindow().getDecorView(), R.id.tv_carmessage_remark));
-        assertEquals("柴油", text(a.getWindow().getDecorView(), R.id.tv_carmessage_cartype));
+        assertEquals("行驶证已过期", text(a, R.id.tv_carmessage_remark));
+        assertEquals("柴油", text(a, R.id.tv_carmessage_cartype));
         click(a, R.id.tv_carmessage_selfDischarging);
         menu("蓝色");
         ok(a, R.id.tv_carmessage_ok, "修改认证成功！");
-        JsonObject c = car("carId", "c03");
+        JsonObject c = find("cars", "carId", "c03");
         assertEquals(0, c.get("isAuthentication").getAsInt());
         assertEquals("1", c.get("carColor").getAsString());
     }
@@ -410,8 +297,8 @@ public class ProfileTest extends AppRule {
         lv.performItemClick(null, 0, 0);
         settle();
         assertTrue(a.isFinishing());
-        assertEquals("t02", prefs().getString("carTeamId", null));
-        assertEquals("陕北物流车队", prefs().getString("carTeamName", null));
+        assertEquals("t02", loginPreferences().getString("carTeamId", null));
+        assertEquals("陕北物流车队", loginPreferences().getString("carTeamName", null));
         assertEquals("t02", user("d0004").get("carTeamId").getAsString());
     }
 
@@ -420,14 +307,14 @@ public class ProfileTest extends AppRule {
     public void avatarFromTheCameraIsUploadedSavedAndShownOnResume() throws Exception {
         MainActivity main = mine("13800000001");
         photo(main, R.id.img_mine_icon, false);
-        await(() -> !user("d0001").get("headSculpture").getAsString().isEmpty());
+        waitUntil(() -> !user("d0001").get("headSculpture").getAsString().isEmpty());
         String url = user("d0001").get("headSculpture").getAsString();
         assertTrue(url.startsWith(System.getProperty("siji.server") + "files/"));
         android.app.Instrumentation in = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
         in.callActivityOnPause(main);
         in.callActivityOnResume(main);
         settle();
-        assertEquals(url, prefs().getString("headSculpture", null));
+        assertEquals(url, loginPreferences().getString("headSculpture", null));
     }
 
     // ---------------------------------------------------------------- J32
@@ -444,10 +331,10 @@ public class ProfileTest extends AppRule {
         String code = Backend.lastSmsCode("13800000009");
         type(a, R.id.et_change_identify, code.equals("000000") ? "111111" : "000000");
         ok(a, R.id.tv_change_ok, "验证码错误");
-        assertEquals("13800000001", prefs().getString("phone", null));
+        assertEquals("13800000001", loginPreferences().getString("phone", null));
         type(a, R.id.et_change_identify, code);
         ok(a, R.id.tv_change_ok, "手机号修改成功");
-        assertEquals("13800000009", prefs().getString("phone", null));
+        assertEquals("13800000009", loginPreferences().getString("phone", null));
         assertEquals("13800000009", user("d0001").get("accountPhone").getAsString());
     }
 }

@@ -1,21 +1,15 @@
 package com.torralia.siji;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.torralia.siji.Ui.AboutActivity;
@@ -51,13 +45,6 @@ import static org.junit.Assert.assertTrue;
 /** J52–J54: messages, settings, help, feedback, about, tools. */
 public class SettingsTest extends AppRule {
 
-    private static MainActivity mine() {
-        MainActivity main = loginDriver("13800000001");
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
-        settle();
-        return main;
-    }
-
     private static SetActivity settings(MainActivity main) {
         click(main, R.id.llayout_mine_set);
         return next(main, SetActivity.class);
@@ -72,41 +59,26 @@ public class SettingsTest extends AppRule {
         return text(tool.findViewById(R.id.include_tool), R.id.tv_titlecommon_message);
     }
 
-    /** What row i of the list shows in the given text view. */
-    private static String row(ListView lv, int i, int id) {
-        return text(lv.getAdapter().getView(i, null, lv), id);
-    }
-
-    private static void key(String label) {
-        ViewGroup keys = (ViewGroup) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
-        for (View b : keys.getTouchables())
-            if (b instanceof Button && ((Button) b).getText().toString().equals(label)) {
-                b.performClick();
-                return;
-            }
-        throw new AssertionError("no key " + label);
-    }
-
     /** The violation list queries on its own thread: wait until it has shown the answer. */
     private static PeccancyListActivity lookUp(ToolActivity tool, String... keys) {
         click(tool, R.id.llayout_tool_peccancy);
         PeccancyActivity form = next(tool, PeccancyActivity.class);
         click(form, R.id.et_peccancy_carid);
-        for (String k : keys) key(k);
-        key("完成");
+        for (String k : keys) pressPlateKey(k);
+        pressPlateKey("完成");
         type(form, R.id.et_peccancy_chejia, "123456");
         type(form, R.id.et_peccancy_fadongji, "654321");
         click(form, R.id.tv_peccancy_select);
         PeccancyListActivity list = next(form, PeccancyListActivity.class);
         long end = System.currentTimeMillis() + 10000;
-        while (text(list.getWindow().getDecorView(), R.id.tv_peccancylist_message).startsWith("正在") && System.currentTimeMillis() < end)
+        while (text(list, R.id.tv_peccancylist_message).startsWith("正在") && System.currentTimeMillis() < end)
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         return list;
     }
 
     @Test
     public void messagesFromSettingsListTheUsersNotices() {
-        SetActivity set = settings(mine());
+        SetActivity set = settings(mine("13800000001"));
         click(set, R.id.tv_set_message);
         PushActivity push = next(set, PushActivity.class);
         assertFalse("没有填写的条数不显示", push.findViewById(R.id.tv_push_messagenum).isShown());
@@ -114,13 +86,13 @@ public class SettingsTest extends AppRule {
         PushListActivity list = next(push, PushListActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.lv_pushlist);
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("平台将于周日凌晨进行系统维护。", row(lv, 0, R.id.tv_lv_pushlist_message));
-        assertEquals("您的运单o9002已卸货，等待货主结算。", row(lv, 1, R.id.tv_lv_pushlist_message));
+        assertEquals("平台将于周日凌晨进行系统维护。", rowText(lv, 0, R.id.tv_lv_pushlist_message));
+        assertEquals("您的运单o9002已卸货，等待货主结算。", rowText(lv, 1, R.id.tv_lv_pushlist_message));
     }
 
     @Test
     public void theTitleBadgeCountsUnreadMessagesUntilTheyAreRead() {
-        MainActivity main = mine();
+        MainActivity main = mine("13800000001");
         ToolActivity tool = tools(main);
         assertEquals("消息(2)", badge(tool));
         click(tool, R.id.tv_titlecommon_message);
@@ -130,42 +102,39 @@ public class SettingsTest extends AppRule {
         assertEquals("消息", badge(tools(main)));
         // 发给所有人的通知被 d0001 读过，d0002 仍是未读
         click(settings(main), R.id.tv_set_cancle);
-        main.getSharedPreferences("zysj.login", Context.MODE_PRIVATE).edit().clear().commit();
-        MainActivity other = loginDriver("13800000002");
-        ((ViewPager) other.findViewById(R.id.vp_main)).setCurrentItem(2);
-        settle();
+        MainActivity other = mine("13800000002");
         assertEquals("消息(1)", badge(tools(other)));
     }
 
     @Test
     public void settingsKeepTheVoiceSwitchAndShowTheTwoNotices() {
-        MainActivity main = mine();
+        MainActivity main = mine("13800000001");
         SetActivity set = settings(main);
         CheckBox voice = (CheckBox) set.findViewById(R.id.cb_mine_voice);
         assertFalse(voice.isChecked());
         voice.performClick();
-        assertEquals("2", set.getSharedPreferences("zysj.login", Context.MODE_PRIVATE).getString("isVoice", null));
+        assertEquals("2", loginPreferences().getString("isVoice", null));
         assertTrue(((CheckBox) settings(main).findViewById(R.id.cb_mine_voice)).isChecked());
 
         click(set, R.id.tv_set_closs);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog.getWindow().getDecorView(), R.id.tv_dialogcenter_content).contains("7至15个工作日"));
+        assertTrue(text(dialog, R.id.tv_dialogcenter_content).contains("7至15个工作日"));
         dialog.findViewById(R.id.btn_dialogcenter_right).performClick();
         assertFalse(dialog.isShowing());
         click(set, R.id.tv_set_infomation);
         dialog = ShadowDialog.getLatestDialog();
-        assertTrue(text(dialog.getWindow().getDecorView(), R.id.tv_dialogcenter_content).contains("service@mail.example"));
-        assertEquals("我知道了", text(dialog.getWindow().getDecorView(), R.id.btn_dialogcenter_right));
+        assertTrue(text(dialog, R.id.tv_dialogcenter_content).contains("service@mail.example"));
+        assertEquals("我知道了", text(dialog, R.id.btn_dialogcenter_right));
     }
 
     @Test
     public void helpListsTheArticlesAndShowsTheOneTapped() {
-        SetActivity set = settings(mine());
+        SetActivity set = settings(mine("13800000001"));
         click(set, R.id.tv_set_changshi);
         ChangShiActivity help = next(set, ChangShiActivity.class);
         ListView lv = (ListView) help.findViewById(R.id.lv_changshi);
         assertEquals(3, lv.getAdapter().getCount());
-        assertEquals("路损如何计算", row(lv, 1, R.id.tv_lv_changshi_title));
+        assertEquals("路损如何计算", rowText(lv, 1, R.id.tv_lv_changshi_title));
         lv.performItemClick(null, 1, 1);
         CommonSenseActivity article = next(help, CommonSenseActivity.class);
         assertTrue(Shadows.shadowOf((WebView) article.findViewById(R.id.wv_commonsense))
@@ -174,7 +143,7 @@ public class SettingsTest extends AppRule {
 
     @Test
     public void helpKeepsTheArticlesWhenAScrollFindsNoNextPage() {
-        SetActivity set = settings(mine());
+        SetActivity set = settings(mine("13800000001"));
         click(set, R.id.tv_set_changshi);
         ChangShiActivity help = next(set, ChangShiActivity.class);
         ListView lv = (ListView) help.findViewById(R.id.lv_changshi);
@@ -185,12 +154,12 @@ public class SettingsTest extends AppRule {
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 20, 0));
         settle(); // 第 2 页为空
         assertEquals(3, lv.getAdapter().getCount());
-        assertEquals("如何上传磅单", row(lv, 0, R.id.tv_lv_changshi_title));
+        assertEquals("如何上传磅单", rowText(lv, 0, R.id.tv_lv_changshi_title));
     }
 
     @Test
     public void feedbackIsSubmittedAndRecorded() {
-        SetActivity set = settings(mine());
+        SetActivity set = settings(mine("13800000001"));
         click(set, R.id.tv_set_yijian);
         YijianActivity yijian = next(set, YijianActivity.class);
         type(yijian, R.id.et_yijian_opinion, "找货很方便，谢谢");
@@ -204,7 +173,7 @@ public class SettingsTest extends AppRule {
 
     @Test
     public void feedbackNeedsSixCharactersAndStopsAtTwoHundred() {
-        SetActivity set = settings(mine());
+        SetActivity set = settings(mine("13800000001"));
         click(set, R.id.tv_set_yijian);
         YijianActivity yijian = next(set, YijianActivity.class);
         type(yijian, R.id.et_yijian_opinion, "五个字不够");
@@ -220,17 +189,17 @@ public class SettingsTest extends AppRule {
         et.setSelection(200);
         et.append("z"); // 第 201 个字
         assertEquals(sb.toString(), et.getText().toString());
-        assertEquals("200", text(yijian.getWindow().getDecorView(), R.id.tv_yijian_num));
+        assertEquals("200", text(yijian, R.id.tv_yijian_num));
         click(yijian, R.id.btn_yijian_submit);
         assertEquals(200, Backend.db.getAsJsonArray("feedback").get(0).getAsJsonObject().get("text").getAsString().length());
     }
 
     @Test
     public void aboutShowsTheVersionTheAgreementPagesAndDialsTheHotline() throws Exception {
-        SetActivity set = settings(mine());
+        SetActivity set = settings(mine("13800000001"));
         click(set, R.id.tv_set_about);
         AboutActivity about = next(set, AboutActivity.class);
-        assertEquals("示例货运v1.0.0", text(about.getWindow().getDecorView(), R.id.tv_about_code));
+        assertEquals("示例货运v1.0.0", text(about, R.id.tv_about_code));
         int[] rows = {R.id.llayout_about, R.id.llayout_srcert};
         String[] titles = {"用户协议", "隐私政策"};
         for (int i = 0; i < 2; i++) {
@@ -248,18 +217,18 @@ public class SettingsTest extends AppRule {
 
     @Test
     public void violationLookupShowsTheRecordsOfTheCar() {
-        PeccancyListActivity list = lookUp(tools(mine())); // 键盘预设 晋A12345
+        PeccancyListActivity list = lookUp(tools(mine("13800000001"))); // 键盘预设 晋A12345
         View root = list.getWindow().getDecorView();
         assertEquals("晋A12345", text(root, R.id.tv_peccancylist_carid));
         assertEquals("违章：2次，罚款：300，扣：9分", text(root, R.id.tv_peccancylist_message));
         ListView lv = (ListView) list.findViewById(R.id.lv_peccancylist);
         assertEquals(2, lv.getAdapter().getCount());
-        assertEquals("罚款100元    扣分6分", row(lv, 1, R.id.tv_lv_peccancylist_score));
+        assertEquals("罚款100元    扣分6分", rowText(lv, 1, R.id.tv_lv_peccancylist_score));
     }
 
     @Test
     public void violationLookupOfAnUnknownCarFindsNone() {
-        PeccancyListActivity list = lookUp(tools(mine()), "删除", "6");
+        PeccancyListActivity list = lookUp(tools(mine("13800000001")), "删除", "6");
         View root = list.getWindow().getDecorView();
         assertEquals("晋A12346", text(root, R.id.tv_peccancylist_carid));
         assertEquals("违章：0次，罚款：0，扣：0分", text(root, R.id.tv_peccancylist_message));
@@ -268,7 +237,7 @@ public class SettingsTest extends AppRule {
 
     @Test
     public void weatherAsksTheStandInForTheCityList() {
-        ToolActivity tool = tools(mine());
+        ToolActivity tool = tools(mine("13800000001"));
         PrintStream out = System.out;
         ByteArrayOutputStream seen = new ByteArrayOutputStream();
         System.setOut(new PrintStream(seen, true));

@@ -2,7 +2,6 @@ package com.torralia.siji;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -24,8 +23,8 @@ import com.torralia.siji.stub.Backend;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 
-import static com.torralia.siji.OrdersTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,20 +36,6 @@ public class SettlementTest extends AppRule {
         devices();
     }
 
-    static MainActivity mine() {
-        MainActivity main = loginDriver("13800000001");
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
-        settle();
-        return main;
-    }
-
-    static View item(ListView lv, int i) {
-        View v = lv.getAdapter().getView(i, null, lv);
-        lv.performItemClick(v, i, i);
-        settle();
-        return v;
-    }
-
     @Test
     public void remindingTheShipperToSettle() {
         MainActivity main = orders();
@@ -60,8 +45,8 @@ public class SettlementTest extends AppRule {
         assertTrue(order("o9002").has("remindTime"));
         Backend.db.getAsJsonArray("bankaccounts").remove(0); // 201：还没有收款银行卡
         tap(row(main, R.id.lv_finish, "o9002"), R.id.tv_lv_order_send);
-        Dialog d = dialog();
-        assertEquals("您还没有绑定收款银行卡，请先设置", at(d, R.id.tv_dialoggrab_content));
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertEquals("您还没有绑定收款银行卡，请先设置", text(d, R.id.tv_dialoggrab_content));
         d.findViewById(R.id.btn_dialoggrab_right).performClick();
         assertEquals(AddBankCardActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         order("o9002").addProperty("orderstate", 5); // 300：已结算，提示并刷新
@@ -101,15 +86,15 @@ public class SettlementTest extends AppRule {
         click(main, R.id.rlayout_orders_account);
         tap(row(main, R.id.lv_finish, "o9002"), R.id.tv_lv_order_giveup);
         BalanceActivity b = next(main, BalanceActivity.class);
-        assertEquals("修改磅单", at(b, R.id.tv_titlecommon_message));
+        assertEquals("修改磅单", text(b, R.id.tv_titlecommon_message));
         click(b, R.id.tv_titlecommon_message);
         UploadBalanceActivity up = next(b, UploadBalanceActivity.class);
         assertEquals("33.00", ((EditText) up.findViewById(R.id.et_loading_mz)).getText().toString());
         type(up, R.id.et_loading_pz, "32.5");
-        photo(up, R.id.img_balance2);
+        photo(up, R.id.img_balance2, true);
         assertTrue(confirm(up, R.id.tv_loading_ok).startsWith("原发净重:33.00\n实收净重:32.5"));
         assertTrue(up.isFinishing());
-        JsonObject pound = rec("pounds", "orderId", "o9002");
+        JsonObject pound = find("pounds", "orderId", "o9002");
         assertEquals("32.5", pound.get("netReceipts").getAsString());
         assertEquals("0.500", pound.get("deficit").getAsString());
         assertTrue(pound.get("disburdenImg").getAsString().startsWith("http"));
@@ -129,21 +114,21 @@ public class SettlementTest extends AppRule {
         click(main, R.id.rlayout_orders_send);
         tap(row(main, R.id.lv_send, "o9003"), R.id.tv_orders_message);
         AssessActivity a = next(main, AssessActivity.class);
-        assertEquals("唐山钢铁物流", at(a, R.id.tv_assess_name));
+        assertEquals("唐山钢铁物流", text(a, R.id.tv_assess_name));
         EditText et = a.findViewById(R.id.et_assess_opinion);
         for (int i = 0; i < 51; i++) et.append("好");
         assertEquals(50, et.length());
         for (int id : new int[]{R.id.llayout_assess_good, R.id.img_assess_top5, R.id.img_assess_medium4, R.id.img_assess_assess}) click(a, id);
         click(a, R.id.tv_assess_submit);
         assertEquals("评价已完成！", toast());
-        JsonObject e = rec("evaluations", "evaluatedetailsId", "o9003");
+        JsonObject e = find("evaluations", "evaluatedetailsId", "o9003");
         assertEquals("1", e.get("evaluateType").getAsString());
         assertEquals(5, e.get("supplyOfGoods").getAsInt());
         assertEquals(4, e.get("freightRates").getAsInt());
         assertEquals(3, e.get("settleAccounts").getAsInt());
         assertEquals("2", e.get("anonymous").getAsString());
         assertEquals(50, e.get("evaluateText").getAsString().length());
-        assertEquals(570, rec("users", "userLoginId", "d0001").get("integral").getAsInt());
+        assertEquals(570, user("d0001").get("integral").getAsInt());
         click(main, R.id.rlayout_orders_send);
         assertEquals("删除运单", text(row(main, R.id.lv_send, "o9003"), R.id.tv_orders_message));
     }
@@ -163,12 +148,12 @@ public class SettlementTest extends AppRule {
     public void historyAndAppealRecordsOpenTheSettlement() {
         String appeal = grabbed("1002", 3000);
         order(appeal).addProperty("orderstate", 7);
-        MainActivity main = mine();
+        MainActivity main = mine("13800000001");
         click(main, R.id.llayout_mine_history);
         HistoryActivity h = next(main, HistoryActivity.class);
         ListView lv = h.findViewById(R.id.lv_history);
         assertEquals(2, lv.getCount() - lv.getFooterViewsCount());
-        assertEquals("唐山钢铁物流", text(item(lv, 0), R.id.tv_lv_order_name));
+        assertEquals("唐山钢铁物流", text(tapItem(lv, 0), R.id.tv_lv_order_name));
         Intent i = Shadows.shadowOf(h).getNextStartedActivity();
         assertEquals("o9003", i.getStringExtra("orderId"));
         assertEquals(3, i.getIntExtra("type", 0));
@@ -176,18 +161,18 @@ public class SettlementTest extends AppRule {
         ComplainActivity c = next(main, ComplainActivity.class);
         lv = c.findViewById(R.id.lv_history);
         assertEquals(1, lv.getCount() - lv.getFooterViewsCount());
-        assertEquals("请等待客服回执", text(item(lv, 0), R.id.tv_lv_orders_enough));
+        assertEquals("请等待客服回执", text(tapItem(lv, 0), R.id.tv_lv_orders_enough));
         assertEquals(appeal, next(c, BalanceActivity.class).getIntent().getStringExtra("orderId"));
     }
 
     @Test
     public void waybillStatisticsShowTheFareNotTheShortfall() {
-        MainActivity main = mine();
+        MainActivity main = mine("13800000001");
         click(main, R.id.llayout_mine_account);
         AccountActivity acc = next(main, AccountActivity.class);
         ListView lv = acc.findViewById(R.id.lv_account);
         assertEquals(3, lv.getCount() - lv.getFooterViewsCount());
-        item(lv, 0);
+        tapItem(lv, 0);
         AccountListActivity list = next(acc, AccountListActivity.class);
         GridView gv = list.findViewById(R.id.gv_accountlist);
         String[] want = {"原发", "实收", "亏吨", "运价", "服务费", "代金券", "实收运费", "33.00", "32.80", "0.20", "120.50", "30.00", "0.00", "3791.30"};
@@ -197,7 +182,7 @@ public class SettlementTest extends AppRule {
 
     @Test
     public void pendingRatingsOfferDetailsAndRating() {
-        MainActivity main = mine();
+        MainActivity main = mine("13800000001");
         click(main, R.id.llayout_mine_pingjia);
         RebutOrderActivity r = next(main, RebutOrderActivity.class);
         tap(row(r, R.id.lv_send, "o9003"), R.id.tv_orders_giveup);

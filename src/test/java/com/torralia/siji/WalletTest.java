@@ -1,17 +1,13 @@
 package com.torralia.siji;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupMenu;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.torralia.siji.Ui.AddBankCardActivity;
 import com.torralia.siji.Ui.BackCardPayActivity;
@@ -27,7 +23,6 @@ import com.torralia.siji.Ui.MineWalletActivity;
 import com.torralia.siji.Ui.MyBankCardActivity;
 import com.torralia.siji.Ui.OldPassWordActivity;
 import com.torralia.siji.Ui.PassWordActivity;
-import com.torralia.siji.Ui.PayPwdActivity;
 import com.torralia.siji.Ui.TeQuanActivity;
 import com.torralia.siji.Ui.TiXianActivity;
 import com.torralia.siji.Ui.VipActivity;
@@ -37,9 +32,7 @@ import com.torralia.siji.stub.Backend;
 import org.junit.Test;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPopupMenu;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -51,60 +44,8 @@ import static org.junit.Assert.assertTrue;
 /** J33–J39: the driver's wallet, settlement, bank cards, pay password, records, membership and the payment result. */
 public class WalletTest extends AppRule {
 
-    private static MainActivity mine(String phone) {
-        MainActivity main = loginDriver(phone);
-        ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(2);
-        settle();
-        click(main, R.id.llayout_mine_wallet);
-        return main;
-    }
-
-    private static MineWalletActivity wallet() {
-        return next(mine("13800000001"), MineWalletActivity.class);
-    }
-
-    private static JsonObject user(String id) {
-        for (JsonElement e : Backend.db.getAsJsonArray("users"))
-            if (id.equals(e.getAsJsonObject().get("userLoginId").getAsString())) return e.getAsJsonObject();
-        return null;
-    }
-
-    private static List<JsonObject> rows(String col, String key, String value) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonElement e : Backend.db.getAsJsonArray(col))
-            if (e.getAsJsonObject().has(key) && value.equals(e.getAsJsonObject().get(key).getAsString())) l.add(e.getAsJsonObject());
-        return l;
-    }
-
-    /** Types the password into PayPwdActivity and hands its result (code and extras) to the screen that asked. */
-    private static void payPwd(Activity from, String pwd) {
-        PayPwdActivity p = next(from, PayPwdActivity.class);
-        type(p, R.id.et_paypwd_pwd, pwd);
-        click(p, R.id.tv_paypwd_ok);
-        assertTrue(p.isFinishing());
-        Shadows.shadowOf(from).receiveResult(p.getIntent(), Shadows.shadowOf(p).getResultCode(), Shadows.shadowOf(p).getResultIntent());
-        settle();
-    }
-
-    private static String dialogText() {
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_dialoggrab_content);
-    }
-
-    private static void dialogRight() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialoggrab_right).performClick();
-        settle();
-    }
-
     private static void resume(Activity a) {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(a);
-        settle();
-    }
-
-    private static void menu(String title) {
-        PopupMenu popup = ShadowPopupMenu.getLatestPopupMenu();
-        for (int i = 0; i < popup.getMenu().size(); i++)
-            if (popup.getMenu().getItem(i).getTitle().equals(title))
-                Shadows.shadowOf(popup).getOnMenuItemClickListener().onMenuItemClick(popup.getMenu().getItem(i));
         settle();
     }
 
@@ -116,9 +57,9 @@ public class WalletTest extends AppRule {
     // ------------------------------------------------------------------ J33
     @Test
     public void j33theWalletShowsTheBalanceAndItsEntries() {
-        MineWalletActivity w = wallet();
-        assertEquals("账户余额：1000.00元", text(w.getWindow().getDecorView(), R.id.tv_minewallet_money));
-        assertEquals("140105198001011233", w.getSharedPreferences("zysj.login", Context.MODE_PRIVATE).getString("idcard", null));
+        MineWalletActivity w = wallet("13800000001");
+        assertEquals("账户余额：1000.00元", text(w, R.id.tv_minewallet_money));
+        assertEquals("140105198001011233", loginPreferences().getString("idcard", null));
         click(w, R.id.tv_minewallet_tequan);
         open(TeQuanActivity.class, Shadows.shadowOf(w).getNextStartedActivity());
         click(w, R.id.tv_minewallet_bkjl);
@@ -128,30 +69,31 @@ public class WalletTest extends AppRule {
     @Test
     public void onlyACertifiedDriverOpensTheWallet() {
         MainActivity main = mine("13800000002");
+        click(main, R.id.llayout_mine_wallet);
         assertNotNull("the certification dialog", ShadowDialog.getLatestDialog());
-        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
-        main.getSharedPreferences("zysj.login", Context.MODE_PRIVATE).edit().remove("userID").commit();
+        assertNoScreenStarted(main);
         main = mine("13800000003");
+        click(main, R.id.llayout_mine_wallet);
         assertEquals("请等待认证通过！", toast());
-        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
+        assertNoScreenStarted(main);
     }
 
     // ------------------------------------------------------------------ J34
     @Test
     public void j34settlingToACardEndsOnTheUnpaidPayout() {
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_tixian);
         TiXianActivity t = next(w, TiXianActivity.class);
-        assertEquals("可提金额：1000.00", text(t.getWindow().getDecorView(), R.id.tv_tixian_jine));
-        assertEquals("6222021234567890123", text(t.getWindow().getDecorView(), R.id.tv_tixian_kahao));
+        assertEquals("可提金额：1000.00", text(t, R.id.tv_tixian_jine));
+        assertEquals("6222021234567890123", text(t, R.id.tv_tixian_kahao));
         type(t, R.id.et_tixian_tixian, "100");
         click(t, R.id.tv_tixian_submit);
-        assertEquals("单笔结算银联将扣除2元手续费", dialogText());
-        dialogRight();
+        assertEquals("单笔结算银联将扣除2元手续费", dialogText(R.id.tv_dialoggrab_content));
+        dialogButton(R.id.btn_dialoggrab_right);
         payPwd(t, "123456");
         assertEquals("银联代付未开通，未付款", toast());
         assertFalse(t.isFinishing());
-        List<JsonObject> rec = rows("records", "receiverAccountType", "2");
+        List<JsonObject> rec = findAll("records", "receiverAccountType", "2");
         assertEquals(1, rec.size());
         assertEquals("2", rec.get(0).get("status").getAsString());
         assertEquals(100.0, rec.get(0).get("payerPayAmount").getAsDouble(), 0.001);
@@ -160,7 +102,7 @@ public class WalletTest extends AppRule {
 
     @Test
     public void settlementChecksTheAmountThePasswordAndTheChannel() {
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_tixian);
         TiXianActivity t = next(w, TiXianActivity.class);
         click(t, R.id.tv_tixian_submit);
@@ -169,25 +111,25 @@ public class WalletTest extends AppRule {
         click(t, R.id.tv_tixian_submit);
         assertEquals("结算金额不能为0", toast());
         type(t, R.id.et_tixian_tixian, "1.239");
-        assertEquals("1.24", text(t.getWindow().getDecorView(), R.id.et_tixian_tixian));
+        assertEquals("1.24", text(t, R.id.et_tixian_tixian));
         type(t, R.id.et_tixian_tixian, "998.01");
         click(t, R.id.tv_tixian_submit);
-        assertTrue(dialogText().contains("余额不足以支付手续费"));
-        dialogRight();
+        assertTrue(dialogText(R.id.tv_dialoggrab_content).contains("余额不足以支付手续费"));
+        dialogButton(R.id.btn_dialoggrab_right);
         assertNull("no password is asked", Shadows.shadowOf(t).getNextStartedActivity());
         type(t, R.id.et_tixian_tixian, "998");
         click(t, R.id.tv_tixian_submit);
-        assertEquals("单笔结算银联将扣除2元手续费", dialogText());
-        dialogRight();
+        assertEquals("单笔结算银联将扣除2元手续费", dialogText(R.id.tv_dialoggrab_content));
+        dialogButton(R.id.btn_dialoggrab_right);
         payPwd(t, "654321");
         assertEquals("密码输入错误！", toast());
-        assertEquals(0, rows("records", "receiverAccountType", "2").size());
+        assertEquals(0, findAll("records", "receiverAccountType", "2").size());
 
         Backend.db.addProperty("payoutChannel", "Withdraw"); // 非银联通道走 Urlwithdrawals
         t = open(TiXianActivity.class, t.getIntent());
         type(t, R.id.et_tixian_tixian, "50");
         click(t, R.id.tv_tixian_submit);
-        dialogRight();
+        dialogButton(R.id.btn_dialoggrab_right);
         payPwd(t, "123456");
         assertEquals("提现通道未开通，未付款", toast());
         assertEquals(1000.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
@@ -196,7 +138,7 @@ public class WalletTest extends AppRule {
     // ------------------------------------------------------------------ J35
     @Test
     public void j35addAndDeleteBankCards() {
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_bankcard);
         MyBankCardActivity b = next(w, MyBankCardActivity.class);
         ListView lv = (ListView) b.findViewById(R.id.lv_mybackcard);
@@ -205,11 +147,11 @@ public class WalletTest extends AppRule {
         AddBankCardActivity a = next(b, AddBankCardActivity.class);
         type(a, R.id.tv_addbankcard_name, "张伟");
         type(a, R.id.et_addbankcard_cardnum, "6217000011112222333");
-        assertEquals("6217 0000 1111 2222 333", text(a.getWindow().getDecorView(), R.id.et_addbankcard_cardnum));
+        assertEquals("6217 0000 1111 2222 333", text(a, R.id.et_addbankcard_cardnum));
         click(a, R.id.tv_addbankcard_next);
         assertEquals("绑卡成功！", toast());
         assertTrue(a.isFinishing());
-        assertEquals(1, rows("bankaccounts", "bank_account_no", "6217000011112222333").size());
+        assertEquals(1, findAll("bankaccounts", "bank_account_no", "6217000011112222333").size());
         resume(b);
         lv = (ListView) b.findViewById(R.id.lv_mybackcard);
         assertEquals(2, lv.getAdapter().getCount());
@@ -217,7 +159,7 @@ public class WalletTest extends AppRule {
             lv.getOnItemLongClickListener().onItemLongClick(lv, row(lv, 0), 0, 0);
             menu("解除绑定");
             payPwd(b, "123456");
-            assertEquals(i - 1, rows("bankaccounts", "userId", "d0001").size());
+            assertEquals(i - 1, findAll("bankaccounts", "userId", "d0001").size());
         }
         assertEquals(View.VISIBLE, b.findViewById(R.id.llayout_mybankcard_null).getVisibility());
         assertEquals(View.GONE, lv.getVisibility());
@@ -225,7 +167,7 @@ public class WalletTest extends AppRule {
 
     @Test
     public void cardRulesHolderNumberPasswordAndTheCameraWithoutOcr() {
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_bankcard);
         MyBankCardActivity b = next(w, MyBankCardActivity.class);
         ListView lv = (ListView) b.findViewById(R.id.lv_mybackcard);
@@ -233,7 +175,7 @@ public class WalletTest extends AppRule {
         menu("解除绑定");
         payPwd(b, "000000");
         assertEquals("密码输入错误！", toast());
-        assertEquals(1, rows("bankaccounts", "userId", "d0001").size());
+        assertEquals(1, findAll("bankaccounts", "userId", "d0001").size());
         click(b, R.id.tv_mybankcard_add);
         AddBankCardActivity a = next(b, AddBankCardActivity.class);
         click(a, R.id.tv_addbankcard_next);
@@ -248,7 +190,7 @@ public class WalletTest extends AppRule {
         CameraActivity c = open(CameraActivity.class, cam);
         Shadows.shadowOf(a).receiveResult(cam, Shadows.shadowOf(c).getResultCode(), null);
         settle();
-        assertEquals("", text(a.getWindow().getDecorView(), R.id.et_addbankcard_cardnum));
+        assertEquals("", text(a, R.id.et_addbankcard_cardnum));
         type(a, R.id.et_addbankcard_cardnum, "6222021234567890123");
         click(a, R.id.tv_addbankcard_next);
         assertEquals("该银行卡已绑定", toast());
@@ -258,10 +200,10 @@ public class WalletTest extends AppRule {
     // ------------------------------------------------------------------ J36
     @Test
     public void j36changeThePayPasswordWithTheOldOne() {
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_changepwd);
         ChangePassWordActivity c = next(w, ChangePassWordActivity.class);
-        assertEquals("138****0001", text(c.getWindow().getDecorView(), R.id.tv_changepassword_num));
+        assertEquals("138****0001", text(c, R.id.tv_changepassword_num));
         click(c, R.id.tv_changepassword_ok);
         OldPassWordActivity o = next(c, OldPassWordActivity.class);
         type(o, R.id.et_oldpassword_pwd, "111111");
@@ -280,7 +222,7 @@ public class WalletTest extends AppRule {
 
     @Test
     public void j36resetThePayPasswordBySmsAndIdNumber() {
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_changepwd);
         ChangePassWordActivity c = next(w, ChangePassWordActivity.class);
         click(c, R.id.tv_changepassword_no);
@@ -290,7 +232,7 @@ public class WalletTest extends AppRule {
         type(s, R.id.et_checksms_identify, Backend.lastSmsCode("13800000001"));
         click(s, R.id.tv_checksms_next);
         CheckCardNumActivity k = next(s, CheckCardNumActivity.class);
-        assertEquals("*伟的身份证号", text(k.getWindow().getDecorView(), R.id.tv_checkcardnum_name));
+        assertEquals("*伟的身份证号", text(k, R.id.tv_checkcardnum_name));
         type(k, R.id.et_checkcardnum_identify, "140105198001011234");
         click(k, R.id.tv_checkcardnum_next);
         assertEquals("身份证号与实名信息不一致", toast());
@@ -306,13 +248,13 @@ public class WalletTest extends AppRule {
 
     @Test
     public void wrongSmsCodesEndInLogout() {
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_changepwd);
         ChangePassWordActivity c = next(w, ChangePassWordActivity.class);
         click(c, R.id.tv_changepassword_no);
         CheckSmsActivity s = next(c, CheckSmsActivity.class);
         click(s, R.id.tv_checksms_next);
-        assertTrue(dialogText().startsWith("请先输入验证码！"));
+        assertTrue(dialogText(R.id.tv_dialoggrab_content).startsWith("请先输入验证码！"));
         click(s, R.id.btn_code);
         String wrong = Backend.lastSmsCode("13800000001").equals("000000") ? "111111" : "000000";
         type(s, R.id.et_checksms_identify, wrong);
@@ -320,7 +262,7 @@ public class WalletTest extends AppRule {
             click(s, R.id.tv_checksms_next);
             assertEquals("验证码错误", toast());
         }
-        assertNull(Shadows.shadowOf(s).getNextStartedActivity());
+        assertNoScreenStarted(s);
         click(s, R.id.tv_checksms_next);
         assertEquals("验证码错误次数过多，请重新登录", toast());
         assertEquals(3, next(s, MainActivity.class).getIntent().getIntExtra("grabid", 0));
@@ -329,7 +271,7 @@ public class WalletTest extends AppRule {
     // ------------------------------------------------------------------ J37
     @Test
     public void j37transactionRecordsWithTheTypeMenu() {
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_jyjl);
         JyjlActivity j = next(w, JyjlActivity.class);
         ListView lv = (ListView) j.findViewById(R.id.lv_jyjl);
@@ -359,26 +301,26 @@ public class WalletTest extends AppRule {
     // ------------------------------------------------------------------ J38
     @Test
     public void j38noChannelMakesAMemberWithoutPayment() {
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_vip);
         VipActivity v = next(w, VipActivity.class);
-        assertEquals("(可用余额：1000.00元)", text(v.getWindow().getDecorView(), R.id.tv_vip_message));
+        assertEquals("(可用余额：1000.00元)", text(v, R.id.tv_vip_message));
         ListView lv = (ListView) v.findViewById(R.id.lv_vip);
         assertEquals(3, lv.getAdapter().getCount());
         lv.performItemClick(null, 0, 0); // 支付宝
         lv.performItemClick(null, 1, 0); // 微信
         settle();
-        assertNull(Shadows.shadowOf(v).getNextStartedActivity());
+        assertNoScreenStarted(v);
         click(v, R.id.llayout_vip_lq); // 零钱
         payPwd(v, "123456");
         assertEquals("会员费未支付，开通失败", toast());
-        assertEquals("0", v.getSharedPreferences("zysj.login", Context.MODE_PRIVATE).getString("vip", null));
+        assertEquals("0", loginPreferences().getString("vip", null));
         lv.performItemClick(null, 2, 0); // 银行卡
         settle();
         BackCardPayActivity b = next(v, BackCardPayActivity.class);
         assertEquals(1, b.getIntent().getIntExtra("vip", 0));
-        assertEquals("20", text(b.getWindow().getDecorView(), R.id.tv_bankcardpay_price));
-        assertEquals("储蓄卡    尾号0123", text(b.getWindow().getDecorView(), R.id.tv_bankcardpay_message));
+        assertEquals("20", text(b, R.id.tv_bankcardpay_price));
+        assertEquals("储蓄卡    尾号0123", text(b, R.id.tv_bankcardpay_message));
         assertEquals("0", user("d0001").get("vip").getAsString());
         assertEquals(1000.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
     }
@@ -387,7 +329,7 @@ public class WalletTest extends AppRule {
     public void membershipByBalanceNeedsAPasswordAndEnoughMoney() {
         user("d0001").addProperty("cashAmount", 19.99);
         int records = Backend.db.getAsJsonArray("records").size();
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_vip);
         VipActivity v = next(w, VipActivity.class);
         click(v, R.id.llayout_vip_lq);
@@ -395,8 +337,8 @@ public class WalletTest extends AppRule {
         user("d0001").remove("paymentPwd");
         resume(v);
         click(v, R.id.llayout_vip_lq);
-        assertEquals("请先设置密码！", dialogText());
-        dialogRight();
+        assertEquals("请先设置密码！", dialogText(R.id.tv_dialoggrab_content));
+        dialogButton(R.id.btn_dialoggrab_right);
         next(v, PassWordActivity.class);
         Backend.db.getAsJsonArray("paycards").remove(0);
         ((ListView) v.findViewById(R.id.lv_vip)).performItemClick(null, 2, 0);
@@ -408,7 +350,7 @@ public class WalletTest extends AppRule {
     // ------------------------------------------------------------------ J39
     @Test
     public void j39theResultScreenPollsTheRecordUntilItGivesUp() throws Exception {
-        MineWalletActivity w = wallet();
+        MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_vip);
         VipActivity v = next(w, VipActivity.class);
         ((ListView) v.findViewById(R.id.lv_vip)).performItemClick(null, 2, 0);
@@ -427,7 +369,7 @@ public class WalletTest extends AppRule {
         assertEquals("交易失败", text(root, R.id.tv_finish_result));
         assertFalse(root.findViewById(R.id.btn_finish_message).isEnabled());
         String id = b.getIntent().getStringExtra("recordId");
-        assertEquals("2", rows("records", "recordId", id).get(0).get("status").getAsString());
+        assertEquals("2", findAll("records", "recordId", id).get(0).get("status").getAsString());
         assertEquals("0", user("d0001").get("vip").getAsString());
     }
 
