@@ -1,4 +1,4 @@
-// Stand-in for the freight-platform location SDK: trip reporting with no platform here; every call reports success to the listener on the main thread.
+// Stand-in for the freight-platform location SDK: trip reporting with no platform here; auth succeeds and is kept, and start/stop/pause/restart report success after it, failure before it, to the listener on the main thread.
 package com.hdgq.locationlib;
 
 import android.content.Context;
@@ -12,9 +12,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationOpenApi {
+    private static boolean authed;
 
     public static void auth(Context context, String appId, String appSecurity, String enterpriseSenderCode,
                             String environment, OnResultListener listener) {
+        authed = true;
         success(listener, new ArrayList<ShippingNoteInfo>());
     }
 
@@ -50,10 +52,12 @@ public class LocationOpenApi {
     }
 
     private static void success(final OnResultListener listener, final List<ShippingNoteInfo> list) {
+        final boolean ok = authed;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onSuccess(list);
+                if (ok) listener.onSuccess(list);
+                else listener.onFailure("100001", "未认证，请先调用 auth");
             }
         });
     }

@@ -11,6 +11,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
@@ -20,9 +21,11 @@ import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
@@ -34,6 +37,12 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.NoCache;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.torralia.siji.Ui.LoginActivity;
 import com.torralia.siji.Ui.MainActivity;
 import com.torralia.siji.Ui.MineWalletActivity;
@@ -42,6 +51,7 @@ import com.torralia.siji.Ui.PayPwdActivity;
 import com.torralia.siji.Ui.StartActivity;
 import com.torralia.siji.stub.Backend;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -55,10 +65,12 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Scanner;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -75,6 +87,11 @@ public abstract class AppRule {
     @Before
     public void seed() {
         Backend.reset();
+    }
+
+    @After
+    public void noLocation() {
+        System.clearProperty("siji.location");
     }
 
     /** From the launcher through the login screen, by phone and password, to the driver's home. */
@@ -252,6 +269,32 @@ public abstract class AppRule {
             Thread.sleep(20);
             settle();
         }
+    }
+
+    /** The text of the QR code the image view shows, or null while it shows none. */
+    public static String qrText(ImageView view) {
+        try {
+            Bitmap b = ((BitmapDrawable) view.getDrawable()).getBitmap();
+            int[] px = new int[b.getWidth() * b.getHeight()];
+            b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
+            return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /**
+     * The WeChat app hands its response to the app's callback screen; the SDK's check of the intent
+     * needs the real WeChat app, so the response reaches the screen's onResp.
+     */
+    public static void wechatResponds(Class<? extends Activity> entry, BaseResp resp) {
+        ((IWXAPIEventHandler) Robolectric.buildActivity(entry).setup().get()).onResp(resp);
+        settle();
+    }
+
+    /** The page the web view loaded last, as the stand-in serves it. */
+    public static String page(WebView view) throws Exception {
+        return new Scanner(new URL(Shadows.shadowOf(view).getLastLoadedUrl()).openStream(), "UTF-8").useDelimiter("\\A").next();
     }
 
     /** The app's stored login ("zysj.login"). */

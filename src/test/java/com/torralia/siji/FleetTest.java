@@ -4,12 +4,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.torralia.siji.Ui.AddCarTeamBankCardActivity;
+import com.torralia.siji.Ui.AgreementActicvity;
 import com.torralia.siji.Ui.CarTeamBackCardPayActivity;
 import com.torralia.siji.Ui.CarTeamChangePwdActivity;
 import com.torralia.siji.Ui.CarTeamChongZhiActivity;
@@ -310,11 +312,14 @@ public class FleetTest extends AppRule {
     // ------------------------------------------------------------ J60 top-up
 
     @Test
-    public void j60_topUpAnswersUnpaidOnEveryChannel() {
+    public void j60_topUpAnswersUnpaidOnEveryChannel() throws Exception {
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
         tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 0);
         CarTeamChongZhiActivity top = next(finance, CarTeamChongZhiActivity.class);
         assertEquals("可用余额：5000.00", text(top, R.id.tv_chongzhi_price));
+        click(top, R.id.tv_titlecommon_message); // 限额说明
+        AgreementActicvity limits = next(top, AgreementActicvity.class);
+        assertTrue(page((WebView) limits.findViewById(R.id.wv_agreement)).contains("<tr><td>工商银行</td><td>5万</td><td>5万</td></tr>"));
         assertEquals(4, rows(top, R.id.lv_chongzhi));
         for (int ch = 0; ch < 4; ch++) {
             tapItem(top.findViewById(R.id.lv_chongzhi), ch);
@@ -342,6 +347,7 @@ public class FleetTest extends AppRule {
         assertEquals("密码输入错误！", toast());
         click(pay, R.id.btn_bankcardpay_buy);
         payPwd(pay, "123456");
+        assertEquals("银行卡支付未开通，未支付", toast());
         assertEquals("2", record.get("status").getAsString());
         assertEquals(5000, teamMoney(), 0.001);
         assertNoScreenStarted(pay);
@@ -424,7 +430,7 @@ public class FleetTest extends AppRule {
 
     @Test
     public void withdrawalAmountMustLeaveTheFee() {
-        Backend.db.getAsJsonArray("paycards").get(1).getAsJsonObject().addProperty("userId", "f0002");
+        Backend.db.getAsJsonArray("paycards").get(0).getAsJsonObject().addProperty("userId", "f0002");
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
         tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 1);
         CarTeamTiXianActivity out = next(finance, CarTeamTiXianActivity.class);

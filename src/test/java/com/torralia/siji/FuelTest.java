@@ -15,6 +15,7 @@ import com.torralia.siji.Ui.BaiduActivity;
 import com.torralia.siji.Ui.BuyLngActivity;
 import com.torralia.siji.Ui.ChongZhiActivity;
 import com.torralia.siji.Ui.ConfirmPayActivity;
+import com.torralia.siji.Ui.FinishActivity;
 import com.torralia.siji.Ui.GasStationActivity;
 import com.torralia.siji.Ui.LngResultActivity;
 import com.torralia.siji.Ui.MainActivity;
@@ -26,7 +27,6 @@ import com.torralia.siji.Ui.YqPayActivity;
 import com.torralia.siji.stub.Backend;
 import com.yzq.zxinglibrary.android.CaptureActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -37,6 +37,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.lang.reflect.Field;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** J40–J45: stations, paying at a partner station, buying fuel or LNG, vouchers, the welfare fund, nearby stations. */
@@ -44,6 +45,7 @@ public class FuelTest extends AppRule {
 
     @Before
     public void device() {
+        System.setProperty("siji.location", "37.87,112.55"); // 司机在太原：油站按离这里的远近排列
         // 设备能播放油站发来的语音提示
         ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
             @Override
@@ -51,11 +53,6 @@ public class FuelTest extends AppRule {
                 return new ShadowMediaPlayer.MediaInfo(3000, 0);
             }
         });
-    }
-
-    @After
-    public void noLocation() {
-        System.clearProperty("siji.location");
     }
 
     /** 我的 → 加油站（1）或加气站（2）。 */
@@ -127,7 +124,7 @@ public class FuelTest extends AppRule {
         GasStationActivity cng = stations(main, 2);
         assertEquals("加气站", title(cng));
         assertEquals(2, list(cng, R.id.lv_stay).getAdapter().getCount());
-        assertEquals("神木LNG加气站", rowText(list(cng, R.id.lv_stay), 0, R.id.tv_lv_nearby_name));
+        assertEquals("小店LNG加气站    9.8折", rowText(list(cng, R.id.lv_stay), 0, R.id.tv_lv_nearby_name));
     }
 
     @Test
@@ -179,7 +176,7 @@ public class FuelTest extends AppRule {
         user("d0001").getAsJsonObject("driver").addProperty("isAuthentication", 1);
         tapItem(lv, 1);
         BuyLngActivity buy = next(gas, BuyLngActivity.class);
-        assertEquals("购气", title(buy));
+        assertEquals("购油", title(buy)); // 加油站买的是油
         assertEquals("1000.00", buy.getIntent().getStringExtra("price"));
         assertEquals("1", buy.getIntent().getStringExtra("haspwd"));
     }
@@ -247,26 +244,27 @@ public class FuelTest extends AppRule {
 
     @Test
     public void j42_buyGasPaidByTheFleetThenUnpaidByChinaPayCredit() {
-        GasStationActivity gas = stations("13800000001", 1);
+        GasStationActivity gas = stations("13800000001", 2);
         ListView lv = list(gas, R.id.lv_stay);
-        tapItem(lv, 1);
+        tapItem(lv, 0);
         BuyLngActivity buy = next(gas, BuyLngActivity.class);
-        buy(buy, "100");
+        buy(buy, "128.01");
         BackCardPayActivity pay = next(buy, BackCardPayActivity.class);
         View v = pay.getWindow().getDecorView();
-        assertEquals("实付100.0元\n加气手续费2元\n", text(v, R.id.tv_bankcardpay_paynotice));
+        assertEquals("实付115.65元\n加气手续费2元\n加气券支付10.0元\n平台返利2.36元\n", text(v, R.id.tv_bankcardpay_paynotice));
         assertEquals("车队支付(剩余￥800.00)", text(v, R.id.tv_bankcardpay_bank));
         click(pay, R.id.btn_bankcardpay_buy);
         payPwd(pay, "123456");
         LngResultActivity result = next(pay, LngResultActivity.class);
-        assertEquals("车队支付", text(result, R.id.tv_lngresult_type));
+        assertEquals("混合支付", text(result, R.id.tv_lngresult_type)); // 车队气费加加气券
         assertEquals("LNG天然气", text(result, R.id.tv_lngresult_lx));
-        assertEquals(700.0, teamDriver("d0001").get("amount").getAsDouble(), 0.001);
+        assertEquals(684.35, teamDriver("d0001").get("amount").getAsDouble(), 0.001); // 金额以分发送：128.01 是 12801 分
         assertEquals(1000.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
 
-        user("d0001").addProperty("credit", 500); // 授信，经银联代付：未支付
-        tapItem(lv, 1);
-        buy = next(gas, BuyLngActivity.class);
+        user("d0001").addProperty("credit", 500); // 加油站授信，经银联代付：未支付
+        GasStationActivity fuel = stations("13800000001", 1);
+        tapItem(list(fuel, R.id.lv_stay), 1);
+        buy = next(fuel, BuyLngActivity.class);
         buy(buy, "100");
         pay = next(buy, BackCardPayActivity.class);
         assertEquals("授信支付100.0元\n", text(pay, R.id.tv_bankcardpay_paynotice));
@@ -309,8 +307,8 @@ public class FuelTest extends AppRule {
     @Test
     public void j42_theFleetBalanceTooLowStopsThePayment() {
         teamDriver("d0001").addProperty("amount", 50.0);
-        GasStationActivity gas = stations("13800000001", 1);
-        tapItem(list(gas, R.id.lv_stay), 1);
+        GasStationActivity gas = stations("13800000001", 2);
+        tapItem(list(gas, R.id.lv_stay), 0);
         BuyLngActivity buy = next(gas, BuyLngActivity.class);
         buy(buy, "100");
         BackCardPayActivity pay = next(buy, BackCardPayActivity.class);
@@ -318,6 +316,32 @@ public class FuelTest extends AppRule {
         click(pay, R.id.btn_bankcardpay_buy);
         assertEquals("您的车队余额不足，请选择其他支付方式", toast());
         assertNoScreenStarted(pay);
+    }
+
+    // ---------------------------------------------------------------- J39
+
+    @Test
+    public void j39_aTopUpByUnionPayEndsOnTheResultScreenWhichGivesUp() throws Exception {
+        user("d0001").addProperty("cashAmount", 50.0);
+        Backend.db.getAsJsonArray("teamDrivers").remove(teamDriver("d0001"));
+        GasStationActivity gas = stations("13800000001", 1);
+        tapItem(list(gas, R.id.lv_stay), 1);
+        BuyLngActivity buy = next(gas, BuyLngActivity.class);
+        buy(buy, "60");
+        dialog("您的可用余额不足请前往充值").findViewById(R.id.btn_dialoggrab_right).performClick();
+        ChongZhiActivity top = next(buy, ChongZhiActivity.class);
+        click(top, R.id.rb_chongzhi_first); // 50
+        tapItem(list(top, R.id.lv_chongzhi), 2); // 银联快捷
+        BackCardPayActivity pay = next(top, BackCardPayActivity.class);
+        click(pay, R.id.btn_bankcardpay_buy);
+        payPwd(pay, "123456");
+        FinishActivity f = next(pay, FinishActivity.class);
+        View root = f.getWindow().getDecorView();
+        assertEquals("查询中", text(root, R.id.tv_finish_result));
+        waitUntil(() -> "交易失败".equals(text(root, R.id.tv_finish_result)));
+        assertFalse(root.findViewById(R.id.btn_finish_message).isEnabled());
+        assertEquals("2", find("records", "recordId", pay.getIntent().getStringExtra("recordId")).get("status").getAsString());
+        assertEquals(50.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
     }
 
     // ---------------------------------------------------------------- J43

@@ -13,6 +13,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.torralia.siji.Adapter.GoodsAdapter;
 import com.torralia.siji.Model.BaseCar;
 import com.torralia.siji.Ui.CarMessageActivity;
@@ -23,6 +24,7 @@ import com.torralia.siji.Ui.GoodsDetailsActivity;
 import com.torralia.siji.Ui.MainActivity;
 import com.torralia.siji.Utils.ButtonUtils;
 import com.torralia.siji.stub.Backend;
+import com.torralia.siji.wxapi.WXEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -107,10 +109,11 @@ public class GoodsTest extends AppRule {
 
     @Test
     public void browseAndFilterTheGoodsList() throws Exception {
+        System.setProperty("siji.location", "37.87,112.55"); // 司机在太原：距离从这里量
         MainActivity main = loginDriver("13800000001");
         View root = main.getWindow().getDecorView();
-        assertEquals(Arrays.asList("鄂尔多斯→大同 运费:***元/吨 待抢2车 3.8分 641KM", "神木→西安 运费:120.50元/吨 待抢3车 5.0分 613KM",
-                "太原→唐山 运费:180元/吨 待抢5车 4.6分 486KM"), rows(main));
+        assertEquals(Arrays.asList("鄂尔多斯→大同 运费:***元/吨 待抢2车 3.8分 387KM", "神木→西安 运费:120.50元/吨 待抢3车 5.0分 261KM",
+                "太原→唐山 运费:180元/吨 待抢5车 4.6分 18KM"), rows(main));
         type(main, R.id.et_searchcarteam, "榆林");
         click(main, R.id.btn_search);
         assertEquals(1, rows(main).size());
@@ -119,7 +122,7 @@ public class GoodsTest extends AppRule {
         click(main, R.id.btn_search); // 空搜索不查询
         assertEquals(1, rows(main).size());
         pullToRefresh(main);
-        assertEquals("太原→唐山 运费:175元/吨 待抢5车 4.6分 486KM", rows(main).get(2));
+        assertEquals("太原→唐山 运费:175元/吨 待抢5车 4.6分 18KM", rows(main).get(2));
         pickRegion(main, R.id.llayout_goods_destination, "山西省", "太原市").dismiss();
         assertEquals("山西省-太原市", text(root, R.id.tv_goods_destination));
         assertEquals(1, rows(main).size());
@@ -129,11 +132,11 @@ public class GoodsTest extends AppRule {
         assertEquals(0, rows(main).size());
         click(main, R.id.img_goods_ddelete);
         assertEquals("装货地", text(root, R.id.tv_goods_destination));
-        assertEquals(Arrays.asList("神木→西安 运费:120.50元/吨 待抢3车 5.0分 613KM"), rows(main));
+        assertEquals(Arrays.asList("神木→西安 运费:120.50元/吨 待抢3车 5.0分 261KM"), rows(main));
         find("goods", "goodsGrowthId", "1002").addProperty("vehicleCount", "1");
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(1);
         ((ViewPager) main.findViewById(R.id.vp_main)).setCurrentItem(0); // action.RefreshGoods
-        assertEquals(Arrays.asList("神木→西安 运费:120.50元/吨 待抢1车 5.0分 613KM"), rows(main));
+        assertEquals(Arrays.asList("神木→西安 运费:120.50元/吨 待抢1车 5.0分 261KM"), rows(main));
     }
 
     @Test
@@ -152,7 +155,7 @@ public class GoodsTest extends AppRule {
         // 三级选完时关闭和选中各查一次：两次回复不得叠加
         pickRegion(main, R.id.llayout_goods_destination, "山西省", "太原市", "小店区");
         assertEquals(View.VISIBLE, v(main, R.id.img_goods_ddelete).getVisibility());
-        assertEquals(Arrays.asList("太原→唐山 运费:180元/吨 待抢5车 4.6分 486KM"), rows(main));
+        assertEquals(Arrays.asList("太原→唐山 运费:180元/吨 待抢5车 4.6分 512KM"), rows(main));
         // 打开卸货地又取消：不沿用装货地的地区
         pickRegion(main, R.id.llayout_goods_origin).dismiss();
         assertEquals(1, rows(main).size());
@@ -197,6 +200,8 @@ public class GoodsTest extends AppRule {
     public void callingTheShipperNeedsACertifiedEnabledCar() {
         find("cars", "carId", "c01").addProperty("carStatus", 0);
         GoodsDetailsActivity d = details(loginDriver("13800000001"), "太原");
+        assertEquals("车牌号: 暂无启用车辆 ", text(grab(d), R.id.tv_car));
+        ShadowDialog.getLatestDialog().dismiss();
         click(d, R.id.img_goodsdetails_phonecall);
         assertEquals("还没有启用的车辆！", toast());
         find("cars", "carId", "c01").addProperty("isAuthentication", 0);
@@ -318,15 +323,13 @@ public class GoodsTest extends AppRule {
     public void faceVerificationLetsAVerifiedDriverGrab() {
         int orders = Backend.db.getAsJsonArray("orders").size();
         GoodsDetailsActivity d = details(loginDriver("13800000001"), "神木");
-        d.sendBroadcast(new Intent("action.zghuoti")); // 微信小程序刷脸返回时
-        settle();
+        wechatResponds(WXEntryActivity.class, new WXLaunchMiniProgram.Resp()); // 微信小程序刷脸返回时
         assertEquals("抢单成功！", toast());
         next(d, MainActivity.class);
         assertNotNull(loginPreferences().getString("zgaccess_token", null));
         // 未刷脸的司机：申请刷脸单号并拉起小程序（此处没有微信）
         d = details(loginAfresh("13800000004"), "太原");
-        d.sendBroadcast(new Intent("action.zghuoti"));
-        settle();
+        wechatResponds(WXEntryActivity.class, new WXLaunchMiniProgram.Resp());
         assertNotNull(user("d0004").getAsJsonObject("driver").get("faceOrder"));
         assertNoScreenStarted(d);
         assertEquals(orders + 1, Backend.db.getAsJsonArray("orders").size());

@@ -351,19 +351,30 @@ public class OrdersTest extends AppRule {
         assertEquals("张伟", ((EditText) ce.findViewById(R.id.et_ceshi_name)).getText().toString());
         assertEquals("晋A12345", ((EditText) ce.findViewById(R.id.et_ceshi_carno)).getText().toString());
         type(ce, R.id.et_ceshi_name, "王五");
-        for (int b : new int[]{R.id.btn_ceshi_stop, R.id.btn_ceshi_restart, R.id.btn_ceshi_stop2, R.id.btn_ceshi_restart2}) click(ce, b);
+        java.io.ByteArrayOutputStream log = new java.io.ByteArrayOutputStream();
+        java.io.PrintStream out = System.out;
+        System.setOut(new java.io.PrintStream(log, true));
+        try {
+            for (int b : new int[]{R.id.btn_ceshi_stop, R.id.btn_ceshi_restart, R.id.btn_ceshi_stop2, R.id.btn_ceshi_restart2}) click(ce, b);
+        } finally {
+            System.setOut(out);
+        }
+        // 没有 findCode 发的凭据便没有 auth，定位 SDK 拒绝暂停和重启
+        assertTrue(log.toString().contains("Pause失败") && log.toString().contains("restart失败"));
+        assertFalse(log.toString().contains("Pause成功") || log.toString().contains("restart成功"));
         assertFalse(ce.isFinishing());
     }
 
 
     @Test
-    public void navigationWithoutMapAppsAsksToInstallOne() {
+    public void navigationWithoutMapAppsAsksToInstallOne() throws Exception {
         String id = grabbed("1001", 30);
         MainActivity main = orders();
         tap(row(main, R.id.lv_loading, id), R.id.tv_orders_location);
         RoutePlanActivity route = next(main, RoutePlanActivity.class);
         WebView web = route.findViewById(R.id.wb_routeplan);
         assertTrue(Shadows.shadowOf(web).getLastLoadedUrl().endsWith("&&mbend_x=112.5650&&mbend_y=37.7361"));
+        assertTrue(page(web).contains("<p>终点：112.5650,37.7361</p>"));
         click(route, R.id.tv_routeplan_baidu);
         assertEquals("请安装百度地图", toast());
         click(route, R.id.tv_routeplan_gaode);

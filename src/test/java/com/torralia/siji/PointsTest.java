@@ -3,8 +3,6 @@ package com.torralia.siji;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,10 +11,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 import com.torralia.siji.Adapter.CalendarAdapter;
 import com.torralia.siji.Model.Day;
 import com.torralia.siji.Ui.AddLineActivity;
@@ -107,6 +101,9 @@ public class PointsTest extends AppRule {
         click(main, R.id.llayout_mine_points);
         PointsActivity points = next(main, PointsActivity.class);
         assertEquals(2, rows(points, R.id.lv_points));
+        ListView history = points.findViewById(R.id.lv_points);
+        assertEquals("签到积分", text(history.getAdapter().getView(0, null, history), R.id.tv_lv_points_reason));
+        assertEquals("推荐积分", text(history.getAdapter().getView(1, null, history), R.id.tv_lv_points_reason));
         assertEquals("560积分", text(points, R.id.tv_points_totle));
         click(points, R.id.tv_points_rule);
         RuleActivity rule = next(points, RuleActivity.class);
@@ -204,11 +201,8 @@ public class PointsTest extends AppRule {
         next(share, PointsActivity.class);
     }
 
-    private static String qrText(Activity qr) throws Exception {
-        Bitmap b = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.img_erweima_erweima)).getDrawable()).getBitmap();
-        int[] px = new int[b.getWidth() * b.getHeight()];
-        b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(b.getWidth(), b.getHeight(), px)))).getText();
+    private static String qrText(Activity qr) {
+        return qrText((ImageView) qr.findViewById(R.id.img_erweima_erweima));
     }
 
     @Test
@@ -221,8 +215,8 @@ public class PointsTest extends AppRule {
         Dialog before = ShadowDialog.getLatestDialog();
         qr.findViewById(R.id.rb_erweima_chedui).performClick();
         settle();
-        assertEquals("d0001", qrText(qr));
-        assertSame("no progress dialog is left open", before, ShadowDialog.getLatestDialog());
+        assertFalse("the progress dialog is dismissed", ShadowDialog.getLatestDialog().isShowing());
+        waitUntil(() -> "d0001,2".equals(qrText(qr))); // 车队二维码：替身按 userId 和 type 生成的图片
         click(qr, R.id.llayout_erweima_saoma);
         Intent scan = Shadows.shadowOf(qr).getNextStartedActivity();
         assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());

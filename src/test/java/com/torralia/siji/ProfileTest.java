@@ -7,6 +7,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbiz.WXLaunchMiniProgram;
 import com.torralia.siji.Adapter.CarTypeAdapter;
 import com.torralia.siji.Ui.CarMessageActivity;
 import com.torralia.siji.Ui.ChangeActivity;
@@ -20,6 +21,7 @@ import com.torralia.siji.Ui.SearchCarTeamActivity;
 import com.torralia.siji.Ui.SetActivity;
 import com.torralia.siji.Ui.UserInformationActivity;
 import com.torralia.siji.stub.Backend;
+import com.torralia.siji.wxapi.WXEntryActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -157,6 +159,8 @@ public class ProfileTest extends AppRule {
         assertEquals("李明", loginPreferences().getString("name", null));
         assertEquals("140102199203151248", loginPreferences().getString("idcard", null));
         assertTrue("刷脸认证已下单", dr.has("faceOrder"));
+        wechatResponds(WXEntryActivity.class, new WXLaunchMiniProgram.Resp()); // 小程序返回：还没有刷脸
+        assertEquals("认证失败", toast());
         click(hub, R.id.llayout_userinfomation_driverinfo);
         DriverInfoActivity review = next(hub, DriverInfoActivity.class);
         assertEquals("李明", text(review, R.id.et_driverinfo_name));
@@ -262,7 +266,7 @@ public class ProfileTest extends AppRule {
     }
 
     @Test
-    public void rejectedCarIsResubmittedFromItsRow() {
+    public void rejectedCarIsResubmittedFromItsRow() throws Exception {
         UserInformationActivity hub = hub("13800000003");
         click(hub, R.id.llayout_userinfomation_companyinfo);
         CompanyInfoActivity cars = next(hub, CompanyInfoActivity.class);
@@ -273,8 +277,12 @@ public class ProfileTest extends AppRule {
         assertEquals("柴油", text(a, R.id.tv_carmessage_cartype));
         click(a, R.id.tv_carmessage_selfDischarging);
         menu("蓝色");
+        ok(a, R.id.tv_carmessage_ok, "请上传行驶证主页"); // 被驳回的车辆没有照片
+        for (int tile : new int[]{R.id.llayout_driverinfo_ddfront, R.id.llayout_driverinfo_ddback, R.id.llayout_carmessage_front1,
+                R.id.llayout_carinfo_ddfront, R.id.llayout_carmessage_guache}) photo(a, tile, false);
         ok(a, R.id.tv_carmessage_ok, "修改认证成功！");
         JsonObject c = find("cars", "carId", "c03");
+        assertTrue(c.get("examine").getAsString().contains("/files/"));
         assertEquals(0, c.get("isAuthentication").getAsInt());
         assertEquals("1", c.get("carColor").getAsString());
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.google.gson.JsonArray;
@@ -16,6 +17,7 @@ import com.torralia.siji.Ui.AboutActivity;
 import com.torralia.siji.Ui.AgreementActicvity;
 import com.torralia.siji.Ui.ChangShiActivity;
 import com.torralia.siji.Ui.CommonSenseActivity;
+import com.torralia.siji.Ui.CompanyInfoActivity;
 import com.torralia.siji.Ui.MainActivity;
 import com.torralia.siji.Ui.PeccancyActivity;
 import com.torralia.siji.Ui.PeccancyListActivity;
@@ -23,6 +25,7 @@ import com.torralia.siji.Ui.PushActivity;
 import com.torralia.siji.Ui.PushListActivity;
 import com.torralia.siji.Ui.SetActivity;
 import com.torralia.siji.Ui.ToolActivity;
+import com.torralia.siji.Ui.UserInformationActivity;
 import com.torralia.siji.Ui.WeatherActivity;
 import com.torralia.siji.Ui.YijianActivity;
 import com.torralia.siji.stub.Backend;
@@ -33,9 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -88,6 +89,22 @@ public class SettingsTest extends AppRule {
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("平台将于周日凌晨进行系统维护。", rowText(lv, 0, R.id.tv_lv_pushlist_message));
         assertEquals("您的运单o9002已卸货，等待货主结算。", rowText(lv, 1, R.id.tv_lv_pushlist_message));
+    }
+
+    @Test
+    public void theSettingsQrCodeShowsTheEnabledCarOnceTheCarsAreKnown() throws Exception {
+        MainActivity main = mine("13800000001");
+        SetActivity set = settings(main);
+        ImageView img = set.findViewById(R.id.img_set_erweima);
+        click(set, R.id.tv_set_erweima);
+        assertEquals(View.GONE, img.getVisibility()); // 还不知道车辆：替身回消息
+        click(main, R.id.tv_mine_authentication);
+        UserInformationActivity hub = next(main, UserInformationActivity.class);
+        click(hub, R.id.llayout_userinfomation_companyinfo);
+        next(hub, CompanyInfoActivity.class); // 车辆列表存下启用的车辆
+        click(set, R.id.tv_set_erweima);
+        assertEquals(View.VISIBLE, img.getVisibility());
+        waitUntil(() -> "晋A12345".equals(qrText(img)));
     }
 
     @Test
@@ -206,8 +223,7 @@ public class SettingsTest extends AppRule {
             click(about, rows[i]);
             AgreementActicvity page = next(about, AgreementActicvity.class);
             assertEquals(titles[i], text(page.findViewById(R.id.include_agreement), R.id.tv_titlecommon_title));
-            String url = Shadows.shadowOf((WebView) page.findViewById(R.id.wv_agreement)).getLastLoadedUrl();
-            assertTrue(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next().contains("<h3>" + titles[i] + "</h3>"));
+            assertTrue(page((WebView) page.findViewById(R.id.wv_agreement)).contains("<h3>" + titles[i] + "</h3>"));
         }
         click(about, R.id.tv_about);
         Intent dial = Shadows.shadowOf(about).getNextStartedActivity();

@@ -9,6 +9,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.baidu.ocr.ui.camera.CameraActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.torralia.siji.Ui.AddBankCardActivity;
 import com.torralia.siji.Ui.BackCardPayActivity;
 import com.torralia.siji.Ui.BkjlActivity;
@@ -28,6 +29,7 @@ import com.torralia.siji.Ui.TiXianActivity;
 import com.torralia.siji.Ui.VipActivity;
 import com.torralia.siji.Ui.YqjyjlActivity;
 import com.torralia.siji.stub.Backend;
+import com.torralia.siji.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -145,6 +147,7 @@ public class WalletTest extends AppRule {
         assertEquals(1, lv.getAdapter().getCount());
         click(b, R.id.tv_mybankcard_add);
         AddBankCardActivity a = next(b, AddBankCardActivity.class);
+        assertEquals(19, ((ListView) a.findViewById(R.id.lv_addbank)).getAdapter().getCount()); // 支持的银行，首行是表头
         type(a, R.id.tv_addbankcard_name, "张伟");
         type(a, R.id.et_addbankcard_cardnum, "6217000011112222333");
         assertEquals("6217 0000 1111 2222 333", text(a, R.id.et_addbankcard_cardnum));
@@ -311,6 +314,10 @@ public class WalletTest extends AppRule {
         lv.performItemClick(null, 1, 0); // 微信
         settle();
         assertNoScreenStarted(v);
+        PayResp cancelled = new PayResp();
+        cancelled.errCode = -2;
+        wechatResponds(WXPayEntryActivity.class, cancelled);
+        assertFalse(v.isFinishing());
         click(v, R.id.llayout_vip_lq); // 零钱
         payPwd(v, "123456");
         assertEquals("会员费未支付，开通失败", toast());
@@ -321,8 +328,14 @@ public class WalletTest extends AppRule {
         assertEquals(1, b.getIntent().getIntExtra("vip", 0));
         assertEquals("20", text(b, R.id.tv_bankcardpay_price));
         assertEquals("储蓄卡    尾号0123", text(b, R.id.tv_bankcardpay_message));
+        click(b, R.id.btn_bankcardpay_buy);
+        payPwd(b, "123456");
+        assertEquals("银行卡支付未开通，未支付", toast());
+        assertNoScreenStarted(b);
         assertEquals("0", user("d0001").get("vip").getAsString());
         assertEquals(1000.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
+        wechatResponds(WXPayEntryActivity.class, new PayResp()); // 微信支付成功
+        assertTrue(v.isFinishing());
     }
 
     @Test
@@ -340,39 +353,14 @@ public class WalletTest extends AppRule {
         assertEquals("请先设置密码！", dialogText(R.id.tv_dialoggrab_content));
         dialogButton(R.id.btn_dialoggrab_right);
         next(v, PassWordActivity.class);
-        Backend.db.getAsJsonArray("paycards").remove(0);
+        Backend.db.getAsJsonArray("bankaccounts").remove(0);
         ((ListView) v.findViewById(R.id.lv_vip)).performItemClick(null, 2, 0);
         settle();
         assertEquals("请先绑定银行卡", toast());
         assertEquals(records, Backend.db.getAsJsonArray("records").size());
     }
 
-    // ------------------------------------------------------------------ J39
-    @Test
-    public void j39theResultScreenPollsTheRecordUntilItGivesUp() throws Exception {
-        MineWalletActivity w = wallet("13800000001");
-        click(w, R.id.tv_minewallet_vip);
-        VipActivity v = next(w, VipActivity.class);
-        ((ListView) v.findViewById(R.id.lv_vip)).performItemClick(null, 2, 0);
-        settle();
-        BackCardPayActivity b = next(v, BackCardPayActivity.class);
-        click(b, R.id.btn_bankcardpay_buy);
-        payPwd(b, "123456");
-        FinishActivity f = next(b, FinishActivity.class);
-        View root = f.getWindow().getDecorView();
-        assertEquals("查询中", text(root, R.id.tv_finish_result));
-        long end = System.currentTimeMillis() + 30000;
-        while (!"交易失败".equals(text(root, R.id.tv_finish_result)) && System.currentTimeMillis() < end) {
-            settle();
-            Thread.sleep(200);
-        }
-        assertEquals("交易失败", text(root, R.id.tv_finish_result));
-        assertFalse(root.findViewById(R.id.btn_finish_message).isEnabled());
-        String id = b.getIntent().getStringExtra("recordId");
-        assertEquals("2", findAll("records", "recordId", id).get(0).get("status").getAsString());
-        assertEquals("0", user("d0001").get("vip").getAsString());
-    }
-
+    // ------------------------------------------------------------------ J39 (the result screen reached by a top-up: FuelTest)
     @Test
     public void aPaidRecordShowsItsDetailsWithoutAName() {
         loginDriver("13800000001");

@@ -1,6 +1,6 @@
 /*
  * 后端替身（stand-in）：代替 App 无法取得的服务端——my-wuliu-web 业务接口（Constants.Url）、commonapi 接口（Constants.Url1）、
- * 图片上传服务（UploadFile/PostFile）、车队 findUser 查询、刷脸认证服务 letsp.tspsp.com、百度驾车路线、天气城市列表和协议页面。
+ * 图片上传服务（UploadFile/PostFile）、车队 findUser 查询、刷脸认证服务 letsp.tspsp.com、百度驾车路线、天气城市列表、协议页面、路线地图页和限额说明页。
  * 数据保存在内存中，启动时读取同目录的 seed.json；短信验证码由本替身生成并打印到 System.out（代替短信网关）。
  * 微信支付、支付宝、银联代扣/代付和会员开通一律回答未支付/失败。
  * 用法：Backend.start() 在 127.0.0.1 的空闲端口启动（每个类加载器一次），设置 System property "siji.server" 并返回基地址。
@@ -9,6 +9,7 @@ package com.torralia.siji.stub;
 
 import com.google.gson.*;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
@@ -106,9 +107,19 @@ public class Backend {
                 } else if (path.equals("qr")) {
                     out = qr(p.get("text"));
                     type = "image/png";
-                } else if (path.endsWith(".html") && db.getAsJsonObject("pages").has(path.replace(".html", ""))) {
-                    out = ("<html><head><meta charset=\"utf-8\"></head><body>" + db.getAsJsonObject("pages").get(path.replace(".html", "")).getAsString()
-                            + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                } else if (path.endsWith(".html") && db.getAsJsonObject("pages").has(path.replace(".html", ""))
+                        || path.equals("H5Map.html") || path.equals("my-wuliu-web/bankpay.jsp")) {
+                    String body;
+                    if (path.equals("H5Map.html")) // 路线地图：起点、终点（经度 x，纬度 y）
+                        body = "<h3>路线</h3><p>起点：" + p.get("mbstart_x") + "," + p.get("mbstart_y") + "</p><p>终点：" + p.get("mbend_x") + "," + p.get("mbend_y") + "</p>";
+                    else if (path.endsWith("bankpay.jsp")) { // 限额说明
+                        StringBuilder t = new StringBuilder("<h3>限额说明</h3><table border=\"1\"><tr><th>银行</th><th>单笔限额</th><th>单日限额</th></tr>");
+                        for (JsonElement e : col("bankLimits"))
+                            t.append("<tr><td>").append(s(e.getAsJsonObject(), "bank")).append("</td><td>").append(s(e.getAsJsonObject(), "single"))
+                                    .append("</td><td>").append(s(e.getAsJsonObject(), "daily")).append("</td></tr>");
+                        body = t + "</table>";
+                    } else body = db.getAsJsonObject("pages").get(path.replace(".html", "")).getAsString();
+                    out = ("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
                     type = "text/html;charset=UTF-8";
                 } else {
                     H h = routes.get(path);
@@ -313,7 +324,7 @@ public class Backend {
         routes.put("auth/oauth/token", p -> { String t = "zg" + UUID.randomUUID().toString().replace("-", ""); faceTokens.add(t);
             return GSON.toJson(obj("code", "0", "access_token", t, "token_type", "bearer", "expires_in", 3600)); });
         // C 车辆
-        u("basecar/mycars", p -> ok(arr(where("cars", "driverId", uid(p)))));
+        u("basecar/mycars", p -> ok(bare(where("cars", "driverId", uid(p)))));
         u("basedriver/createbasecarandcardvo", Backend::createCar);
         u("basedriver/updatecarbyuserid", Backend::updateCar);
         u("basecar/stop", Backend::stopCar);
@@ -361,7 +372,7 @@ public class Backend {
         u("rppayproduct/querylist", p -> ok(arr(where("payproducts", "productType", p.get("productType")))));
         u("alipay/payment", p -> fail("300", "支付宝支付未开通，未支付"));
         u("weixinpay/driver", p -> fail("300", "微信支付未开通，未支付"));
-        u("citic/findbyuserid", p -> ok(arr(where("paycards", "userId", uid(p)))));
+        u("citic/findbyuserid", Backend::ownCards);
         u("citic/createcitic", Backend::payCardInsert);
         u("rpTradePaymentRecord/insert", Backend::insertRecord);
         u("manager/insertWithdrawals", Backend::insertRecord);
@@ -412,6 +423,9 @@ public class Backend {
         u("baseshare/exchange", Backend::shareExchange);
         u("baseuserlogin/createurl", p -> ok(base + "invite.html?u=" + uid(p)));
         u("baseuserlogin/createurlqr", p -> ok(base + "qr?text=" + URLEncoder.encode(base + "invite.html?u=" + uid(p), "UTF-8")));
+        u("QR/createUserId", p -> ok(base + "qr?text=" + URLEncoder.encode(uid(p) + "," + p.get("type"), "UTF-8")));
+        u("QR/create", p -> { JsonObject c = find("cars", "carId", p.get("carId")); return c == null ? fail("300", "您还没有车辆")
+                : ok(base + "qr?text=" + URLEncoder.encode(s(c, "licencePlate"), "UTF-8")); });
         u("basesignin/querylist", Backend::signins);
         u("basesignin/create", Backend::signin);
         // I 司机加入车队
@@ -704,7 +718,18 @@ public class Backend {
         if (user(uid(p)) == null) return fail("300", "用户不存在");
         List<JsonObject> l = where("cars", "driverId", uid(p)); // 车辆被驳回且没有认证通过的车辆时不能抢单；其余情况交给 createBefore 判断
         for (JsonObject c : l) if (c.get("isAuthentication").getAsInt() == 2 && approvedCars(uid(p)).isEmpty()) return fail("300", "您的车辆认证未通过，请前往修改");
-        return ok(arr(l));
+        return ok(bare(l));
+    }
+
+    /** 没有值的字段不回：App 以 null 判断未上传的照片。 */
+    static JsonArray bare(List<JsonObject> l) {
+        JsonArray a = new JsonArray();
+        for (JsonObject o : l) {
+            JsonObject c = o.deepCopy();
+            for (String k : o.keySet()) if (o.get(k).isJsonPrimitive() && o.get(k).getAsString().isEmpty()) c.remove(k);
+            a.add(c);
+        }
+        return a;
     }
 
     // ---------------------------------------------------------------- D 货源
@@ -738,7 +763,7 @@ public class Backend {
         if (g == null) return fail("300", "货源不存在或已下架");
         JsonObject data = g.deepCopy(), c = enabledCar(uid(p));
         data.addProperty("altogetherCount", s(g, "vehicleCount"));
-        data.addProperty("licencePlate", c == null ? "" : s(c, "licencePlate"));
+        if (c != null) data.addProperty("licencePlate", s(c, "licencePlate")); // 没有启用车辆时不回车牌
         return ok(data);
     }
 
@@ -882,7 +907,7 @@ public class Backend {
         j.addProperty("createTime", System.currentTimeMillis());
         col("evaluations").add(j);
         o.addProperty("orderstate", 6);
-        points(user(s(o, "userLoginId")), 10, "完成运单");
+        points(user(s(o, "userLoginId")), 10, "3"); // 3 完成运单
         return ok(null, "评价成功");
     }
 
@@ -1003,6 +1028,15 @@ public class Backend {
         return ok(null, "支付密码设置成功");
     }
 
+    /** 司机的付款卡：banklist 中的本人卡（status 1），按付款页读取的字段。 */
+    static String ownCards(Map<String, String> p) {
+        JsonArray a = new JsonArray();
+        for (JsonObject b : where("bankaccounts", "userId", uid(p)))
+            if ("1".equals(s(b, "status"))) a.add(obj("bankName", "银行卡", "bankAccountNo", s(b, "bank_account_no"), "bankAccountName", s(b, "bank_account_name"),
+                    "bankAccountType", "储蓄卡", "cardNo", s(user(uid(p)), "peopleCard")));
+        return ok(a);
+    }
+
     static String payCardInsert(Map<String, String> p) {
         String no = p.get("bankAccountNo") == null ? null : p.get("bankAccountNo").replace(" ", "");
         if (uid(p) == null || empty(no)) return fail("300", "请填写完整的银行卡信息");
@@ -1072,7 +1106,7 @@ public class Backend {
         if ("1".equals(s(r, "status"))) return fail("300", "账单已支付");
         JsonObject sp = r.getAsJsonObject("split"), te = teamEntry(uid(p));
         double cash = d(sp, "lq");
-        if (Math.abs(amount - cash) > 0.01 && Math.abs(amount - d(r, "orderAmount")) > 0.01) return fail("300", "支付金额与账单不符");
+        if (Math.abs(amount - cash) > 0.005 && Math.abs(amount - d(r, "orderAmount")) > 0.005) return fail("300", "支付金额与账单不符"); // 分也要对上
         if (team) {
             if (te == null || d(te, "amount") < cash) return fail("300", "车队气费余额不足");
             te.addProperty("amount", Math.round((d(te, "amount") - cash) * 100) / 100.0);
@@ -1247,7 +1281,7 @@ public class Backend {
         if (u == null) return fail("300", "授权失败");
         if (!payPwdOk(u, t.get("pwd"))) return fail("300", "支付密码错误");
         if (n <= 0 || n % 10 != 0 || n > d(u, "integral") - 200) return fail("300", "兑换积分须为10的整数倍且不超过可兑换积分");
-        points(u, -n, "积分兑换");
+        points(u, -n, "4"); // 4 积分兑换
         addCash(u, n / 10.0);
         record("14", "1", "1", s(u, "userLoginId"), s(u, "userLoginId"), s(u, "realName"), s(u, "realName"), n / 10.0, "积分兑换", "");
         return ok(null, "兑换成功");
@@ -1311,7 +1345,7 @@ public class Backend {
         for (JsonObject o : where("signins", "userId", uid(t)))
             if (day(o.get("signdatetime").getAsLong()).equals(day(System.currentTimeMillis()))) return fail("300", "今天已经签到过了");
         col("signins").add(obj("userId", uid(t), "signdatetime", System.currentTimeMillis()));
-        points(u, 5, "签到");
+        points(u, 5, "1"); // 1 签到
         return ok(null, "签到成功，积分+5");
     }
 
@@ -1493,7 +1527,8 @@ public class Backend {
     }
 
     static byte[] qr(String text) throws Exception {
-        BitMatrix bm = new QRCodeWriter().encode(text == null ? "" : text, BarcodeFormat.QR_CODE, 240, 240);
+        BitMatrix bm = new QRCodeWriter().encode(text == null ? "" : text, BarcodeFormat.QR_CODE, 240, 240,
+                Collections.singletonMap(EncodeHintType.CHARACTER_SET, "UTF-8")); // 车牌含汉字
         BufferedImage img = new BufferedImage(bm.getWidth(), bm.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < bm.getWidth(); x++) for (int y = 0; y < bm.getHeight(); y++) img.setRGB(x, y, bm.get(x, y) ? 0 : 0xFFFFFF);
         ByteArrayOutputStream bo = new ByteArrayOutputStream();

@@ -73,6 +73,7 @@ public class AddBankCardActivity extends BaseActivity {
         // The OCR token request starts at creation, so it can finish before the user opens the
         // camera.
         init();
+        initBank();
         owerlist();
     }
 

@@ -261,7 +261,7 @@ public class BackCardPayActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        params.put("transAmt", frontCompWithZore((int) (Float.parseFloat(tvPrice.getText().toString()) * 100),12) + "");
+        params.put("transAmt", frontCompWithZore(Math.round(Float.parseFloat(tvPrice.getText().toString()) * 100),12) + "");
         VolleyRequestUtil.RequestAuthTokenPost(BackCardPayActivity.this, params, new VolleyListenerInterface(BackCardPayActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
@@ -302,7 +302,7 @@ public class BackCardPayActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        params.put("transAmt", frontCompWithZore((int) (Float.parseFloat(price2) * 100),12) + "");
+        params.put("transAmt", frontCompWithZore(Math.round(Float.parseFloat(price2) * 100),12) + "");
         VolleyRequestUtil.RequestAuthTokenPost(BackCardPayActivity.this, params, new VolleyListenerInterface(BackCardPayActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
@@ -361,7 +361,7 @@ public class BackCardPayActivity extends BaseActivity {
                     url = Constants.carteamrecharge;
                 } else
                     url = Constants.UrlrechargeFilling;
-                params.put("amount", (int) (Float.parseFloat(tvPrice.getText().toString()) * 100) + "");
+                params.put("amount", Math.round(Float.parseFloat(tvPrice.getText().toString()) * 100) + "");
 
                 System.out.println("(int) (Float.parseFloat(tvPrice.getText().toString()) * 100) + \"\" = " + (int) (Float.parseFloat(tvPrice.getText().toString()) * 100) + "");
             } else
@@ -412,6 +412,23 @@ public class BackCardPayActivity extends BaseActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                } else if (status == 0) {
+                    // 非 0 状态已由 getSign1 打开结果页
+                    try {
+                        JSONObject jsonObject = new JSONObject(result);
+                        if (jsonObject.getString("code").equals("200")) {
+                            Intent intent = new Intent(BackCardPayActivity.this, FinishActivity.class);
+                            intent.putExtra("recordId", tvNo.getText().toString());
+                            intent.putExtra("price", tvPrice.getText().toString());
+                            intent.putExtra("vip", vip);
+                            intent.putExtra("status", status);
+                            startActivity(intent);
+                            finish();
+                        } else
+                            Toast.makeText(BackCardPayActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
@@ -428,7 +445,7 @@ public class BackCardPayActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("shopid", shopid);
         params.put("orderId", recordId);
-        params.put("TransAmt", frontCompWithZore((int) (Float.parseFloat(tvPrice.getText().toString()) * 100),12));
+        params.put("TransAmt", frontCompWithZore(Math.round(Float.parseFloat(tvPrice.getText().toString()) * 100),12));
         VolleyRequestUtil.RequestAuthTokenPost(BackCardPayActivity.this, params, new VolleyListenerInterface(BackCardPayActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
@@ -539,8 +556,10 @@ public class BackCardPayActivity extends BaseActivity {
                             Toast.makeText(BackCardPayActivity.this, "您的钱包余额不足，请选择其他支付方式", Toast.LENGTH_LONG).show();
                         }
                     } else {
-                        // getSign1 也走 recharge(status 0 为 Urlrecharge)，并打开 FinishActivity 轮询结果
-                        getSign1();
+                        if (status == 0)
+                            recharge("");
+                        else
+                            getSign1();
                     }
 
                 } else {

@@ -247,11 +247,29 @@ public class CarTeamBackCardPayActivity extends BaseActivity {
         VolleyRequestUtil.RequestPostCarTeam(this, url, "recharge", map, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
+                System.out.println("recharge = " + result);
+                // 非 0 状态已由 getSign 打开结果页
+                if (status != 0)
+                    return;
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.getString("code").equals("200")) {
+                        Intent intent = new Intent(CarTeamBackCardPayActivity.this, CarTeamFinishActivity.class);
+                        intent.putExtra("recordId", tvNo.getText().toString());
+                        intent.putExtra("price", tvPrice.getText().toString());
+                        intent.putExtra("status", status);
+                        startActivity(intent);
+                        finish();
+                    } else
+                        Toast.makeText(CarTeamBackCardPayActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override
             public void onMyError(VolleyError error) {
-
+                progressDialog.dismiss();
             }
         });
     }
@@ -301,9 +319,8 @@ public class CarTeamBackCardPayActivity extends BaseActivity {
         }
         System.out.println("frontCompWithZore((int) Float.parseFloat(tvPrice.getText().toString()) * 100,12) = " + frontCompWithZore((int) (Float.parseFloat(tvPrice.getText().toString()) * 100), 12));
         // The amount is sent in hundredths, zero-padded to 12 digits. For example, "12.50" becomes
-        // 1250 and then "000000001250". The cast drops any fraction that is left after
-        // multiplying.
-        map.put("transAmt", frontCompWithZore((int) (Float.parseFloat(tvPrice.getText().toString()) * 100), 12) + "");
+        // 1250 and then "000000001250", rounded to the nearest hundredth.
+        map.put("transAmt", frontCompWithZore(Math.round(Float.parseFloat(tvPrice.getText().toString()) * 100), 12) + "");
         VolleyRequestUtil.RequestCarTeamAuthTokenPost(CarTeamBackCardPayActivity.this, map, new VolleyListenerInterface(CarTeamBackCardPayActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {

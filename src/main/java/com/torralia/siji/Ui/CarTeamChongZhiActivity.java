@@ -95,7 +95,7 @@ public class CarTeamChongZhiActivity extends BaseActivity {
             public void onMessage() {
                 Intent intent = new Intent(CarTeamChongZhiActivity.this, AgreementActicvity.class);
                 intent.putExtra("title","限额说明");
-                intent.putExtra("url","http://pay.example/my-wuliu-web/bankpay.jsp");
+                intent.putExtra("url",Constants.bankpay);
                 startActivity(intent);
             }
         });

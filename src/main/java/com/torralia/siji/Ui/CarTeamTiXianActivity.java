@@ -205,7 +205,7 @@ public class CarTeamTiXianActivity extends BaseActivity {
         map.put("orderId", s);
         map.put("certNo", certNo);
         map.put("CardNo", tvCard.getText().toString());//卡号
-        map.put("TransAmt", frontCompWithZore((int)(Float.parseFloat(etTixian.getText().toString()) * 100),12));//金额
+        map.put("TransAmt", frontCompWithZore(Math.round(Float.parseFloat(etTixian.getText().toString()) * 100),12));//金额
 
         VolleyRequestUtil.RequestCarTeamAuthTokenPost(CarTeamTiXianActivity.this, map, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override

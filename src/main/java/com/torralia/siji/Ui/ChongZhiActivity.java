@@ -94,7 +94,7 @@ public class ChongZhiActivity extends BaseActivity {
             public void onMessage() {
                 Intent intent = new Intent(ChongZhiActivity.this, AgreementActicvity.class);
                 intent.putExtra("title", "限额说明");
-                intent.putExtra("url", "http://pay.example/my-wuliu-web/bankpay.jsp");
+                intent.putExtra("url", Constants.bankpay);
                 startActivity(intent);
             }
         });

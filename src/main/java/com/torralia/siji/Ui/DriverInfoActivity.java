@@ -1475,6 +1475,7 @@ public class DriverInfoActivity extends BaseActivity {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("action.zghuoti")) {
+                getTpFaceVerifyResult();
             }
         }
     };

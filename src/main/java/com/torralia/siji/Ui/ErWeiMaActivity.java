@@ -50,6 +50,7 @@ public class ErWeiMaActivity extends BaseActivity {
         setContentView(R.layout.activity_erweima);
         mySharedPreferences = getSharedPreferences("zysj.login",
                 Activity.MODE_PRIVATE);
+        progressDialog = new ProgressDialog(ErWeiMaActivity.this);
         imgErweima=(ImageView)findViewById(R.id.img_erweima_erweima);
         radioGroup=(RadioGroup)findViewById(R.id.rg_erweima);
         llayoutSaoma=(LinearLayout)findViewById(R.id.llayout_erweima_saoma);
@@ -69,9 +70,12 @@ public class ErWeiMaActivity extends BaseActivity {
                 }else if(i == R.id.rb_erweima_lingqian){
                     type = 1;
                 }
+                progressDialog.show();
+                progressDialog.setContentView(R.layout.layout_progress);
                 Bitmap bitmap = CodeCreator.createQRCode(mySharedPreferences.getString("userID",
                         null),400,400,null);
                 imgErweima.setImageBitmap(bitmap);
+                createUserId();
             }
         });
         TitleUtil titleUtil = new TitleUtil();

@@ -536,9 +536,9 @@ public class FinishActivity extends BaseActivity {
         if (type1.equals("5")){
             url=Constants.UrlrechargeFilling;
             // For type "5" the amount is resent as an integer count of hundredths. For example
-            // "12.5" becomes 1250. The cast truncates, so any remaining fraction is dropped. The
+            // "12.5" becomes 1250, rounded to the nearest hundredth. The
             // price text must parse as a float, or parseFloat throws.
-            params.put("amount", (int)(Float.parseFloat(tvPrice.getText().toString()) * 100) + "");
+            params.put("amount", Math.round(Float.parseFloat(tvPrice.getText().toString()) * 100) + "");
             System.out.println("(int) (Float.parseFloat(tvPrice.getText().toString()) * 100) + \"\" = " + (int) (Float.parseFloat(tvPrice.getText().toString()) * 100));
         }else {
             url=Constants.UrlrechargeOil;

@@ -78,7 +78,7 @@ public class GasStationActivity extends BaseActivity {
     ProgressDialog progressDialog;
     /**
      * Taken from the "type" intent extra (default 0). It is sent as ShopType and forwarded to
-     * PayStationActivity.
+     * PayStationActivity and BuyLngActivity.
      */
     int type = 0;
     private GarbDialog dialog;
@@ -282,7 +282,7 @@ public class GasStationActivity extends BaseActivity {
     //获取账户信息
     private void Findaccountbyuserid(String accessToken, final String payto,final String shopid,final String discount, final String shopphone, final int paymentType) {
         // Passes the account balance (data.custAccount.cashAmount) as "price", together with the
-        // station fields, to BuyLngActivity. "type" is always 2 here.
+        // station fields, to BuyLngActivity. "type" is the screen's own type (1 加油站, 2 加气站).
         HashMap<String, String> map = new HashMap<>();
         map.put("accessToken", accessToken);
         VolleyRequestUtil.RequestPost(GasStationActivity.this, Constants.Urlfindaccountbyuserid, "Findaccountbyuserid", map, new VolleyListenerInterface(GasStationActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
@@ -299,7 +299,7 @@ public class GasStationActivity extends BaseActivity {
                     intent.putExtra("shopid", shopid);
                     intent.putExtra("shopphone", shopphone);
                     intent.putExtra("paymentType", paymentType);
-                    intent.putExtra("type", 2);
+                    intent.putExtra("type", type);
                     intent.putExtra("discount", discount);
                     // This is a substring test on the raw response text, not a field lookup. Any
                     // occurrence of "paymentPwd" yields "1", even with a null value.

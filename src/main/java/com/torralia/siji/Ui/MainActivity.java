@@ -14,6 +14,9 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
 import com.torralia.siji.R;
 import com.torralia.siji.Utils.TitleUtil;
 import com.torralia.siji.Utils.TopUtil;
@@ -21,6 +24,7 @@ import com.torralia.siji.Utils.TopUtil;
 /**
  * 司机首页：货源、运单、我的三页（ViewPager），底部标签切换。
  * grabid：1 抢单成功、4 装货、5 卸货 → 运单页；2 放弃注册/认证 → 货源页；3 注销 → 清空登录信息回登录页。
+ * 打开时定位一次，与 BaiduActivity 一样把 latitude/longitude 存入 "zysj.login"（货源距离、路线起点、附近油站用）。
  */
 public class MainActivity extends FragmentActivity {
 
@@ -29,6 +33,7 @@ public class MainActivity extends FragmentActivity {
 	private TextView tvGoods, tvOrder, tvMine;
 	private ViewPager viewPager;
 	private String[] titles = new String[]{"货源大厅", "我的运单", "我的"};
+	private LocationClient locationClient;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -36,7 +41,30 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.activity_main);
 		findView();
 		setListener();
+		locate();
 		doGrabid(getIntent());
+	}
+
+	private void locate() {
+		LocationClient.setAgreePrivacy(true);
+		locationClient = new LocationClient(getApplicationContext());
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				locationClient.stop();
+				SharedPreferences.Editor editor = getSharedPreferences("zysj.login", Activity.MODE_PRIVATE).edit();
+				editor.putFloat("latitude", (float) location.getLatitude());
+				editor.putFloat("longitude", (float) location.getLongitude());
+				editor.commit();
+			}
+		});
+		locationClient.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		locationClient.stop();
+		super.onDestroy();
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.torralia.siji.R;
+import com.torralia.siji.Utils.Constants;
 import com.torralia.siji.Utils.TitleUtil;
 
 import java.io.File;
@@ -52,8 +53,8 @@ public class RoutePlanActivity extends BaseActivity {
                 2, 2,
                 0);
 
-        System.out.println("1 http://map.example/H5Map.html?mbstart_x="+mySharedPreferences.getFloat("longitude", (float) 116.0)+"&&mbstart_y="+mySharedPreferences.getFloat("latitude", (float) 40.0)+"&&mbend_x="+longitude+"&&mbend_y="+latitude);
-        wv.loadUrl("http://map.example/H5Map.html?mbstart_x="+mySharedPreferences.getFloat("longitude", (float) 116.0)+"&&mbstart_y="+mySharedPreferences.getFloat("latitude", (float) 40.0)+"&&mbend_x="+longitude+"&&mbend_y="+latitude);
+        System.out.println("1 " + Constants.H5Map + "?mbstart_x="+mySharedPreferences.getFloat("longitude", (float) 116.0)+"&&mbstart_y="+mySharedPreferences.getFloat("latitude", (float) 40.0)+"&&mbend_x="+longitude+"&&mbend_y="+latitude);
+        wv.loadUrl(Constants.H5Map + "?mbstart_x="+mySharedPreferences.getFloat("longitude", (float) 116.0)+"&&mbstart_y="+mySharedPreferences.getFloat("latitude", (float) 40.0)+"&&mbend_x="+longitude+"&&mbend_y="+latitude);
     }
 
     private void setListener() {

@@ -171,6 +171,13 @@ public class SetActivity extends BaseActivity {
             }
         });
 
+        tvErWeiMa.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                getErWeiMa();
+            }
+        });
+
         tvYijian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

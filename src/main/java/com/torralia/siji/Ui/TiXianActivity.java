@@ -178,7 +178,7 @@ public class TiXianActivity extends BaseActivity {
                 // Compares in hundredths using the unrounded text, keeping 200 (2.00) back for the
                 // fee named in the dialog. With jine "10.00", the limit is 800. Entering 8.50
                 // gives 850, which is over the limit and is refused. Entering 8.00 is allowed.
-                if ((int) (Float.parseFloat(etTixian.getText().toString()) * 100) > (int) (Float.parseFloat(jine) * 100 - 200)) {
+                if (Math.round(Float.parseFloat(etTixian.getText().toString()) * 100) > Math.round(Float.parseFloat(jine) * 100 - 200)) {
                     dialog.show();
                     dialog.setTipInfo("单笔结算银联将扣除2元手续费,余额不足以支付手续费，请重新确认",
                             15, "", "好的");
@@ -241,7 +241,7 @@ public class TiXianActivity extends BaseActivity {
         params.put("orderId", orderid);
         params.put("certNo", mySharedPreferences.getString("idcard", ""));
         params.put("CardNo", tvCard.getText().toString());
-        params.put("TransAmt", "" + frontCompWithZore((int) (Float.parseFloat(etTixian.getText().toString()) * 100), 12));
+        params.put("TransAmt", "" + frontCompWithZore(Math.round(Float.parseFloat(etTixian.getText().toString()) * 100), 12));
         VolleyRequestUtil.RequestAuthTokenPost(TiXianActivity.this, params, new
                 VolleyListenerInterface(TiXianActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
 

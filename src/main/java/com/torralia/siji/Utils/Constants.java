@@ -665,6 +665,10 @@ public class Constants {
     public static final String BaiduDriving = server == null ? "http://api.map.baidu.com/direction/v2/driving?" : server + "direction/v2/driving?";
     //天气城市列表
     public static final String WeatherCity = server == null ? "http://m.weather.com.cn/data5/city.xml" : server + "data5/city.xml";
+    //路线地图页面
+    public static final String H5Map = server == null ? "http://map.example/H5Map.html" : server + "H5Map.html";
+    //银行卡限额说明
+    public static final String bankpay = server == null ? "http://pay.example/my-wuliu-web/bankpay.jsp" : server + "my-wuliu-web/bankpay.jsp";
 
     /**
      * final fixes only the array reference. Any caller can still overwrite an entry, and every
