@@ -820,7 +820,7 @@ public class Backend {
         JsonObject g = goods(s(o, "goodsid")), c = find("cars", "carId", s(o, "carid")), u = user(s(o, "userLoginId"));
         JsonObject v = obj("orderbillid", s(o, "orderbillid"), "goodsid", s(o, "goodsid"), "orderstate", o.get("orderstate"), "carid", s(o, "carid"),
                 "createtime", o.get("createtime"), "licenceplate", c == null ? "" : s(c, "licencePlate"), "drivername", s(u, "realName"),
-                "frozenFreightType", 0, "frozenFreightText", "", "current_process", "0", "rejectReason", s(o, "rejectReason") == null ? "" : s(o, "rejectReason"),
+                "frozenFreightType", 0, "frozenFreightText", "", "current_process", "0", "rejectReason", s(o, "rejectReason"),
                 "abolishstatus", s(o, "abolishstatus") == null ? "1" : s(o, "abolishstatus"));
         for (String[] k : ORDER_FROM_GOODS) if (g != null && g.has(k[0])) v.add(k[1], g.get(k[0]));
         return v;
@@ -969,7 +969,7 @@ public class Backend {
         JsonObject o = order(p);
         if (state(o) != 9) return fail("300", "运单状态已变更");
         o.addProperty("orderstate", 4);
-        o.addProperty("rejectReason", "");
+        o.remove("rejectReason");
         return ok(null, "已重新提交");
     }
 
@@ -1269,7 +1269,7 @@ public class Backend {
         u.addProperty("rqAmount", Math.round((d(u, "rqAmount") - a) * 100) / 100.0);
         JsonObject c = enabledCar(uid(p));
         col("rqrecords").add(obj("userId", uid(p), "amount", a, "createTime", System.currentTimeMillis(), "state", "2", "encryptName", p.get("qrcode"),
-                "licencePlate", c == null ? "" : s(c, "licencePlate")));
+                "licencePlate", c == null ? null : s(c, "licencePlate"))); // 没有车辆时不回车牌
         return ok(null, "油气消费成功");
     }
 
