@@ -93,7 +93,7 @@ public class Backend {
             if (ct == null || !ct.contains("json")) form(new String(bo.toByteArray(), StandardCharsets.UTF_8), p);
         }
         byte[] out;
-        String type = "application/json;charset=UTF-8";
+        String type = "application/json;charset=UTF-8", html;
         int status = 200;
         synchronized (Backend.class) {
             try {
@@ -107,19 +107,8 @@ public class Backend {
                 } else if (path.equals("qr")) {
                     out = qr(p.get("text"));
                     type = "image/png";
-                } else if (path.endsWith(".html") && db.getAsJsonObject("pages").has(path.replace(".html", ""))
-                        || path.equals("H5Map.html") || path.equals("my-wuliu-web/bankpay.jsp")) {
-                    String body;
-                    if (path.equals("H5Map.html")) // 路线地图：起点、终点（经度 x，纬度 y）
-                        body = "<h3>路线</h3><p>起点：" + p.get("mbstart_x") + "," + p.get("mbstart_y") + "</p><p>终点：" + p.get("mbend_x") + "," + p.get("mbend_y") + "</p>";
-                    else if (path.endsWith("bankpay.jsp")) { // 限额说明
-                        StringBuilder t = new StringBuilder("<h3>限额说明</h3><table border=\"1\"><tr><th>银行</th><th>单笔限额</th><th>单日限额</th></tr>");
-                        for (JsonElement e : col("bankLimits"))
-                            t.append("<tr><td>").append(s(e.getAsJsonObject(), "bank")).append("</td><td>").append(s(e.getAsJsonObject(), "single"))
-                                    .append("</td><td>").append(s(e.getAsJsonObject(), "daily")).append("</td></tr>");
-                        body = t + "</table>";
-                    } else body = db.getAsJsonObject("pages").get(path.replace(".html", "")).getAsString();
-                    out = ("<html><head><meta charset=\"utf-8\"></head><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+                } else if ((html = pageBody(path, p)) != null) {
+                    out = ("<html><head><meta charset=\"utf-8\"></head><body>" + html + "</body></html>").getBytes(StandardCharsets.UTF_8);
                     type = "text/html;charset=UTF-8";
                 } else {
                     H h = routes.get(path);
@@ -141,6 +130,21 @@ public class Backend {
         ex.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         if (out.length > 0) ex.getResponseBody().write(out);
         ex.close();
+    }
+
+    /** 页面的正文：协议页（seed 的 pages）、路线地图页、限额说明页；不是页面时为 null。 */
+    static String pageBody(String path, Map<String, String> p) {
+        if (path.equals("H5Map.html")) // 起点、终点（经度 x，纬度 y）
+            return "<h3>路线</h3><p>起点：" + p.get("mbstart_x") + "," + p.get("mbstart_y") + "</p><p>终点：" + p.get("mbend_x") + "," + p.get("mbend_y") + "</p>";
+        if (path.equals("my-wuliu-web/bankpay.jsp")) {
+            StringBuilder t = new StringBuilder("<h3>限额说明</h3><table border=\"1\"><tr><th>银行</th><th>单笔限额</th><th>单日限额</th></tr>");
+            for (JsonElement e : col("bankLimits"))
+                t.append("<tr><td>").append(s(e.getAsJsonObject(), "bank")).append("</td><td>").append(s(e.getAsJsonObject(), "single"))
+                        .append("</td><td>").append(s(e.getAsJsonObject(), "daily")).append("</td></tr>");
+            return t + "</table>";
+        }
+        String key = path.replace(".html", "");
+        return path.endsWith(".html") ? s(db.getAsJsonObject("pages"), key) : null;
     }
 
     static void form(String s, Map<String, String> p) throws UnsupportedEncodingException {
@@ -324,7 +328,7 @@ public class Backend {
         routes.put("auth/oauth/token", p -> { String t = "zg" + UUID.randomUUID().toString().replace("-", ""); faceTokens.add(t);
             return GSON.toJson(obj("code", "0", "access_token", t, "token_type", "bearer", "expires_in", 3600)); });
         // C 车辆
-        u("basecar/mycars", p -> ok(bare(where("cars", "driverId", uid(p)))));
+        u("basecar/mycars", p -> ok(arr(where("cars", "driverId", uid(p)))));
         u("basedriver/createbasecarandcardvo", Backend::createCar);
         u("basedriver/updatecarbyuserid", Backend::updateCar);
         u("basecar/stop", Backend::stopCar);
@@ -678,8 +682,8 @@ public class Backend {
         if (user(s(j, "driverId")) == null) return fail("300", "用户不存在");
         if (empty(s(j, "licencePlate"))) return fail("300", "车牌号不能为空");
         if (find("cars", "licencePlate", s(j, "licencePlate")) != null) return fail("300", "该车牌已被注册");
-        JsonObject c = obj("carId", id("c"), "driverId", s(j, "driverId"), "isAuthentication", 0, "carStatus", 0, "count", 0, "energyType", 0, "remark", "");
-        for (String k : CAR_KEYS) c.addProperty(k, s(j, k) == null ? "" : s(j, k));
+        JsonObject c = obj("carId", id("c"), "driverId", s(j, "driverId"), "isAuthentication", 0, "carStatus", 0, "count", 0, "energyType", 0);
+        for (String k : CAR_KEYS) if (!empty(s(j, k))) c.addProperty(k, s(j, k)); // 没有值的字段不存也不回：App 以 null 判断未上传的照片
         col("cars").add(c);
         return ok(null, "提交成功，请等待认证");
     }
@@ -689,7 +693,7 @@ public class Backend {
         if (c == null || c.get("isAuthentication").getAsInt() != 2) return fail("300", "当前车辆状态不能修改");
         for (String k : CAR_KEYS) if (!empty(p.get(k))) c.addProperty(k, p.get(k));
         c.addProperty("isAuthentication", 0);
-        c.addProperty("remark", "");
+        c.remove("remark");
         return ok(null, "修改成功");
     }
 
@@ -718,18 +722,7 @@ public class Backend {
         if (user(uid(p)) == null) return fail("300", "用户不存在");
         List<JsonObject> l = where("cars", "driverId", uid(p)); // 车辆被驳回且没有认证通过的车辆时不能抢单；其余情况交给 createBefore 判断
         for (JsonObject c : l) if (c.get("isAuthentication").getAsInt() == 2 && approvedCars(uid(p)).isEmpty()) return fail("300", "您的车辆认证未通过，请前往修改");
-        return ok(bare(l));
-    }
-
-    /** 没有值的字段不回：App 以 null 判断未上传的照片。 */
-    static JsonArray bare(List<JsonObject> l) {
-        JsonArray a = new JsonArray();
-        for (JsonObject o : l) {
-            JsonObject c = o.deepCopy();
-            for (String k : o.keySet()) if (o.get(k).isJsonPrimitive() && o.get(k).getAsString().isEmpty()) c.remove(k);
-            a.add(c);
-        }
-        return a;
+        return ok(arr(l));
     }
 
     // ---------------------------------------------------------------- D 货源
