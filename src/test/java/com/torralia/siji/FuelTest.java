@@ -305,7 +305,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j42_theFleetBalanceTooLowStopsThePayment() {
+    public void j42_theFleetBalanceTooLowOrNoFleetStopsThePayment() {
         teamDriver("d0001").addProperty("amount", 50.0);
         GasStationActivity gas = stations("13800000001", 2);
         tapItem(list(gas, R.id.lv_stay), 0);
@@ -313,6 +313,19 @@ public class FuelTest extends AppRule {
         buy(buy, "100");
         BackCardPayActivity pay = next(buy, BackCardPayActivity.class);
         assertEquals("车队余额不足，剩余50.00元", text(pay, R.id.tv_bankcardpay_message));
+        click(pay, R.id.btn_bankcardpay_buy);
+        assertEquals("您的车队余额不足，请选择其他支付方式", toast());
+        assertNoScreenStarted(pay);
+
+        // 没加入车队的司机没有车队账户，买油同样止于这一提示
+        Backend.db.getAsJsonArray("teamDrivers").remove(teamDriver("d0004"));
+        GasStationActivity fuel = stations("13800000004", 1);
+        ListView lv = list(fuel, R.id.lv_stay);
+        tapItem(lv, lv.getAdapter().getCount() - 1);
+        buy = next(fuel, BuyLngActivity.class);
+        assertEquals("唐山北加油站", buy.getIntent().getStringExtra("payto"));
+        buy(buy, "45.5");
+        pay = next(buy, BackCardPayActivity.class);
         click(pay, R.id.btn_bankcardpay_buy);
         assertEquals("您的车队余额不足，请选择其他支付方式", toast());
         assertNoScreenStarted(pay);

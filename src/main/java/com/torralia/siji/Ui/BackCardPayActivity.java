@@ -54,7 +54,7 @@ public class BackCardPayActivity extends BaseActivity {
     private int count = 0;
     private String Sx = "", Djq = "", Lq = "", Sh = "", Pt = "";
     private boolean hasHyt = false;
-    private String hytPrice, price2 = "0";
+    private String hytPrice = "0", price2 = "0";
     private int paytype = 0, vip = 0, status = 0;
     private RadioGroup radioGroup;
     private int paymentType;

@@ -537,10 +537,13 @@ public class LoadingActivity extends BaseActivity {
                 JSONObject obj = null;
                 try {
                     obj = new JSONObject(result);
-                    // Any code other than "200" marks initialization as failed. A response that
-                    // fails to parse leaves isInit unchanged.
+                    // Any code other than "200" marks initialization as failed; "200" hands its
+                    // appCode and appId to the SDK's auth. A response that fails to parse leaves
+                    // isInit unchanged.
                     if (!obj.getString("code").equals("200")){//初始化失败
                         isInit = false;
+                    } else {
+                        initLocation(obj.getJSONObject("data").getString("appCode"), obj.getJSONObject("data").getString("appId"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -603,10 +603,12 @@ public class UnLoadingActivity extends BaseActivity {
                 System.out.println("findCode = " + result);
                 try {
                     JSONObject jsonObject = new JSONObject(result);
-                    // Any code other than the string "200" marks isInit false. JSON or network
-                    // errors leave it unchanged.
+                    // Any code other than the string "200" marks isInit false; "200" hands its
+                    // appCode and appId to the SDK's auth. JSON or network errors leave it unchanged.
                     if (!jsonObject.getString("code").equals("200")) {
                         isInit = false;
+                    } else {
+                        initLocation(jsonObject.getJSONObject("data").getString("appCode"), jsonObject.getJSONObject("data").getString("appId"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
