@@ -106,8 +106,9 @@ public class BankCardListAdapter extends BaseAdapter {
                     }
                     Intent intent = new Intent();
                     // The broadcast carries the status, account number and name of the chosen card
-                    // to any receiver registered for this action.
+                    // to receivers in this app registered for this action.
                     intent.setAction("action.refreshbanklist");
+                    intent.setPackage(mContext.getPackageName());
                     try {
                         intent.putExtra("message", jsonArray.getJSONObject(position).getString("status"));
                         intent.putExtra("bankAccountNo", jsonArray.getJSONObject(position).getString("bank_account_no"));
