@@ -193,6 +193,7 @@ public class CompanyinfoAdapter extends BaseAdapter {
                         }
                         notifyDataSetChanged();
                     } else {
+                        notifyDataSetChanged();
                         Toast.makeText(mContext, jb.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -204,6 +205,7 @@ public class CompanyinfoAdapter extends BaseAdapter {
             @Override
             public void onMyError(VolleyError error) {
                 progressDialog.dismiss();
+                notifyDataSetChanged();
             }
         });
     }
@@ -229,6 +231,7 @@ public class CompanyinfoAdapter extends BaseAdapter {
                         list.get(position).setCarStatus(1);
                         notifyDataSetChanged();
                     } else {
+                        notifyDataSetChanged();
                         Toast.makeText(mContext, jb.getString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
@@ -241,6 +244,7 @@ public class CompanyinfoAdapter extends BaseAdapter {
             @Override
             public void onMyError(VolleyError error) {
                 progressDialog.dismiss();
+                notifyDataSetChanged();
             }
         });
 
