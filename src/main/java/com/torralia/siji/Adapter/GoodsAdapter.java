@@ -123,6 +123,8 @@ public class GoodsAdapter extends BaseAdapter {
 		String location = mySharedPreferences.getFloat("latitude", (float) 40.0) + "," + mySharedPreferences.getFloat("longitude", (float) 116.00);
 		// The missing-key default is 40.0, so only an explicitly stored latitude of 0 skips the
 		// lookup.
+		viewHolder.tvDiscount.setText("");
+		viewHolder.tvDiscount.setTag(null);
 		if(mySharedPreferences.getFloat("latitude", (float) 40.0)!=0) {
 			// Passes the goods coordinate as origin and the device location as destination.
 			GetDestination(zcoordinate, location, viewHolder.tvDiscount);
@@ -246,13 +248,17 @@ public class GoodsAdapter extends BaseAdapter {
 	 */
 	private void GetDestination(String location, String location1, final TextView tv_distance) {
 		// Queries Baidu's driving route API. The response is handled on Volley's delivery thread,
-		// and the result is written into tv_distance whenever it arrives.
-		String url = Constants.BaiduDriving + "origin="+location+"&destination="+location1+"&ak="+ "YOUR_BAIDU_AK";
+		// and the result is written into tv_distance only if the view still belongs to this request.
+		final String url = Constants.BaiduDriving + "origin="+location+"&destination="+location1+"&ak="+ "YOUR_BAIDU_AK";
+		tv_distance.setTag(url);
 		RequestQueue mQueue = MyApplication.getHttpQueue();
 		StringRequest stringRequest = new StringRequest(Request.Method.GET, url,
 				new Response.Listener<String>() {
 					@Override
 					public void onResponse(String response) {
+						if (!url.equals(tv_distance.getTag())) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(response);
 							JSONObject result = jsonObject.getJSONObject("result");
@@ -276,7 +282,7 @@ public class GoodsAdapter extends BaseAdapter {
 				}, new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
-				// Network failures are only printed, and tv_distance keeps its previous text.
+				// Network failures are only printed, and tv_distance stays empty.
 				System.out.println("结果" + error.toString());
 			}
 		});
