@@ -80,11 +80,13 @@ public class GoodsDetailsAdapter extends BaseAdapter {
 			// rather than GONE.
 			if(rightLabels!=null&&rightLabels[position]!=null){
 				viewHolder.tv3.setText(rightLabels[position]);
+				viewHolder.tv3.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.tv3.setVisibility(View.INVISIBLE);
 			}
 			if(rightLabelsExtra.size()!=0&&rightLabelsExtra.get(position)!=null){
 				viewHolder.tv4.setText(rightLabelsExtra.get(position));
+				viewHolder.tv4.setVisibility(View.VISIBLE);
 			}else{
 				viewHolder.tv4.setVisibility(View.INVISIBLE);
 			}
