@@ -128,10 +128,12 @@ public class HistoryAdapter extends BaseAdapter{
         // filled.
         try {
             imageLoader.displayImage(list.get(position).getOwnerHeadSculpture(), holder.imgPicture, Constants.optionsGoodsIconImageLoader);//加载头像
-            // When the rate is null the score text is not set, so it keeps what the view showed
-            // before.
+            // When the rate is null the score text is cleared, so a recycled view does not keep
+            // the score it showed before.
             if (list.get(position).getEvaluateRate()!=null){
                 holder.tvScore.setText(list.get(position).getEvaluateRate()+"分");//等级评分
+            }else {
+                holder.tvScore.setText("");
             }
             holder.tvName.setText(list.get(position).getCompanyName());//货主名字
             holder.tvFirst.setText(list.get(position).getGoodsname()+"/"+list.get(position).getVehicletype());//货物
