@@ -136,6 +136,9 @@ public class JyjlAdapter extends BaseAdapter {
 			}else if (list.get(position).getReceiverAccountType().equals("30")||list.get(position).getReceiverAccountType().equals("31")) {
 				vh.tvReason.setText("车队购气");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
+			}else{
+				vh.tvReason.setText("");
+				vh.tvPrice.setText("");
 			}
 			// A null creation time throws on longValue and is caught above. The status text then
 			// keeps what the reused row showed.
