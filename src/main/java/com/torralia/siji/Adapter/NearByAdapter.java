@@ -178,6 +178,8 @@ public class NearByAdapter extends BaseAdapter {
         RequestQueue mQueue = MyApplication.getHttpQueue();
         System.out.println("bp1 = " + bp1);
         System.out.println("111111111111111111 = " + bp2);
+        final Object requestKey = new Object();
+        tvDiscount.setTag(requestKey);
         StringRequest mStringRequest = new StringRequest(
                 Request.Method.GET,
                 Constants.BaiduDriving +
@@ -188,6 +190,9 @@ public class NearByAdapter extends BaseAdapter {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("destination = " + response);
+                        if (tvDiscount.getTag() != requestKey) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(response);
                             JSONObject result = jsonObject.getJSONObject("result");
