@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -43,6 +44,7 @@ import com.torralia.siji.Utils.VolleyRequestUtil;
 import com.torralia.siji.View.BankListDialog;
 import com.torralia.siji.View.GarbDialog;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -88,6 +90,7 @@ public class OrderAdapter extends BaseAdapter {
 	 */
 	private int[] tags = new int[] {1,1,1,1,1,1,1,1,1,1};
 	BankListDialog bankListDialog;
+	private boolean receiverRegistered = false;
 
 	public OrderAdapter(Context context, List<Orders.BaseOrder> list) {
 		this.mContext = context;
@@ -185,9 +188,11 @@ public class OrderAdapter extends BaseAdapter {
 
 			imageLoader.displayImage(list.get(position).getOwnerHeadSculpture(), holder.imgPicture, Constants.optionsGoodsIconImageLoader);
 			
-			// A null rate leaves the score text as the recycled view had it.
+			// A null rate clears the score text, so a recycled view does not keep the old score.
 			if (list.get(position).getEvaluateRate() != null) {
 				holder.tvScore.setText("" + list.get(position).getEvaluateRate() + "分");
+			} else {
+				holder.tvScore.setText("");
 			}
 
 			holder.tvZhuanghuo.setText("装货地:" + list.get(position).getgoodsAddress());
@@ -484,7 +489,7 @@ public class OrderAdapter extends BaseAdapter {
 	
 	/**
 	 * Reads any entrustment already saved for baseOrder. On "200" the saved status, card number
-	 * and holder name replace the fields. On any other code the fields keep their earlier values
+	 * and holder name replace the fields. On any other code the fields return to their defaults
 	 * and the dialog opens with no card preselected. The progress dialog is dismissed by
 	 * getbanklist, and here only when the reply cannot be parsed.
 	 */
@@ -510,7 +515,9 @@ public class OrderAdapter extends BaseAdapter {
 								
 								getbanklist(bankAccountNo);
 							}else{
-								
+								status = "1";
+								bankAccountNo = "";
+								bankAccountName = "";
 								getbanklist("");
 							}
 						} catch (JSONException e) {
@@ -717,6 +724,11 @@ public class OrderAdapter extends BaseAdapter {
 				}
 			});
 			// Restores this row's stored choice before wiring the three options.
+			if (position >= tags.length) {
+				int oldLength = tags.length;
+				tags = Arrays.copyOf(tags, Math.max(list.size(), position + 1));
+				Arrays.fill(tags, oldLength, tags.length, 1);
+			}
 			if (tags[position] == 1) {
 				changeType(holder, 1);
 			} else if (tags[position] == 2) {
@@ -787,14 +799,23 @@ public class OrderAdapter extends BaseAdapter {
 		intentFilter.addAction("action.refreshbanklist");
 		// From API 33 the receiver can be registered as not exported, which keeps broadcasts from
 		// other apps out.
+		unregisterRefreshReceiver();
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			mContext.registerReceiver(mRefreshBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			mContext.registerReceiver(mRefreshBroadcastReceiver, intentFilter);
 		}
+		receiverRegistered = true;
 		
 		//显示dialog
 		bankListDialog = new BankListDialog(mContext);
+		// However the dialog closes (cancel, confirm, add card, back key), the card receiver goes with it.
+		bankListDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				unregisterRefreshReceiver();
+			}
+		});
 		bankListDialog.show();
 		
 		
@@ -876,6 +897,13 @@ public class OrderAdapter extends BaseAdapter {
 				}
 			}
 		});
+	}
+
+	private void unregisterRefreshReceiver() {
+		if (receiverRegistered) {
+			mContext.unregisterReceiver(mRefreshBroadcastReceiver);
+			receiverRegistered = false;
+		}
 	}
 	
 	/**
