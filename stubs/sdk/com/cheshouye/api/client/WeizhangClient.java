@@ -17,10 +17,10 @@ public class WeizhangClient {
 
     static {
         RECORDS.put("晋A12345|123456|654321", Arrays.asList(
-                new WeizhangResponseHistoryJson("2023-05-12 08:30:00", "太原市迎泽大街与并州路口", 200, 3),
-                new WeizhangResponseHistoryJson("2023-07-02 15:10:00", "太原绕城高速K23处", 100, 6)));
+                new WeizhangResponseHistoryJson("2023-05-12 08:30:00", "太原市迎泽大街与并州路口", 200, 3, "机动车违反禁令标志指示"),
+                new WeizhangResponseHistoryJson("2023-07-02 15:10:00", "太原绕城高速K23处", 100, 6, "机动车超速行驶")));
         RECORDS.put("晋B67890|246810|135790", Arrays.asList(
-                new WeizhangResponseHistoryJson("2023-09-18 21:45:00", "大同市御河东路", 50, 0)));
+                new WeizhangResponseHistoryJson("2023-09-18 21:45:00", "大同市御河东路", 50, 0, "机动车违反规定停放")));
     }
 
     /** 地区表不在此处提供 */

@@ -63,7 +63,7 @@ public class PeccancyListAdapter extends BaseAdapter {
             holder.tvTime.setText(list.get(position).getOccur_date());
             // A money value of 200 and a fen value of 3 give "罚款200元    扣分3分".
             holder.tvScore.setText("罚款"+list.get(position).getMoney()+"元    扣分"+list.get(position).getFen()+"分");
-            holder.tvInfo.setText(list.get(position).getOccur_area());
+            holder.tvInfo.setText(list.get(position).getInfo());
         }catch(Exception e){
             e.printStackTrace();
         }

@@ -6,12 +6,14 @@ public class WeizhangResponseHistoryJson {
     private final String occur_area;
     private final int money;
     private final int fen;
+    private final String info;
 
-    public WeizhangResponseHistoryJson(String occur_date, String occur_area, int money, int fen) {
+    public WeizhangResponseHistoryJson(String occur_date, String occur_area, int money, int fen, String info) {
         this.occur_date = occur_date;
         this.occur_area = occur_area;
         this.money = money;
         this.fen = fen;
+        this.info = info;
     }
 
     public String getOccur_date() {
@@ -28,5 +30,9 @@ public class WeizhangResponseHistoryJson {
 
     public int getFen() {
         return fen;
+    }
+
+    public String getInfo() {
+        return info;
     }
 }
