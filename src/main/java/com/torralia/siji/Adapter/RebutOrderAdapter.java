@@ -27,6 +27,7 @@ import com.torralia.siji.Utils.VolleyRequestUtil;
 import com.torralia.siji.View.BankListDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -42,7 +43,7 @@ public class RebutOrderAdapter extends BaseAdapter {
     BankListDialog bankListDialog;
     /**
      * Rating chosen per row, indexed by list position: 1 is good, 2 is medium, and any other value
-     * is bad. Every row starts at good, and only positions 0 to 9 have a slot.
+     * is bad. Every row starts at good, and the array grows to cover every position in the list.
      */
     private int[] tags = new int[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
     SharedPreferences mySharedPreferences;
@@ -116,14 +117,21 @@ public class RebutOrderAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) view.getTag();
         }
+        if (tags.length < list.size()) {
+            int oldLength = tags.length;
+            tags = Arrays.copyOf(tags, list.size());
+            Arrays.fill(tags, oldLength, tags.length, 1);
+        }
         // An exception in any step below skips the rest, so those views keep whatever a recycled
         // row last showed.
         try {
             viewHolder.imgType.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_pingjia));
             imageLoader.displayImage(list.get(position).getOwnerHeadSculpture(), viewHolder.imgPicture, Constants.optionsGoodsIconImageLoader);
-            // With no rate, the score text is left as it was rather than cleared.
+            // With no rate, the score text is cleared.
             if (list.get(position).getEvaluateRate() != null) {
                 viewHolder.tvScore.setText(list.get(position).getEvaluateRate() + "分");
+            } else {
+                viewHolder.tvScore.setText("");
             }
 
             viewHolder.tvDestination.setText(list.get(position).getConsignerName());
