@@ -191,7 +191,7 @@ public class Login {
                     "userLoginGrowthId=" + userLoginGrowthId +
                     ", userLoginId='" + userLoginId + '\'' +
                     ", accountPhone='" + accountPhone + '\'' +
-                    ", password='" + password + '\'' +
+                    ", password=" + (password == null ? "null" : "'***'") +
                     ", roleGrowthId=" + roleGrowthId +
                     ", securityLevel=" + securityLevel +
                     ", userOnLine=" + userOnLine +
@@ -200,7 +200,7 @@ public class Login {
                     ", previousVisit=" + previousVisit +
                     ", lastVisit=" + lastVisit +
                     ", logOnCount=" + logOnCount +
-                    ", peopleCard='" + peopleCard + '\'' +
+                    ", peopleCard=" + (peopleCard == null ? "null" : "'***'") +
                     '}';
         }
     }
