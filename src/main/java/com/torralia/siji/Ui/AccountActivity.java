@@ -45,6 +45,9 @@ public class AccountActivity extends BaseActivity {
      * when scrolling stops on the last row.
      */
     private int page = 1; //第几页
+    private boolean loading = false;
+    private boolean lastPage = false;
+    private int requestSeq = 0;
 
     List<Account.BaseAccountJoin> list = new ArrayList<>();
     private AccountAdapter accountAdapter;
@@ -98,6 +101,7 @@ public class AccountActivity extends BaseActivity {
                 // Reset before the request so the response replaces the list instead of appending
                 // to it.
                 page = 1;
+                lastPage = false;
                 Getbaseaccount();
                 progressDialog.show();
                 // The swipe spinner is hidden at once; the progress dialog shows that the request
@@ -115,9 +119,9 @@ public class AccountActivity extends BaseActivity {
                 // load the next page once scrolling stops at the last item
                 if (scrollState == SCROLL_STATE_IDLE) {
                     int lastItem = view.getLastVisiblePosition();
-                    // Every idle stop on the last row requests another page. page is incremented
-                    // before any response arrives.
-                    if (lastItem == view.getCount() - 1) {
+                    // An idle stop on the last row requests the next page unless one is already
+                    // loading or the last page was reached.
+                    if (lastItem == view.getCount() - 1 && !loading && !lastPage) {
                         page++;
                         Getbaseaccount();
                         progressDialog.show();
@@ -142,6 +146,9 @@ public class AccountActivity extends BaseActivity {
 
     private void Getbaseaccount() {
 
+        final int requestPage = page;
+        final int seq = ++requestSeq;
+        loading = true;
         HashMap<String, String> map = new HashMap<String, String>();
         // userID comes from the login preferences; null is sent if it was never stored.
         map.put("userId", mySharedPreferences.getString("userID", null));
@@ -154,6 +161,10 @@ public class AccountActivity extends BaseActivity {
             @Override
             public void onMySuccess(String result) {
                 System.out.println("Getbaseaccount = " + result);
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
                 // Dismissed before parsing, so a JSON error cannot leave the dialog open.
                 progressDialog.dismiss();
                 try {
@@ -164,7 +175,7 @@ public class AccountActivity extends BaseActivity {
 
                         // Page 1 replaces list and builds a new adapter. Later pages append to
                         // that same list so notifyDataSetChanged picks up the new rows.
-                        if (page == 1) {
+                        if (requestPage == 1) {
 
                             list = JsonParser.parserAccount(result).data;
                             accountAdapter = new AccountAdapter(AccountActivity.this, (List<Account.BaseAccountJoin>) list);
@@ -188,7 +199,8 @@ public class AccountActivity extends BaseActivity {
                     } else if (json1.getString("code").equals("201")) {
 
                         //指示第一也没有数据返回
-                        if (page == 1) {
+                        lastPage = true;
+                        if (requestPage == 1) {
                             // The message is shown only for page 1, so paging past the end stays
                             // silent.
                             Toast.makeText(AccountActivity.this, json1.getString("message"), Toast.LENGTH_SHORT).show();
@@ -215,6 +227,13 @@ public class AccountActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
 
+                if (seq != requestSeq) {
+                    return;
+                }
+                loading = false;
+                if (requestPage > 1) {
+                    page = requestPage - 1;
+                }
                 progressDialog.dismiss();
             }
 
