@@ -249,6 +249,11 @@ public class BackCardPayActivity extends BaseActivity {
     }
 
     private void getSign1() {
+        if (name == null) {
+            progressDialog.dismiss();
+            Toast.makeText(BackCardPayActivity.this, "请先绑定银行卡", Toast.LENGTH_SHORT).show();
+            return;
+        }
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", mySharedPreferences.getString("userID", null));
         params.put("pwd", psd);
@@ -261,7 +266,7 @@ public class BackCardPayActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        params.put("transAmt", frontCompWithZore(Math.round(Float.parseFloat(tvPrice.getText().toString()) * 100),12) + "");
+        params.put("transAmt", frontCompWithZore((int) Math.round(Double.parseDouble(tvPrice.getText().toString()) * 100),12) + "");
         VolleyRequestUtil.RequestAuthTokenPost(BackCardPayActivity.this, params, new VolleyListenerInterface(BackCardPayActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
@@ -270,14 +275,18 @@ public class BackCardPayActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("code").equals("200")) {
                         recharge(jsonObject.getString("access_token"));
-                        Intent intent = new Intent(BackCardPayActivity.this, FinishActivity.class);
-                        intent.putExtra("recordId", tvNo.getText().toString());
-                        intent.putExtra("price", tvPrice.getText().toString());
-                        intent.putExtra("vip", vip);
-                        intent.putExtra("status", status);
-                        startActivity(intent);
-                        finish();
-                    }
+                        // 加气、加油的结果页由 recharge 打开
+                        if (!type.equals("5") && !type.equals("17")) {
+                            Intent intent = new Intent(BackCardPayActivity.this, FinishActivity.class);
+                            intent.putExtra("recordId", tvNo.getText().toString());
+                            intent.putExtra("price", tvPrice.getText().toString());
+                            intent.putExtra("vip", vip);
+                            intent.putExtra("status", status);
+                            startActivity(intent);
+                            finish();
+                        }
+                    } else
+                        progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -285,7 +294,7 @@ public class BackCardPayActivity extends BaseActivity {
 
             @Override
             public void onMyError(VolleyError error) {
-
+                progressDialog.dismiss();
             }
         });
     }
@@ -302,7 +311,7 @@ public class BackCardPayActivity extends BaseActivity {
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
-        params.put("transAmt", frontCompWithZore(Math.round(Float.parseFloat(price2) * 100),12) + "");
+        params.put("transAmt", frontCompWithZore((int) Math.round(Double.parseDouble(price2) * 100),12) + "");
         VolleyRequestUtil.RequestAuthTokenPost(BackCardPayActivity.this, params, new VolleyListenerInterface(BackCardPayActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
@@ -361,7 +370,7 @@ public class BackCardPayActivity extends BaseActivity {
                     url = Constants.carteamrecharge;
                 } else
                     url = Constants.UrlrechargeFilling;
-                params.put("amount", Math.round(Float.parseFloat(tvPrice.getText().toString()) * 100) + "");
+                params.put("amount", Math.round(Double.parseDouble(tvPrice.getText().toString()) * 100) + "");
 
                 System.out.println("(int) (Float.parseFloat(tvPrice.getText().toString()) * 100) + \"\" = " + (int) (Float.parseFloat(tvPrice.getText().toString()) * 100) + "");
             } else
@@ -445,7 +454,7 @@ public class BackCardPayActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<>();
         params.put("shopid", shopid);
         params.put("orderId", recordId);
-        params.put("TransAmt", frontCompWithZore(Math.round(Float.parseFloat(tvPrice.getText().toString()) * 100),12));
+        params.put("TransAmt", frontCompWithZore((int) Math.round(Double.parseDouble(tvPrice.getText().toString()) * 100),12));
         VolleyRequestUtil.RequestAuthTokenPost(BackCardPayActivity.this, params, new VolleyListenerInterface(BackCardPayActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
@@ -454,6 +463,8 @@ public class BackCardPayActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("code").equals("200"))
                         chinapaydk(jsonObject.getString("access_token"));
+                    else
+                        progressDialog.dismiss();
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -461,7 +472,8 @@ public class BackCardPayActivity extends BaseActivity {
 
             @Override
             public void onMyError(VolleyError error) {
-
+                progressDialog.dismiss();
+                Toast.makeText(BackCardPayActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -507,6 +519,8 @@ public class BackCardPayActivity extends BaseActivity {
                         if (result.contains("data")) {
                             hasHyt = true;
                             hytPrice = jsonObject.getJSONObject("data").getString("cashamount");
+                            if (type.equals("5"))
+                                findByBillId(recordId);
                         } else
                             hasHyt = false;
                     }
