@@ -48,6 +48,7 @@ public class BuyLngActivity extends BaseActivity {
     private LinearLayout llayoutDjq, llayoutYxf, llayoutZk, llayoutYh,llayoutTeam;
     private EditText etDjq, etYxf;
     private String price = "", discount;
+    private String clickPrice = "";
     private View titleLayout;
     private String shopphone;//商家的手机号
     private int type;
@@ -220,7 +221,7 @@ public class BuyLngActivity extends BaseActivity {
                 if (posDot != -1) {
                     if (s.length() - posDot > 3) {
                         String str = new DecimalFormat("0.00")
-                                .format(Float.parseFloat(s.toString()));
+                                .format(Double.parseDouble(s.toString()));
                         etPrice.setText(str);//保留两位小数
                         price = str;
                     } else {
@@ -255,9 +256,14 @@ public class BuyLngActivity extends BaseActivity {
                             }
                             payRecord.setTrxType("3");
                             payRecord.setStatus("2");
-                            // price has passed the empty check above, but a lone "." would still
-                            // fail to parse here.
-                            payRecord.setPayerPayAmount(Double.parseDouble(price));//money
+                            // price has passed the empty check above. Text that does not parse,
+                            // such as a lone ".", is refused here.
+                            try {
+                                payRecord.setPayerPayAmount(Double.parseDouble(price));//money
+                            } catch (NumberFormatException e) {
+                                Toast.makeText(BuyLngActivity.this, "金额格式不正确！", Toast.LENGTH_SHORT).show();
+                                return;
+                            }
                             payRecord.setMerchantName(name);
                             payRecord.setMerchantNo(shopid);
                             // A missing or empty stored team name is sent as "" rather than null.
@@ -273,6 +279,7 @@ public class BuyLngActivity extends BaseActivity {
                                 payRecord.setCarteamid("");
                             }
                             payRecord.setPayerUserNo(mySharedPreferences.getString("userID", null));
+                            clickPrice = price;
                             Gson gson = new Gson();
                             // The record is serialized now, so later steps send the values as they
                             // stood at click time.
@@ -309,8 +316,8 @@ public class BuyLngActivity extends BaseActivity {
 
     /**
      * Second step of the purchase chain started by the buy button, after the record is serialized:
-     * balance check, then consumption, then insertFilling. The progress dialog is dismissed as
-     * soon as this check answers, so the later steps run without it.
+     * balance check, then consumption, then insertFilling. The progress dialog stays up while the
+     * later steps run and is dismissed when the chain ends.
      */
     private void findaccountuserid(final int type, final String listmodel) {
         HashMap hashMap = new HashMap();
@@ -321,9 +328,9 @@ public class BuyLngActivity extends BaseActivity {
         } else {
             hashMap.put("type", 5 + "");
         }
-        // price is read from the field each time a request is built, not captured at click. All
-        // three requests send whatever the field holds at that moment.
-        hashMap.put("money", price);
+        // The amount captured at click is sent, so all three requests agree with the serialized
+        // record.
+        hashMap.put("money", clickPrice);
         VolleyRequestUtil.RequestPost(BuyLngActivity.this,
                 Constants.Urlfindaccountuserid, "consumption",
                 hashMap, new VolleyListenerInterface(BuyLngActivity.this,
@@ -331,10 +338,12 @@ public class BuyLngActivity extends BaseActivity {
                         VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String json) {
-                        progressDialog.dismiss();
                         System.out.println("consumption = " + json);
                         try {
                             JSONObject jsonObject = new JSONObject(json);
+                            if (!jsonObject.getString("code").equals("200")) {
+                                progressDialog.dismiss();
+                            }
                             // Only code 200 continues the chain. 201 to 203 show the server's
                             // message, and 300 shows a fixed low-balance text. Any other code ends
                             // the chain silently.
@@ -350,6 +359,7 @@ public class BuyLngActivity extends BaseActivity {
                                 Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                             }
                         } catch (JSONException e) {
+                            progressDialog.dismiss();
                             e.printStackTrace();
                         }
                     }
@@ -369,7 +379,7 @@ public class BuyLngActivity extends BaseActivity {
     private void consumption(final String listmodel) {
         HashMap hashMap = new HashMap();
         hashMap.put("userId", mySharedPreferences.getString("userID", null));
-        hashMap.put("amount", price);
+        hashMap.put("amount", clickPrice);
         hashMap.put("shopId", shopid);
         VolleyRequestUtil.RequestPost(BuyLngActivity.this,
                 Constants.Urlconsumption, "consumption",
@@ -387,6 +397,8 @@ public class BuyLngActivity extends BaseActivity {
                                 insertFilling(listmodel, jsonObject.getJSONObject("data").getDouble("pt"), jsonObject.getJSONObject("data").getDouble("lq"), jsonObject.getJSONObject("data").getDouble("sx"), jsonObject.getJSONObject("data").getDouble("sh"), jsonObject.getJSONObject("data").getDouble("dj"));
                             } else if (type == 2) {
                                 insertFilling(listmodel, jsonObject.getJSONObject("data").getDouble("pt"), jsonObject.getJSONObject("data").getDouble("lq"), jsonObject.getJSONObject("data").getDouble("sx"), jsonObject.getJSONObject("data").getDouble("sh"), jsonObject.getJSONObject("data").getDouble("dj"));
+                            } else {
+                                progressDialog.dismiss();
                             }
                         } catch (JSONException e) {
                             progressDialog.dismiss();
@@ -415,7 +427,7 @@ public class BuyLngActivity extends BaseActivity {
         hashMap.put("sx", sx + "");
         hashMap.put("sh", sh + "");
         hashMap.put("dj", dj + "");
-        hashMap.put("Amount_Payable", price);
+        hashMap.put("Amount_Payable", clickPrice);
         VolleyRequestUtil.RequestPost(BuyLngActivity.this,
                 Constants.UrlinsertFilling, "insertFilling",
                 hashMap, new VolleyListenerInterface(BuyLngActivity.this,
@@ -424,6 +436,7 @@ public class BuyLngActivity extends BaseActivity {
                     @Override
                     public void onMySuccess(String json) {
                         System.out.println("insert = " + json);
+                        progressDialog.dismiss();
                         try {
                             JSONObject jsonObject = new JSONObject(json);
                             if (jsonObject.getString("code").equals("200")) {
@@ -438,8 +451,8 @@ public class BuyLngActivity extends BaseActivity {
                                 }
                                 intent.putExtra("payto", name);
                                 intent.putExtra("paymentType", paymentType);
-                                intent.putExtra("price", price);
-                                // price is the amount typed here, while price1 is the price this
+                                intent.putExtra("price", clickPrice);
+                                // clickPrice is the amount typed here, while price1 is the price this
                                 // screen was opened with.
                                 intent.putExtra("price1", price1);
                                 intent.putExtra("shopid", shopid);
