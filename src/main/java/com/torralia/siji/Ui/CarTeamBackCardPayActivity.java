@@ -193,17 +193,18 @@ public class CarTeamBackCardPayActivity extends BaseActivity {
     private void insert(String parameter) {
         HashMap<String, String> map = new HashMap<>();
         map.put("jsonStr", parameter);
+        btnPay.setEnabled(false);
         VolleyRequestUtil.RequestPostCarTeam(this, Constants.insertWithdrawals, "insert", map, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 // This is a substring test on the raw response, so any "200" anywhere in the body
-                // passes. If it fails, tvNo keeps its layout text and that text is sent as the
-                // record id.
+                // passes. If it fails, the pay button stays disabled so no record id is sent.
                 if (result.contains("200")) {
                     System.out.println("s = " + result);
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         tvNo.setText(jsonObject.getString("data"));
+                        btnPay.setEnabled(true);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -212,7 +213,7 @@ public class CarTeamBackCardPayActivity extends BaseActivity {
 
             @Override
             public void onMyError(VolleyError error) {
-
+                Toast.makeText(CarTeamBackCardPayActivity.this, "\u8ba2\u5355\u521b\u5efa\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -320,7 +321,7 @@ public class CarTeamBackCardPayActivity extends BaseActivity {
         System.out.println("frontCompWithZore((int) Float.parseFloat(tvPrice.getText().toString()) * 100,12) = " + frontCompWithZore((int) (Float.parseFloat(tvPrice.getText().toString()) * 100), 12));
         // The amount is sent in hundredths, zero-padded to 12 digits. For example, "12.50" becomes
         // 1250 and then "000000001250", rounded to the nearest hundredth.
-        map.put("transAmt", frontCompWithZore(Math.round(Float.parseFloat(tvPrice.getText().toString()) * 100), 12) + "");
+        map.put("transAmt", frontCompWithZore((int) Math.round(Double.parseDouble(tvPrice.getText().toString()) * 100), 12) + "");
         VolleyRequestUtil.RequestCarTeamAuthTokenPost(CarTeamBackCardPayActivity.this, map, new VolleyListenerInterface(CarTeamBackCardPayActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
@@ -337,6 +338,8 @@ public class CarTeamBackCardPayActivity extends BaseActivity {
                         intent.putExtra("status", status);
                         startActivity(intent);
                         finish();
+                    } else {
+                        Toast.makeText(CarTeamBackCardPayActivity.this, "\u652f\u4ed8\u5931\u8d25", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -345,7 +348,7 @@ public class CarTeamBackCardPayActivity extends BaseActivity {
 
             @Override
             public void onMyError(VolleyError error) {
-
+                Toast.makeText(CarTeamBackCardPayActivity.this, "\u652f\u4ed8\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         });
     }
