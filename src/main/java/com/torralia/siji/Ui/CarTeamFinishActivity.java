@@ -55,6 +55,7 @@ public class CarTeamFinishActivity extends BaseActivity {
      */
     private RpTradePaymentRecord rpTradePaymentRecord;
     SharedPreferences mySharedPreferences;
+    private boolean destroyed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,17 @@ public class CarTeamFinishActivity extends BaseActivity {
         setContentView(R.layout.activity_finish);
         findView();
         setListener();
+    }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        type = 2;
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
     }
 
     private void findView() {
@@ -129,6 +141,9 @@ public class CarTeamFinishActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     // Each poll re-reads recordId from the launching intent. A missing extra is
