@@ -54,10 +54,12 @@ public class CarTeamHistoryActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {  //滚动停止
-                    // Scrolling to rest with the last row visible loads the next page. page
-                    // advances before the request, whatever its outcome.
+                    // Scrolling to rest with the last row visible loads the next page. Until a first
+                    // page is shown, page 1 is requested again; page steps back if a request fails.
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                        page++;
+                        if (list != null) {
+                            page++;
+                        }
                         CarTeamfindByPara();
                     }
                 }
@@ -108,6 +110,9 @@ public class CarTeamHistoryActivity extends BaseActivity {
                     @Override
                     public void onMyError(VolleyError error) {
                         System.out.println("结果" + error.toString());
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
