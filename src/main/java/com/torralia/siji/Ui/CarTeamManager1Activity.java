@@ -296,6 +296,10 @@ public class CarTeamManager1Activity extends AppCompatActivity {
 
 					@Override
 					public void onMyError(VolleyError error) {
+						System.out.println("结果"+error.toString());
+						Toast.makeText(CarTeamManager1Activity.this,
+								"验证码发送失败！", Toast.LENGTH_SHORT)
+								.show();
 					}
 				});
 	}
