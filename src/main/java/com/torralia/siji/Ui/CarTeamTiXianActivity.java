@@ -108,7 +108,7 @@ public class CarTeamTiXianActivity extends BaseActivity {
                 int posDot = editable.toString().indexOf(".");
                 if (posDot != -1 && editable.length() - posDot > 3) {
                     DecimalFormat df = new DecimalFormat("0.00");//格式化小数
-                    String number = df.format(Float.parseFloat(editable.toString()));
+                    String number = df.format(Double.parseDouble(editable.toString()));
                     etTixian.setText(number);
                 }
             }
@@ -149,11 +149,17 @@ public class CarTeamTiXianActivity extends BaseActivity {
                     Toast.makeText(CarTeamTiXianActivity.this, "LNG结算金额不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                try {
+                    Float.parseFloat(etTixian.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(CarTeamTiXianActivity.this, "LNG结算金额格式不正确", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 if (Float.parseFloat(new DecimalFormat("0.00").format(Float.parseFloat(etTixian.getText().toString()))) * 100 <= 0) {
                     Toast.makeText(CarTeamTiXianActivity.this, "LNG结算金额不能为0", Toast.LENGTH_SHORT).show();
                     return;
                 }
-                if (Math.round(Float.parseFloat(etTixian.getText().toString())* 100)<= Math.round(Float.parseFloat(jine) * 100) - 200){
+                if (Math.round(Double.parseDouble(etTixian.getText().toString())* 100)<= Math.round(Double.parseDouble(jine) * 100) - 200){
                     dialog.show();
                     dialog.setTipInfo("单笔LNG结算银联将扣除2元手续费",15,"不同意","同意");
                     dialog.setOnDialogClickRight(new GarbDialog.OnDialogClickRight() {
@@ -205,7 +211,7 @@ public class CarTeamTiXianActivity extends BaseActivity {
         map.put("orderId", s);
         map.put("certNo", certNo);
         map.put("CardNo", tvCard.getText().toString());//卡号
-        map.put("TransAmt", frontCompWithZore(Math.round(Float.parseFloat(etTixian.getText().toString()) * 100),12));//金额
+        map.put("TransAmt", frontCompWithZore((int) Math.round(Double.parseDouble(etTixian.getText().toString()) * 100),12));//金额
 
         VolleyRequestUtil.RequestCarTeamAuthTokenPost(CarTeamTiXianActivity.this, map, new VolleyListenerInterface(this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
@@ -215,9 +221,14 @@ public class CarTeamTiXianActivity extends BaseActivity {
                     jsonObject = new JSONObject(result);
                     if (jsonObject.getString("code").equals("200")){
                         chinapaydk(jsonObject.getString("access_token"));
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(CarTeamTiXianActivity.this, "LNG结算失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(CarTeamTiXianActivity.this, "LNG结算失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -275,9 +286,14 @@ public class CarTeamTiXianActivity extends BaseActivity {
 
                         getSign(jsonObject.getString("data"));
 
+                    } else {
+                        progressDialog.dismiss();
+                        Toast.makeText(CarTeamTiXianActivity.this, "LNG结算失败", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
+                    Toast.makeText(CarTeamTiXianActivity.this, "LNG结算失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
