@@ -24,6 +24,7 @@ import org.json.JSONObject;
 
 public class ChangShiActivity extends BaseActivity {
     private int page = 1;
+    private boolean loading = false;
     private ListView lvChangshi;
     private SwipeRefreshLayout swipeRefreshLayout;
     ChangShiAdapter changShiAdapter;
@@ -61,8 +62,8 @@ public class ChangShiActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // This fires when scrolling stops with the last row visible. Each such stop
-                // requests the next page.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view
+                // requests the next page unless a request is already pending.
+                if (!loading && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view
                         .getCount() - 1) {
                     page++;
                     getcommonsense();
@@ -99,21 +100,33 @@ public class ChangShiActivity extends BaseActivity {
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("pageNum", page + "");
         params.put("numPerPage", "10");
+        loading = true;
         VolleyRequestUtil.RequestPost(this, Constants.Urlcommonsense, "getcommonsense", params, new
                 VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                         VolleyListenerInterface.mErrorListener) {
                     @Override
                     public void onMySuccess(String result) {
                         System.out.println("getcommonsense = " + result);
+                        loading = false;
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            // Each response replaces the adapter outright. The list therefore
-                            // shows only the page just fetched, and jsonArray stays aligned with
-                            // list positions for the click handler.
+                            // The first page replaces the list; later pages are appended, so
+                            // jsonArray stays aligned with list positions for the click handler.
                             if (page > 1 && jsonObject.getJSONArray("data").length() == 0) { page--; return; } // 没有下一页：保留已显示的常识
-                            jsonArray = jsonObject.getJSONArray("data");
+                            JSONArray data = jsonObject.getJSONArray("data");
+                            if (page == 1 || jsonArray == null) {
+                                jsonArray = data;
+                            } else {
+                                for (int i = 0; i < data.length(); i++) {
+                                    jsonArray.put(data.get(i));
+                                }
+                            }
+                            int first = lvChangshi.getFirstVisiblePosition();
                             changShiAdapter = new ChangShiAdapter(ChangShiActivity.this, jsonArray);
                             lvChangshi.setAdapter(changShiAdapter);
+                            if (page > 1) {
+                                lvChangshi.setSelection(first);
+                            }
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
@@ -122,6 +135,7 @@ public class ChangShiActivity extends BaseActivity {
                     @Override
                     public void onMyError(VolleyError error) {
                         System.out.println("结果" + error.toString());
+                        loading = false;
 
                     }
                 });
