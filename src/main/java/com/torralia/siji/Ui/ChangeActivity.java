@@ -29,6 +29,7 @@ public class ChangeActivity extends BaseActivity {
     private static final int CODE_ING = 1;
     private static final int CODE_REPEAT = 2;
     private int TIME = 45;
+    private volatile boolean destroyed;
     SharedPreferences mySharedPreferences;
     ProgressDialog progressDialog;
 
@@ -85,6 +86,9 @@ public class ChangeActivity extends BaseActivity {
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
                                 }
+                                if (destroyed) {
+                                    return;
+                                }
                                 time--;
                                 if (time <= 0) {
                                     break;
@@ -135,6 +139,13 @@ public class ChangeActivity extends BaseActivity {
             }
         }
     };
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     private void GetsendSMS() {
         HashMap<String, String> params = new HashMap<String, String>();
