@@ -89,6 +89,7 @@ public class CheckUserNameActivity extends BaseActivity {
                             CheckUserNameActivity.this.finish();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(CheckUserNameActivity.this, "未找到该用户，请检查用户名！", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Response.ErrorListener() {
