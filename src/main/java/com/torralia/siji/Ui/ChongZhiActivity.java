@@ -118,7 +118,7 @@ public class ChongZhiActivity extends BaseActivity {
                 int a = s.toString().indexOf(".");
                 if (a != -1 && (s.length() - a) > 3) {
                     DecimalFormat df = new DecimalFormat("0.00");
-                    String b = df.format(Float.parseFloat(s.toString()));
+                    String b = df.format(Double.parseDouble(s.toString()));
                     etPrice.setText(b);
                     price = b;
                 } else {
@@ -172,7 +172,7 @@ public class ChongZhiActivity extends BaseActivity {
         lvChongZhi.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if (price.equals("") || price.equals("0")) {
+                if (price.equals("") || price.equals("0") || isNotPositive(price)) {
                     Toast.makeText(ChongZhiActivity.this, "请选择付款金额！", Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -197,6 +197,14 @@ public class ChongZhiActivity extends BaseActivity {
                 }
             }
         });
+    }
+
+    private boolean isNotPositive(String p) {
+        try {
+            return !(Double.parseDouble(p) > 0);
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 
     private void PayAli(String json) {
