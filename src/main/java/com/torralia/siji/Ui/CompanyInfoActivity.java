@@ -98,11 +98,11 @@ public class CompanyInfoActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(CompanyInfoActivity.this, CarMessageActivity.class);
-                // Positions match car.getData() because getData is filled from it in the same
-                // order. car is only set by a successful load.
-                intent.putExtra("code", car.getData().get(position).getIsAuthentication());
+                // Positions match getData because it is the list the adapter shows. It is only
+                // refilled by a successful load.
+                intent.putExtra("code", getData.get(position).getIsAuthentication());
 
-                intent.putExtra("data", (Serializable) car.getData().get(position));
+                intent.putExtra("data", (Serializable) getData.get(position));
                 startActivity(intent);
             }
         });
