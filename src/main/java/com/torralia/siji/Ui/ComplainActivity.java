@@ -88,8 +88,9 @@ public class ComplainActivity extends BaseActivity {
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // getCount() includes the footer row, so this fires once the list is scrolled to
-                // its end. Each such stop advances page, even after a page came back empty.
+                // its end. Each such stop advances page, until a page comes back empty.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+                        && footView.getVisibility() != View.VISIBLE
                         && absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
                     page++;
                     getComplain();
@@ -127,7 +128,8 @@ public class ComplainActivity extends BaseActivity {
         HashMap<String, String> mapVerify = new HashMap<>();
         mapVerify.put("userLoginId", mySharedPreferences.getString("userID", null));
         // With numPerPage at 10, page 3 asks for items 21 to 30.
-        mapVerify.put("pageNum", page + "");
+        final int requestedPage = page;
+        mapVerify.put("pageNum", requestedPage + "");
         mapVerify.put("state", "7");
         mapVerify.put("numPerPage", "10");
 
@@ -144,7 +146,7 @@ public class ComplainActivity extends BaseActivity {
                             // keeps the rows already loaded and shows the footer as the end
                             // marker.
                             if (orders.getData().size() == 0) {
-                                if (page == 1) {
+                                if (requestedPage == 1) {
                                     lvHistory.setVisibility(View.GONE);
                                     llayoutNull.setVisibility(View.VISIBLE);
                                 } else {
@@ -156,7 +158,7 @@ public class ComplainActivity extends BaseActivity {
                                 lvHistory.setVisibility(View.VISIBLE);
                                 llayoutNull.setVisibility(View.GONE);
                                 footView.setVisibility(View.GONE);
-                                if (page == 1) {
+                                if (requestedPage == 1) {
                                     // Page 1 replaces both the list and the adapter. Later pages
                                     // append to the list the adapter already holds.
                                     list = orders.getData();
@@ -175,7 +177,9 @@ public class ComplainActivity extends BaseActivity {
 
                     @Override
                     public void onMyError(VolleyError error) {
-
+                        if (requestedPage > 1 && page == requestedPage) {
+                            page--;
+                        }
                     }
                 });
     }
