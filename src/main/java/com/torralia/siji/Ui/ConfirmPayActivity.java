@@ -269,13 +269,29 @@ public class ConfirmPayActivity extends Activity {
                             // The player is created once in initView and must still be idle here.
                             // setDataSource in any other state throws IllegalStateException, which
                             // is not caught below.
+                            if (mediaPlayer == null) {
+                                return;
+                            }
                             mediaPlayer.setDataSource(audio_url);
-                            // prepare() is synchronous, so it runs on the main thread until the
-                            // stream is ready.
-                            mediaPlayer.prepare();
-                            mediaPlayer.start();
+                            // prepareAsync() returns at once; playback starts when the stream is
+                            // ready.
+                            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                                @Override
+                                public void onPrepared(MediaPlayer mp) {
+                                    mp.start();
+                                }
+                            });
+                            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                                @Override
+                                public boolean onError(MediaPlayer mp, int what, int extra) {
+                                    iv_speak.setVisibility(View.GONE);
+                                    return true;
+                                }
+                            });
+                            mediaPlayer.prepareAsync();
 
                         } catch (IOException e) {
+                            iv_speak.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     } else {
@@ -295,5 +311,14 @@ public class ConfirmPayActivity extends Activity {
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }
