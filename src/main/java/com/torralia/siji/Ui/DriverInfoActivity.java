@@ -665,8 +665,9 @@ public class DriverInfoActivity extends BaseActivity {
                     baseDriver.setUserLoginId(mySharedPreferences.getString("userID", null));
                     Gson gson = new Gson();
                     string1 = gson.toJson(baseDriver);
-                    progressDialog.setContentView(R.layout.layout_progress);
-                    ((TextView)progressDialog.findViewById(R.id.tv_progress)).setTextColor(getResources().getColor(R.color.twoblack));
+                    progressDialog2.show();
+                    progressDialog2.setContentView(R.layout.layout_progress);
+                    ((TextView)progressDialog2.findViewById(R.id.tv_progress)).setTextColor(getResources().getColor(R.color.twoblack));
                     GetDriverInfo();
                 } else if (code == 2) {
                     //认证失败重新填写
@@ -909,9 +910,8 @@ public class DriverInfoActivity extends BaseActivity {
                         if (!enddate.equals("")){
                             aliOpFaceVerifyData();
                         }
-                        // img1 and img2 are filled only by gallery picks (request 2) for the ID
-                        // front and back. After a camera capture they keep whatever they held
-                        // before, which may be null.
+                        // img1 and img2 are filled by gallery picks and camera captures for the ID
+                        // front and back. Before either image is chosen they may be null.
                         getzgtoken(etName.getText().toString(),etNum.getText().toString(),img1,img2);
                         // finish() runs before the getzgtoken and aliOpFaceVerifyData responses
                         // arrive. Their callbacks still use this activity for the preferences, the
@@ -1099,7 +1099,7 @@ public class DriverInfoActivity extends BaseActivity {
      * the stored token. Only identifyRet "Y" submits the registration again.
      */
     public void getTpFaceVerifyResult(){
-        VolleyRequestUtil.RequestGetOR(Constants.getTpFaceVerifyResult + "?companyTaxNumber=YOUR_COMPANY_TAX_NUMBER&realName="+etName.getText().toString()+"&idCard="+etNum.getText().toString()+"&access_token="+mySharedPreferences.getString("zgaccess_token",null),
+        VolleyRequestUtil.RequestGetOR(Constants.getTpFaceVerifyResult + "?companyTaxNumber=YOUR_COMPANY_TAX_NUMBER&realName="+Uri.encode(etName.getText().toString())+"&idCard="+Uri.encode(etNum.getText().toString())+"&access_token="+mySharedPreferences.getString("zgaccess_token",null),
                 "getTpFaceVerifyResult", new VolleyListenerInterface(this, VolleyListenerInterface.mListener,
                 VolleyListenerInterface.mErrorListener,"") {
             @Override
@@ -1136,9 +1136,9 @@ public class DriverInfoActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is RESULT_OK. Any OK result that carries data is handled in this branch,
-        // and only request 2, a gallery pick returning a content URI, does any work inside it.
-        if (resultCode == -1 && data != null) {
+        // resultCode -1 is RESULT_OK. Only an OK result with data for request 2, a gallery pick
+        // returning a content URI, is handled in this branch.
+        if (resultCode == -1 && data != null && requestCode == 2) {
             final Uri uri = data.getData();
             final Bitmap[] photo = {null};
             // The progress dialog is shown before the worker thread starts and is dismissed by the
@@ -1158,18 +1158,32 @@ public class DriverInfoActivity extends BaseActivity {
                         // The picked URI must resolve to a row with a MediaStore DATA column that
                         // holds a file path. FileUtil reads the file from that path.
                         Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);
-                        cursor.moveToFirst();
-                        int colunm_index = cursor.getColumnIndex(pojo[0]);
-                        imagePath = cursor.getString(colunm_index);
-                        photo[0] = FileUtil.getimage(imagePath);
-                        // The file that gets uploaded is the re-saved copy, not the picked
-                        // original, so imagePath is overwritten here.
-                        imagePath = FileUtil.saveBitmap(DriverInfoActivity.this,photo[0],"zy");//首先保存图片
-                        File file=new File(imagePath);
-                        // This is the extension of the saved file including its dot; for example,
-                        // "zy.jpg" gives ".jpg". It is sent as file_extension with the upload.
-                        imagePath1= file.getName().substring(file.getName().lastIndexOf("."),file.getName().length());
-                        cursor.close();
+                        try {
+                            cursor.moveToFirst();
+                            int colunm_index = cursor.getColumnIndex(pojo[0]);
+                            imagePath = cursor.getString(colunm_index);
+                            photo[0] = FileUtil.getimage(imagePath);
+                            // The file that gets uploaded is the re-saved copy, not the picked
+                            // original, so imagePath is overwritten here.
+                            imagePath = FileUtil.saveBitmap(DriverInfoActivity.this,photo[0],"zy");//首先保存图片
+                            File file=new File(imagePath);
+                            // This is the extension of the saved file including its dot; for example,
+                            // "zy.jpg" gives ".jpg". It is sent as file_extension with the upload.
+                            imagePath1= file.getName().substring(file.getName().lastIndexOf("."),file.getName().length());
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                }
+                            });
+                            return;
+                        } finally {
+                            if (cursor != null) {
+                                cursor.close();
+                            }
+                        }
                         // With type 0, meaning no tile was tapped, the image is saved but not
                         // uploaded.
                         if (type != 0) {
@@ -1294,7 +1308,8 @@ public class DriverInfoActivity extends BaseActivity {
                                     public void run() {
                                         try {
                                             tvFace.setVisibility(View.VISIBLE);
-                                            doUploadTest("IDCard-front",imagePath1,Base64Util.BStrByBase64(imagePath));
+                                            img1=Base64Util.BStrByBase64(imagePath);
+                                            doUploadTest("IDCard-front",imagePath1,img1);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1307,7 +1322,8 @@ public class DriverInfoActivity extends BaseActivity {
                                     public void run() {
                                         try {
                                             tvBack.setVisibility(View.VISIBLE);
-                                            doUploadTest("IDCard-back",imagePath1,Base64Util.BStrByBase64(imagePath));
+                                            img2=Base64Util.BStrByBase64(imagePath);
+                                            doUploadTest("IDCard-back",imagePath1,img2);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
@@ -1370,10 +1386,9 @@ public class DriverInfoActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 200:
-                // Only grantResults[0] is checked. For the three-permission requests (200, 203 and
-                // 204) that entry is READ_EXTERNAL_STORAGE, the first one in the array, not
-                // CAMERA.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // For the three-permission requests (200, 203 and 204) every entry, CAMERA
+                // included, must be granted before the tile is clicked again.
+                if (allGranted(grantResults)) {
                     llayoutDback.performClick();
                 } else {
                     Toast.makeText(this, "未开启拍照或存储权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
@@ -1395,14 +1410,14 @@ public class DriverInfoActivity extends BaseActivity {
                 break;
 
             case 203:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (allGranted(grantResults)) {
                     llayoutHand.performClick();
                 } else {
                     Toast.makeText(this, "未开启拍照或存储权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 204:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (allGranted(grantResults)) {
                     llayoutDface.performClick();
                 } else {
                     Toast.makeText(this, "未开启拍照或存储权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
@@ -1465,6 +1480,14 @@ public class DriverInfoActivity extends BaseActivity {
                 }
                 break;
         }
+    }
+    private boolean allGranted(int[] grantResults) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
+                return false;
+            }
+        }
+        return grantResults.length > 0;
     }
    /**
     * Listens for "action.zghuoti" while the activity exists. The filter set up in onCreate lets
