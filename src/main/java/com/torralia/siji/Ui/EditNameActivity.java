@@ -52,7 +52,7 @@ public class EditNameActivity extends BaseActivity {
             public void onClick(View view) {
       if(ContextCompat.checkSelfPermission(EditNameActivity.this,Manifest.permission.CAMERA)!= PackageManager.PERMISSION_GRANTED){
           // Only CAMERA is checked above, but three permissions are requested.
-          // onRequestPermissionsResult tests only grantResults[0], the first entry of this array.
+          // onRequestPermissionsResult proceeds only when CAMERA has been granted.
           String[] permission = new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.CAMERA};
           ActivityCompat.requestPermissions(EditNameActivity.this,permission,200);
       }else {
@@ -82,6 +82,7 @@ public class EditNameActivity extends BaseActivity {
                     finish();
                     break;
                 case 2:
+                    btnSubmit.setEnabled(true);
                     Toast.makeText(EditNameActivity.this, "联网授权失败！请检查网络或找服务商", Toast.LENGTH_SHORT).show();
                     break;
             }
@@ -90,6 +91,7 @@ public class EditNameActivity extends BaseActivity {
     };
 
     private void netWorkWarranty() {
+        btnSubmit.setEnabled(false);
         new Thread(new Runnable() {
 
             @Override
@@ -115,7 +117,7 @@ public class EditNameActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if(requestCode==200){
-            if(grantResults.length>0&&grantResults[0]==PackageManager.PERMISSION_GRANTED){
+            if(ContextCompat.checkSelfPermission(this,Manifest.permission.CAMERA)==PackageManager.PERMISSION_GRANTED){
                 System.out.println("etName = " + etName.getText().toString());
                 if(etName.getText().length()>0&&etIdcard.getText().length()>0)
                     netWorkWarranty();
