@@ -59,6 +59,8 @@ public class FinishActivity extends BaseActivity {
      */
     private int type = 1,vip=0,status=0,deal=0;//1代表查询中，2代表完成,默认查询中
     private RpTradePaymentRecord rpTradePaymentRecord;
+    private boolean rechargeSent;
+    private boolean destroyed;
     SharedPreferences mySharedPreferences;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +69,17 @@ public class FinishActivity extends BaseActivity {
         findView();
         setListener();
     }
+
+    @Override
+    protected void onDestroy() {
+        destroyed = true;
+        type = 2;
+        handler.removeCallbacksAndMessages(null);
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
     /**
      * The handler is built without a Looper argument, so it binds to the thread that constructs
      * the activity. That lets the polling thread trigger view updates through it.
@@ -74,6 +87,9 @@ public class FinishActivity extends BaseActivity {
     Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
+            if (destroyed) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     Intent intent2=getIntent();
@@ -92,7 +108,7 @@ public class FinishActivity extends BaseActivity {
                     // 查询超时
                     progressDialog.dismiss();
                     if (status==1){
-                        if ("200".equals(code)){
+                        if ("200".equals(code)&&deal!=1){
                             tvResult.setText("交易成功");
                         }else if ("2000".equals(code)){
                             tvResult.setText("交易中");
@@ -179,6 +195,7 @@ public class FinishActivity extends BaseActivity {
             public void onClick(View view) {
                 // Check() starts a fresh polling thread without resetting type. After a timeout
                 // type is still 1, so polling resumes. After success this button is disabled.
+                rechargeSent=false;
                 Check();
             }
         });
@@ -430,7 +447,10 @@ public class FinishActivity extends BaseActivity {
                             // type stays 1 until recharge() reports 200, so the poll keeps running
                             // in the meantime.
                             if (deal==1){
-                                recharge();
+                                if (!rechargeSent){
+                                    rechargeSent=true;
+                                    recharge();
+                                }
                             }else {
                                 btnMessage.setEnabled(true);
                                 btnAgain.setEnabled(false);
@@ -480,6 +500,8 @@ public class FinishActivity extends BaseActivity {
                         // screen reports success.
                         mEditor.commit();
                         btnMessage.setEnabled(true);
+                        btnAgain.setEnabled(false);
+                        btnAgain.setBackgroundResource(R.drawable.gray_goods_message);
                         progressDialog.dismiss();
                         type = 2;
                         imgResult.setImageDrawable(getResources().getDrawable(R.drawable.icon_pay_success));
@@ -489,6 +511,8 @@ public class FinishActivity extends BaseActivity {
                         mEditor.putString("vip", "1");
                         mEditor.commit();
                         btnMessage.setEnabled(true);
+                        btnAgain.setEnabled(false);
+                        btnAgain.setBackgroundResource(R.drawable.gray_goods_message);
                         progressDialog.dismiss();
                         type = 2;
                         imgResult.setImageDrawable(getResources().getDrawable(R.drawable.icon_pay_success));
@@ -538,7 +562,7 @@ public class FinishActivity extends BaseActivity {
             // For type "5" the amount is resent as an integer count of hundredths. For example
             // "12.5" becomes 1250, rounded to the nearest hundredth. The
             // price text must parse as a float, or parseFloat throws.
-            params.put("amount", Math.round(Float.parseFloat(tvPrice.getText().toString()) * 100) + "");
+            params.put("amount", Math.round(Double.parseDouble(tvPrice.getText().toString()) * 100) + "");
             System.out.println("(int) (Float.parseFloat(tvPrice.getText().toString()) * 100) + \"\" = " + (int) (Float.parseFloat(tvPrice.getText().toString()) * 100));
         }else {
             url=Constants.UrlrechargeOil;
