@@ -64,6 +64,8 @@ public class GasStationActivity extends BaseActivity {
      * scrolling to the bottom increments it.
      */
     private int page = 1;
+    private int listQuery = 0;
+    private boolean listLoading = false;
     private int manager = 0;
     private GasStationAdapter adapter;
     TitleUtil titleUtil = new TitleUtil();
@@ -137,6 +139,9 @@ public class GasStationActivity extends BaseActivity {
                 // An empty box drops the shopName filter.
                 page = 1;
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 String content = s.toString().trim();
                 getGasList(content);
             }
@@ -154,6 +159,9 @@ public class GasStationActivity extends BaseActivity {
                         progressDialog.setContentView(R.layout.layout_progress);
                         page = 1;
                         list.clear();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                         getGasList(info);
                     }
                     return true;
@@ -167,6 +175,9 @@ public class GasStationActivity extends BaseActivity {
             public void onRefresh() {
                 page = 1;
                 list.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
                 getGasList(et_stay_search.getText().toString().trim());
                 // The spinner is stopped at once rather than when the reload answers.
                 swipeRefreshLayout.setRefreshing(false);
@@ -176,10 +187,11 @@ public class GasStationActivity extends BaseActivity {
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
-                // Loads the next page when scrolling stops with the last row visible. Nothing
+                // Loads the next page when scrolling stops with the last row visible and no list
+                // request is pending. Nothing
                 // checks for an end of data, so each such stop advances page again. An empty list
                 // also matches, since both sides are -1.
-                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (!listLoading && scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
                     page++;
                     getGasList(et_stay_search.getText().toString().trim());
                 }
@@ -218,6 +230,7 @@ public class GasStationActivity extends BaseActivity {
         // The returned code is stored as renzhenguser, while renzhengcar is always set to "301".
         // 200 continues to getSign, 300 opens the authentication dialog, and 301 or 305 shows a
         // wait message. Any other code leaves the progress dialog showing.
+        final Near.BaseNearshop shop = list.get(position);
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", mySharedPreferences.getString("userID", null));
         VolleyRequestUtil.RequestPost(GasStationActivity.this, Constants.Urlfindbyuserid, "Creatfindbyuserid", map, new VolleyListenerInterface(GasStationActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
@@ -231,9 +244,9 @@ public class GasStationActivity extends BaseActivity {
                     editor.putString("renzhengcar", "301");
                     editor.commit();
                     if (jsonObject.getString("code").equals("200")) {
-                        // The row is read by the position captured at tap time. A list reload
-                        // before this response arrives changes which station is used.
-                        getSign(list.get(position).getShopName(),list.get(position).getShopId(),list.get(position).getDiscount(), list.get(position).getShopPhone(), list.get(position).getPaymentType());
+                        // The station is the row captured at tap time, so a list reload
+                        // before this response arrives does not change which station is used.
+                        getSign(shop.getShopName(),shop.getShopId(),shop.getDiscount(), shop.getShopPhone(), shop.getPaymentType());
                     } else if (jsonObject.getString("code").equals("300")) {
                         progressDialog.dismiss();
                         RenZhengDialog.setRenZheng((Activity) mContext);
@@ -243,6 +256,7 @@ public class GasStationActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    progressDialog.dismiss();
                 }
             }
 
@@ -256,8 +270,8 @@ public class GasStationActivity extends BaseActivity {
 
     //获取AuthToken
     private void getSign(final String payto,final String shopid,final String discount, final String shopphone, final int paymentType) {
-        // Only code 200 continues. Any other code or a network error ends the chain without
-        // dismissing the progress dialog.
+        // Only code 200 continues. Any other code, a malformed reply or a network error ends the
+        // chain, dismisses the progress dialog and shows a message.
         HashMap<String, String> map = new HashMap<>();
         map.put("userId", mySharedPreferences.getString("userID", null));
         VolleyRequestUtil.RequestAuthTokenPost(GasStationActivity.this, map, new VolleyListenerInterface(GasStationActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
@@ -267,16 +281,25 @@ public class GasStationActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("code").equals("200")) {
                         Findaccountbyuserid(jsonObject.getString("access_token"), payto,shopid,discount, shopphone, paymentType);
+                    } else {
+                        signFailed();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    signFailed();
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
+                signFailed();
             }
         });
+    }
+
+    private void signFailed() {
+        progressDialog.dismiss();
+        Toast.makeText(GasStationActivity.this, "获取授权失败，请重试", Toast.LENGTH_SHORT).show();
     }
 
     //获取账户信息
@@ -323,6 +346,12 @@ public class GasStationActivity extends BaseActivity {
 
     private void getGasList(String content) {
         //分页获取加油站信息
+        final int requestPage = page;
+        if (requestPage == 1) {
+            listQuery++;
+        }
+        final int query = listQuery;
+        listLoading = true;
         HashMap<String, String> map = new HashMap<>();
         // Content only decides whether the filter is sent. The value itself is re-read from the
         // search box.
@@ -341,7 +370,12 @@ public class GasStationActivity extends BaseActivity {
         VolleyRequestUtil.RequestPost(GasStationActivity.this, Constants.Urlquerylists, "Urlquerylists", map, new VolleyListenerInterface(GasStationActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
-                // Dismissed for every response, whatever its code.
+                // Answers to a superseded query are ignored. Otherwise dismissed for every
+                // response, whatever its code.
+                if (query != listQuery) {
+                    return;
+                }
+                listLoading = false;
                 progressDialog.dismiss();
                 System.out.println("Urlquerylists = " + result);
                 try {
@@ -350,15 +384,15 @@ public class GasStationActivity extends BaseActivity {
                         Near near = JsonParser.parserNear(result);
                         // Page 1 replaces the list object and binds a new adapter to it. Later
                         // pages append to that same list and notify the adapter. An empty first
-                        // page only shows the empty view and sets no adapter.
-                        if (page == 1) {
+                        // page also shows the empty view.
+                        if (requestPage == 1) {
                             list = near.getData();
+                            adapter = new GasStationAdapter(GasStationActivity.this, list,1);
+                            listView.setAdapter(adapter);
                             if (list.size() == 0) {
                                 llayout__null.setVisibility(View.VISIBLE);
                             } else {
                                 llayout__null.setVisibility(View.GONE);
-                                adapter = new GasStationAdapter(GasStationActivity.this, list,1);
-                                listView.setAdapter(adapter);
                             }
                         } else {
                             list.addAll(near.getData());
@@ -367,6 +401,7 @@ public class GasStationActivity extends BaseActivity {
                     }else{
                         // On a non-200 code the server message is shown and the list is left as it
                         // was.
+                        if (requestPage > 1) page = requestPage - 1;
                         Toast.makeText(mContext, jsonObject.getString("message"), Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
@@ -377,6 +412,11 @@ public class GasStationActivity extends BaseActivity {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (query != listQuery) {
+                    return;
+                }
+                listLoading = false;
+                if (requestPage > 1) page = requestPage - 1;
                 progressDialog.dismiss();
             }
         });
