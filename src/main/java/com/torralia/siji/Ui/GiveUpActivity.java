@@ -175,8 +175,8 @@ public class GiveUpActivity extends BaseActivity {
                         GiveUpActivity.this.finish();
                     }
                 } catch (JSONException e) {
-                    // A parse failure happens before either dismiss call, so the dialog stays up
-                    // and the screen stays open.
+                    // A parse failure dismisses the dialog and leaves the screen open for a retry.
+                    progressDialog.dismiss();
                     e.printStackTrace();
                 }
             }
