@@ -150,6 +150,7 @@ public class HistoryActivity extends BaseActivity {
                         } else {
                             lvHistory.setVisibility(View.VISIBLE);
                             llayoutNull.setVisibility(View.GONE);
+                            page--;
                         }
                         // The footer is shown whenever a page comes back empty.
                         footView.setVisibility(View.VISIBLE);
@@ -171,13 +172,18 @@ public class HistoryActivity extends BaseActivity {
                         }
 
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
 
-            // On failure only the dialog is closed; the list and page number stay as they were.
+            // On failure the dialog is closed and a later page number is stepped back; the list stays as it was.
             @Override
             public void onMyError(VolleyError error) {
                 progressDialog.dismiss();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
