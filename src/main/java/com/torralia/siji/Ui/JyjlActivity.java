@@ -47,6 +47,8 @@ public class JyjlActivity extends BaseActivity {
 	 * rebuilt rather than appended to.
 	 */
 	private int page = 1;
+	/** Bumped on every page-1 request so that responses to earlier requests can be ignored. */
+	private int generation = 0;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -93,7 +95,7 @@ public class JyjlActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// Loads the next page only when scrolling stops with the last row visible. Each
 				// such stop requests one more page.
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (list != null && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
 					page++;
 					findByPara();
 				}
@@ -209,6 +211,11 @@ public class JyjlActivity extends BaseActivity {
 		}
 		map.put("pageNum", ""+page);
 		map.put("numPerPage", "10"); //每页显示条数
+		if (page == 1) {
+			generation++;
+		}
+		final int requestGeneration = generation;
+		final int requestPage = page;
 		VolleyRequestUtil.RequestPost(this,Constants.UrlfindByPara, "findByPara",map, new VolleyListenerInterface(this,
 				VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
 			@Override
@@ -218,10 +225,10 @@ public class JyjlActivity extends BaseActivity {
 				if (result.contains("200")) {
 					System.out.println("findByPara = "+result.toString());
 					Jiaoyi jy = JsonParser.parserJiaoyi(result.toString());
-					if (jy.getCode() == 200){
+					if (jy.getCode() == 200 && requestGeneration == generation){
 						// Page 1 replaces the list and builds a new adapter. Later pages append to
 						// the same list the adapter was built on.
-						if (page == 1) {
+						if (requestPage == 1) {
 							list = jy.getData();
 							jyjlAdapter = new JyjlAdapter(JyjlActivity.this, list);
 							lvJyjl.setAdapter(jyjlAdapter);
@@ -237,6 +244,9 @@ public class JyjlActivity extends BaseActivity {
 			@Override
 			public void onMyError(VolleyError error) {
 				System.out.println("结果"+error.toString());
+				if (requestPage > 1 && requestPage == page) {
+					page = requestPage - 1;
+				}
 			}
 		});
 	}
