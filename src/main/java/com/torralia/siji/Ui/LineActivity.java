@@ -117,14 +117,16 @@ public class LineActivity extends BaseActivity{
 			public void onMySuccess(String result) {
 				RunRoute runRoute = JsonParser.parserRunRoute(result);//解析json
 				System.out.println("RunRoute = " + result.toString());
-				// With no routes, the list is still replaced, but the placeholder and the old
-				// adapter are left as they were.
+				// With no routes, the placeholder is shown and the adapter is rebuilt on the
+				// empty list.
 				list = runRoute.getData();
 				if (runRoute.getData().size() != 0) {
 					llayoutNull.setVisibility(View.GONE);
-					lineAdapter = new LineAdapter(LineActivity.this,list);
-					mlist.setAdapter(lineAdapter);
+				} else {
+					llayoutNull.setVisibility(View.VISIBLE);
 				}
+				lineAdapter = new LineAdapter(LineActivity.this,list);
+				mlist.setAdapter(lineAdapter);
 				// The response message doubles as the reminder flag: "1" checks the box, and
 				// anything else clears it.
 				if (runRoute.getMessage().equals("1")) {
@@ -189,6 +191,7 @@ public class LineActivity extends BaseActivity{
 			@Override
 			public void onMyError(VolleyError error) {
 				System.out.println("结果" + error.toString());
+				cbLine.setChecked(!cbLine.isChecked());
 			}
 		});
 
