@@ -668,6 +668,8 @@ public class LoadingActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 System.out.println("结果" + error.toString());
+                progressDialog.dismiss();
+                Toast.makeText(LoadingActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -678,9 +680,9 @@ public class LoadingActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 1: {
-                // Only the first result, coarse location, is checked, even though coarse and fine
-                // were requested together.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Both results, coarse and fine location, must be granted; initLocation() needs both.
+                if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                        && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     //用户申请通过后判断是否开启GPS定位服务
                     initLocation();
                 } else {
@@ -759,9 +761,23 @@ public class LoadingActivity extends BaseActivity {
                         // column before loading and stamping it.
                         String[] pojo = {MediaStore.Images.Media.DATA};//从MediaStore获取图片
                         Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);//查询系统数据库
-                        cursor.moveToFirst();//获取游标
-                        int columnIndex = cursor.getColumnIndex(pojo[0]);//通过游标得到索引值
-                        imagePath = cursor.getString(columnIndex); //照片
+                        if (cursor != null && cursor.moveToFirst()) {//获取游标
+                            int columnIndex = cursor.getColumnIndex(pojo[0]);//通过游标得到索引值
+                            imagePath = columnIndex < 0 ? null : cursor.getString(columnIndex); //照片
+                        } else {
+                            imagePath = null;
+                        }
+                        if (imagePath == null) {
+                            if (cursor != null) cursor.close();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                    Toast.makeText(LoadingActivity.this, "图片读取失败", Toast.LENGTH_SHORT).show();
+                                }
+                            });
+                            return;
+                        }
                         Bitmap bitmap = FileUtil.getimage(imagePath);
                         // Three overlays are drawn: loading coordinates at top-left, consigner
                         // name plus loading address at bottom-right, and the current time in the
