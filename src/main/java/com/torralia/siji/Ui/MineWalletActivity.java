@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.torralia.siji.R;
@@ -73,6 +74,10 @@ public class MineWalletActivity extends BaseActivity {
         tvTixian.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (money == null) {
+                    Toast.makeText(MineWalletActivity.this, "余额尚未获取，请稍后重试", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 progressDialog.show();
                 progressDialog.setContentView(R.layout.layout_progress);
                 MybankCard();
@@ -156,14 +161,18 @@ public class MineWalletActivity extends BaseActivity {
                     JSONObject jsonObject = new JSONObject(result);
                     if (jsonObject.getString("code").equals("200")) {
                         Findaccountbyuserid(jsonObject.getString("access_token"));
+                    } else {
+                        Toast.makeText(MineWalletActivity.this, "余额查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MineWalletActivity.this, "余额查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
+                Toast.makeText(MineWalletActivity.this, "余额查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -182,12 +191,14 @@ public class MineWalletActivity extends BaseActivity {
                     tvMoney.setText("账户余额：" + money + "元");
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(MineWalletActivity.this, "余额查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
                 System.out.println("结果" + error.toString());
+                Toast.makeText(MineWalletActivity.this, "余额查询失败，请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
