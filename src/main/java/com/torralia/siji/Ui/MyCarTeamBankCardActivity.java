@@ -138,6 +138,8 @@ public class MyCarTeamBankCardActivity extends BaseActivity {
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        System.out.println("结果" + error.toString());
+                        Toast.makeText(MyCarTeamBankCardActivity.this, "删除失败，请稍后重试！", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
