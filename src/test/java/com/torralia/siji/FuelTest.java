@@ -236,7 +236,7 @@ public class FuelTest extends AppRule {
         s01.addProperty("status", "0");
         tapItem(lv, 0);
         PayStationActivity closed = next(gas, PayStationActivity.class);
-        dialog("油站已关闭！");
+        dialog("油站已关闭！").findViewById(R.id.btn_dialoggrab_right).performClick();
         assertTrue(closed.isFinishing());
     }
 

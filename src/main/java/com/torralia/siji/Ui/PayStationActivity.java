@@ -91,10 +91,32 @@ public class PayStationActivity extends Activity {
         getStationMsg();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
     private void findView(){
         // One player is reused for the whole screen; getRefuelInfo resets it before each
         // setDataSource, because MediaPlayer accepts a data source only in the idle state.
         mediaPlayer = new MediaPlayer() ;
+        mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+            @Override
+            public void onPrepared(MediaPlayer mp) {
+                mp.start();
+            }
+        });
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mp, int what, int extra) {
+                iv_speak.setVisibility(View.GONE);
+                return true;
+            }
+        });
         dialog = new GarbDialog(this) ;
         shopid = getIntent().getStringExtra("shopid") ;
         fuelNo = getIntent().getStringExtra("fuelNo") ;
@@ -167,7 +189,7 @@ public class PayStationActivity extends Activity {
                     int longth = s.length() ;
                     if(longth-pos>3){
                         DecimalFormat df2 = new DecimalFormat("0.00");
-                        String ss = df2.format(Float.parseFloat(s.toString())) ;
+                        String ss = df2.format(Double.parseDouble(s.toString())) ;
                         // setText runs this watcher again; the new text has exactly two decimals,
                         // so length - pos == 3 takes the else branch and the loop stops.
                         et_buylng_price.setText(ss);
@@ -269,6 +291,7 @@ public class PayStationActivity extends Activity {
                                 }
                             }
                         }else{
+                            dialog.setCancelable(false);
                             dialog.show();
                             dialog.setTipInfo("油站已关闭！",15,"取消","确定");
                             dialog.setOnDialogClickLeft(new GarbDialog.OnDialogClickLeft() {
@@ -285,7 +308,6 @@ public class PayStationActivity extends Activity {
                                     dialog.dismiss();
                                 }
                             });
-                            PayStationActivity.this.finish();
                         }
                     }
                 } catch (JSONException e) {
@@ -389,14 +411,16 @@ public class PayStationActivity extends Activity {
                         // order query can find this order.
                         if(type ==1 ){
                             try {
-                                //重置音频播放器，onResume 会再次加载音频
-                                mediaPlayer.reset();
-                                //将音频配置到音频播放器
-                                mediaPlayer.setDataSource(audio_url);
-                                //同步准备后播放
-                                mediaPlayer.prepare();
-                                mediaPlayer.start();
+                                if (mediaPlayer != null) {
+                                    //重置音频播放器，onResume 会再次加载音频
+                                    mediaPlayer.reset();
+                                    //将音频配置到音频播放器
+                                    mediaPlayer.setDataSource(audio_url);
+                                    //异步准备，准备完成后播放
+                                    mediaPlayer.prepareAsync();
+                                }
                             } catch (IOException e) {
+                                iv_speak.setVisibility(View.GONE);
                                 e.printStackTrace();
                             }
                             imageLoader.displayImage(refuel_img_url ,img ,Constants.optionsNearImageLoader);
