@@ -39,10 +39,11 @@ public class RealNameActivity extends BaseActivity {
         btnGiveUp = (Button) findViewById(R.id.btn_realname_giveup);
         progressDialog = new ProgressDialog(this);
         // The dialog is shown before setContentView. ProgressDialog builds its own layout when it
-        // is first shown, so the custom layout set afterwards replaces it. The dialog appears as
-        // soon as the screen opens.
+        // is first shown, so the custom layout set afterwards replaces it. The dialog is then
+        // closed until a request needs it.
         progressDialog.show();
         progressDialog.setContentView(R.layout.layout_progress);
+        progressDialog.dismiss();
         TitleUtil titleUtil = new TitleUtil();
         titleUtil.changeTitle(findViewById(R.id.include_realname), this, "认证结果", null, 2, 2, 0);
     }
@@ -52,8 +53,7 @@ public class RealNameActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Resubmitting opens DriverInfoActivity with type 0 and keeps this screen on the
-                // back stack, with the dialog still showing.
-                progressDialog.show();
+                // back stack.
                 Intent intent = new Intent(RealNameActivity.this, DriverInfoActivity.class);
                 intent.putExtra("type", 0);
                 startActivity(intent);
