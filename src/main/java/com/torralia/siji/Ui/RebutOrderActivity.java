@@ -70,8 +70,11 @@ public class RebutOrderActivity extends BaseActivity {
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // load the next page once the list stops at its last item
                 if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-                    // page is advanced before the request is sent and is never decreased here.
-                    page++;
+                    // page is advanced before the request is sent; until a first page is shown,
+                    // page 1 is requested again.
+                    if (list != null && !list.isEmpty()) {
+                        page++;
+                    }
                     GetMyOrders();
                 }
             }
@@ -113,13 +116,13 @@ public class RebutOrderActivity extends BaseActivity {
             public void onMySuccess(String result) {
                 System.out.println("CarTeamfindByPara = " + result);
                 // This is a substring test on the raw text before parsing. A response with no
-                // "200" anywhere only closes the dialog.
+                // "200" anywhere closes the dialog and steps a later page back.
                 if (result.contains("200")) {
                     progressDialog.dismiss();
                     final Orders order = JsonParser.parserOrders(result);
                     if (order.getCode() == 200) {
                         if (page == 1) {
-                            if (order.getCode() > 0) {
+                            if (order.getData() != null && order.getData().size() > 0) {
                                 llayoutNull.setVisibility(View.GONE);
                                 listView.setVisibility(View.VISIBLE);
                                 list = order.getData();
@@ -132,19 +135,32 @@ public class RebutOrderActivity extends BaseActivity {
                         } else {
                             // Later pages are appended to the list held by the adapter from page
                             // 1, then the adapter is notified.
-                            list.addAll(order.getData());
-                            ordersAdapter.notifyDataSetChanged();
+                            if (order.getData() == null || order.getData().isEmpty()) {
+                                page--;
+                            } else {
+                                list.addAll(order.getData());
+                                ordersAdapter.notifyDataSetChanged();
+                            }
                             progressDialog.dismiss();
                         }
+                    } else if (page > 1) {
+                        page--;
                     }
                 } else {
                     progressDialog.dismiss();
+                    if (page > 1) {
+                        page--;
+                    }
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
                 System.out.println("结果" + error.toString());
+                progressDialog.dismiss();
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
