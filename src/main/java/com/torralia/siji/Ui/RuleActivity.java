@@ -2,6 +2,7 @@ package com.torralia.siji.Ui;
 
 import android.os.Bundle;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.torralia.siji.R;
@@ -45,11 +46,13 @@ public class RuleActivity extends BaseActivity {
                     tvRule.setText(jsonObject.getString("data"));
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Toast.makeText(RuleActivity.this, "获取积分规则失败", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
+                Toast.makeText(RuleActivity.this, "获取积分规则失败", Toast.LENGTH_SHORT).show();
             }
         });
     }
