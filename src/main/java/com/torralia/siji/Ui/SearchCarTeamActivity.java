@@ -160,9 +160,11 @@ public class SearchCarTeamActivity extends BaseActivity {
     }
 
     private void GetCarTeam() {
+        final String name = etSearch.getText().toString();
+        final int requestPage = page;
         HashMap<String, String> map = new HashMap<String, String>();
-        map.put("name", etSearch.getText().toString());
-        map.put("pageNum", page+"");
+        map.put("name", name);
+        map.put("pageNum", requestPage+"");
         map.put("numPerPage", "20");
         VolleyRequestUtil.RequestPost(SearchCarTeamActivity.this,Constants.Urlfindteam , "GetCarTeam", map, new VolleyListenerInterface(
                 SearchCarTeamActivity.this, VolleyListenerInterface.mListener,
@@ -172,7 +174,10 @@ public class SearchCarTeamActivity extends BaseActivity {
             public void onMySuccess(String result) {
                 System.out.println("GetCarTeam = "+result);
                 CarTeam carTeam = JsonParser.parserCarTeam(result);
-                if (page==1){
+                if (!name.equals(etSearch.getText().toString())) {
+                    return;
+                }
+                if (requestPage==1){
                     list = carTeam.getData();
                     searchCarTeamAdapter = new SearchCarTeamAdapter(SearchCarTeamActivity.this, list);
                     lvSearch.setAdapter(searchCarTeamAdapter);
@@ -186,6 +191,10 @@ public class SearchCarTeamActivity extends BaseActivity {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (requestPage > 1 && requestPage == page) {
+                    page--;
+                }
+                Toast.makeText(SearchCarTeamActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
             }
         });
     }
