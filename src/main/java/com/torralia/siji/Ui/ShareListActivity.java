@@ -129,13 +129,21 @@ public class ShareListActivity extends BaseActivity {
                                 }
                             } else {
                                 list.addAll(shareList.getData());
-                                listAdapter.notifyDataSetChanged();
+                                if (listAdapter == null) {
+                                    listAdapter = new ShareListAdapter(ShareListActivity.this, list);
+                                    myListView.setAdapter(listAdapter);
+                                } else {
+                                    listAdapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
@@ -164,13 +172,21 @@ public class ShareListActivity extends BaseActivity {
                                 }
                             } else {
                                 list.addAll(shareList.getData());
-                                listAdapter.notifyDataSetChanged();
+                                if (listAdapter == null) {
+                                    listAdapter = new ShareListAdapter(ShareListActivity.this, list);
+                                    myListView.setAdapter(listAdapter);
+                                } else {
+                                    listAdapter.notifyDataSetChanged();
+                                }
                             }
                         }
                     }
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        if (page > 1) {
+                            page--;
+                        }
                     }
                 });
     }
