@@ -100,6 +100,7 @@ public class SignActivity extends Activity {
                 try {
                     JSONObject resultObject = new JSONObject(result);
                     JSONArray jsonArray = resultObject.getJSONArray("data");
+                    list.clear();
                     for (int i = 0; i < jsonArray.length(); i++) {
                         Day day = new Day(SignActivity.this, GetTimeUtil.timeStampToRi(jsonArray.getJSONObject(i).getLong("signdatetime")), GetTimeUtil.timeStampToNian(jsonArray.getJSONObject(i).getLong("signdatetime")), GetTimeUtil.timeStampToYue(jsonArray.getJSONObject(i).getLong("signdatetime")));
                         list.add(day);
