@@ -40,6 +40,7 @@ public class TabCarTeamBuyLng extends Fragment {
     private ArrayList<CarTeamDriver.BaseCarTeamDriver> list;
     CarTeamDriver carTeamDriver;
     private int page=1;
+    private int generation=0;
 
     private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -123,7 +124,7 @@ public class TabCarTeamBuyLng extends Fragment {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     if (view.getLastVisiblePosition() == view.getCount() - 1) {
                         //加载更多功能的代码
-                        page++;
+                        page = list == null ? 1 : page + 1;
                         fuzzydriver();
                     }
                 }
@@ -158,12 +159,20 @@ public class TabCarTeamBuyLng extends Fragment {
             params.put("realname",etName.getText().toString());
         }
         params.put("numPerPage","10");
+        final int requestPage = page;
+        if (requestPage==1){
+            generation++;
+        }
+        final int requestGeneration = generation;
         VolleyRequestUtil.RequestPostCarTeam(getActivity(), Constants.fuzzydriver, "fuzzydriver", params, new VolleyListenerInterface(getActivity(), VolleyListenerInterface.mListenerCarteam, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String Result) {
                 System.out.println("unclassifieddriver = " + Result);
+                if (requestGeneration!=generation){
+                    return;
+                }
                 carTeamDriver = JsonParser.parserCarTeamDriver(Result);
-                if (page==1){
+                if (requestPage==1){
                     list = carTeamDriver.getData();
                     carTeamDriverAdapter = new CarTeamDriverAdapter(getContext(), list,4);
                     listView.setAdapter(carTeamDriverAdapter);
@@ -177,6 +186,9 @@ public class TabCarTeamBuyLng extends Fragment {
             @Override
             public void onMyError(VolleyError error) {
                 System.out.println("结果" + error.toString());
+                if (requestGeneration == generation && requestPage > 1 && requestPage == page) {
+                    page--;
+                }
             }
         });
     }
