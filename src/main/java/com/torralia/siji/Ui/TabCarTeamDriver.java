@@ -56,6 +56,8 @@ public class TabCarTeamDriver extends Fragment {
     SwipeRefreshLayout swipeRefreshLayout;
     CarTeamDriver carTeamDriver;
     private ArrayList<CarTeamDriver.BaseCarTeamDriver> list1,list2,list3;
+    // Bumped by every page-1 request; responses from an older generation are ignored.
+    private int generation;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,13 +193,13 @@ public class TabCarTeamDriver extends Fragment {
                     // Only the visible tab's counter advances. For example, if page1 is 2, it
                     // becomes 3 and that page is appended to list1.
                     if (type == 1){
-                        page1 ++;
+                        page1 = list1 == null ? 1 : page1 + 1;
                         fuzzydriver();
                     }else if(type == 2){
-                        page2 ++;
+                        page2 = list2 == null ? 1 : page2 + 1;
                         fuzzydriver();
                     }else{
-                        page3 ++;
+                        page3 = list3 == null ? 1 : page3 + 1;
                         fuzzydriver();
                     }
                 }
@@ -237,6 +239,9 @@ public class TabCarTeamDriver extends Fragment {
         HashMap<String, String> map = new HashMap<>();
         map.put("carteamId",mySharedPreferences.getString("carTeamId",null));
         String fuzzy = null;
+        final int reqType = type;
+        final int reqPage = type == 1 ? page1 : type == 2 ? page2 : page3;
+        final int gen = reqPage == 1 ? ++generation : generation;
         if (type == 1){
             map.put("type","0");
             map.put("pageNum",""+page1);
@@ -265,13 +270,16 @@ public class TabCarTeamDriver extends Fragment {
             @Override
             public void onMySuccess(String result) {
                 System.out.println("unclassifieddriver = " + result);
+                if (gen != generation) {
+                    return;
+                }
                 carTeamDriver = JsonParser.parserCarTeamDriver(result);
-                // Which list gets the result is decided from type and the page counters as they
-                // are when the response arrives, not when the request was sent.
-                if (type == 1){
+                // Which list gets the result is decided from type and the page counter as they
+                // were when the request was sent.
+                if (reqType == 1){
                     // Page 1 installs a new adapter over the fresh list. Later pages add to that
                     // same list object, so notifyDataSetChanged on the current adapter shows them.
-                    if (page1 == 1){
+                    if (reqPage == 1){
                         list1 = carTeamDriver.getData();
                         carTeamDriverAdapter = new CarTeamDriverAdapter(getContext(),list1,type);
                         listView.setAdapter(carTeamDriverAdapter);
@@ -279,8 +287,8 @@ public class TabCarTeamDriver extends Fragment {
                         list1.addAll(carTeamDriver.getData());
                         carTeamDriverAdapter.notifyDataSetChanged();
                     }
-                }else if(type == 2){
-                    if (page2 == 1){
+                }else if(reqType == 2){
+                    if (reqPage == 1){
                         list2 = carTeamDriver.getData();
                         carTeamDriverAdapter = new CarTeamDriverAdapter(getContext(),list2,type);
                         listView.setAdapter(carTeamDriverAdapter);
@@ -289,7 +297,7 @@ public class TabCarTeamDriver extends Fragment {
                         carTeamDriverAdapter.notifyDataSetChanged();
                     }
                 }else{
-                    if (page3 == 1){
+                    if (reqPage == 1){
                         list3 = carTeamDriver.getData();
                         carTeamDriverAdapter = new CarTeamDriverAdapter(getContext(),list3,type);
                         listView.setAdapter(carTeamDriverAdapter);
@@ -303,6 +311,15 @@ public class TabCarTeamDriver extends Fragment {
             @Override
             public void onMyError(VolleyError error) {
                 System.out.println("结果" + error.toString());
+                if (gen == generation && reqPage > 1) {
+                    if (reqType == 1){
+                        page1 = reqPage - 1;
+                    }else if(reqType == 2){
+                        page2 = reqPage - 1;
+                    }else{
+                        page3 = reqPage - 1;
+                    }
+                }
             }
         });
     }
@@ -362,8 +379,7 @@ public class TabCarTeamDriver extends Fragment {
     }
 
     /**
-     * Reloads the current tab without resetting its counter. When the counter is above 1, the
-     * result is appended rather than replacing the list.
+     * Reloads the current tab from page 1, replacing its list.
      */
     private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
 
@@ -371,6 +387,13 @@ public class TabCarTeamDriver extends Fragment {
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             if (action.equals("action.refreshdriver")) {
+                if (type == 1){
+                    page1 = 1;
+                }else if(type == 2){
+                    page2 = 1;
+                }else{
+                    page3 = 1;
+                }
                 fuzzydriver();
             }
         }
