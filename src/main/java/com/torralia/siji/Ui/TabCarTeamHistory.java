@@ -138,6 +138,7 @@ public class TabCarTeamHistory extends Fragment {
     private void recordmoney(){
         HashMap<String, String> map = new HashMap<>();
         map.put("carteamId",mySharedPreferences.getString("carTeamId",null));
+        final int requestPage = page2;
         map.put("pageNum",""+page2);
         map.put("numPerPage","10");
         VolleyRequestUtil.RequestPostCarTeam(getActivity(), Constants.recordmoney,"recordmoney", map, new VolleyListenerInterface(getContext(), VolleyListenerInterface.mListener,VolleyListenerInterface.mErrorListener) {
@@ -145,9 +146,9 @@ public class TabCarTeamHistory extends Fragment {
             public void onMySuccess(String result) {
                 System.out.println("recordmoney = " + result);
                 carTeamDriver = JsonParser.parserCarTeamDriver(result);
-                // page2 is read when the response arrives. Page 1 rebuilds the adapter in mode 2,
+                // The requested page decides the branch. Page 1 rebuilds the adapter in mode 2,
                 // and later pages append to list2, which that adapter holds.
-                if (page2 == 1){
+                if (requestPage == 1){
                     list2 = carTeamDriver.getData();
                     carTeamHistoryAdapter = new CarTeamHistoryAdapter(getContext(),list2,2);
                     listView.setAdapter(carTeamHistoryAdapter);
@@ -160,6 +161,9 @@ public class TabCarTeamHistory extends Fragment {
             @Override
             public void onMyError(VolleyError error) {
                 System.out.println("结果" + error.toString());
+                if (requestPage > 1 && page2 == requestPage){
+                    page2--;
+                }
             }
         });
     }
@@ -170,6 +174,7 @@ public class TabCarTeamHistory extends Fragment {
     private void driverrecord(){
         HashMap<String, String> map = new HashMap<>();
         map.put("carteamId",mySharedPreferences.getString("carTeamId",null));
+        final int requestPage = page1;
         map.put("pageNum",""+page1);
         map.put("numPerPage","10");
         VolleyRequestUtil.RequestPostCarTeam(getActivity(), Constants.driverrecord,"driverrecord", map, new VolleyListenerInterface(getContext(), VolleyListenerInterface.mListener,VolleyListenerInterface.mErrorListener) {
@@ -177,9 +182,9 @@ public class TabCarTeamHistory extends Fragment {
             public void onMySuccess(String result) {
                 System.out.println("driverrecord = " + result);
                 carTeamDriver = JsonParser.parserCarTeamDriver(result);
-                // page1 is read when the response arrives. Page 1 rebuilds the adapter in mode 1,
+                // The requested page decides the branch. Page 1 rebuilds the adapter in mode 1,
                 // and later pages append to list1, which that adapter holds.
-                if (page1 == 1){
+                if (requestPage == 1){
                     list1 = carTeamDriver.getData();
                     carTeamHistoryAdapter = new CarTeamHistoryAdapter(getContext(),list1,1);
                     listView.setAdapter(carTeamHistoryAdapter);
@@ -192,6 +197,9 @@ public class TabCarTeamHistory extends Fragment {
             @Override
             public void onMyError(VolleyError error) {
                 System.out.println("结果" + error.toString());
+                if (requestPage > 1 && page1 == requestPage){
+                    page1--;
+                }
             }
         });
     }
