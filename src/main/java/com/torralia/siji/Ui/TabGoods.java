@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.torralia.siji.Adapter.GoodsAdapter;
@@ -112,7 +113,7 @@ public class TabGoods extends Fragment {
                 // The list is cleared after the request is issued, so this relies on the response
                 // arriving only after this method returns.
                 GetGoods();
-                list.clear();
+                clearList();
                 swipeRefreshLayout.setRefreshing(false);
             }
         });
@@ -161,7 +162,7 @@ public class TabGoods extends Fragment {
                     if (!search.equals("")){
                         progressDialog.show();
                         progressDialog.setContentView(R.layout.layout_progress);
-                        list.clear();
+                        clearList();
                         page = 1;
                         GetGoods();
                     }
@@ -179,7 +180,7 @@ public class TabGoods extends Fragment {
                 if (!search.equals("")) {
                     progressDialog.show();
                     progressDialog.setContentView(R.layout.layout_progress);
-                    list.clear();
+                    clearList();
                     page = 1;
                     GetGoods();
                 }
@@ -196,7 +197,7 @@ public class TabGoods extends Fragment {
                 // to it removes consignerId from the query.
                 Destination = "100000";
                 page = 1;
-                list.clear();
+                clearList();
                 GetGoods();
             }
         });
@@ -209,7 +210,7 @@ public class TabGoods extends Fragment {
                 // Same reset for the unloading place, which drops consigneeId.
                 Origin = "100000";
                 page = 1;
-                list.clear();
+                clearList();
                 GetGoods();
             }
         });
@@ -254,7 +255,7 @@ public class TabGoods extends Fragment {
                         // The code is read from LocationUtil's static state when an item is picked
                         // or the picker closes. Either way the list reloads from page 1.
                         Destination = LocationUtil.getCode();
-                        list.clear();
+                        clearList();
                         page=1;
                         GetGoods();
                         imgDdelete.setVisibility(View.VISIBLE);
@@ -264,7 +265,7 @@ public class TabGoods extends Fragment {
                     @Override
                     public void ondismiss() {
                         Destination = LocationUtil.getCode();
-                        list.clear();
+                        clearList();
                         page=1;
                         GetGoods();
                     }
@@ -282,7 +283,7 @@ public class TabGoods extends Fragment {
                     @Override
                     public void onclickitem() {
                         Origin = LocationUtil.getCode();
-                        list.clear();
+                        clearList();
                         page=1;
                         GetGoods();
                         imgOdelete.setVisibility(View.VISIBLE);
@@ -292,13 +293,19 @@ public class TabGoods extends Fragment {
                     @Override
                     public void ondismiss() {
                         Origin = LocationUtil.getCode();
-                        list.clear();
+                        clearList();
                         page=1;
                         GetGoods();
                     }
                 });
             }
         });
+    }
+    private void clearList() {
+        list.clear();
+        if (goodsAdapter!=null){
+            goodsAdapter.notifyDataSetChanged();
+        }
     }
     //加载时对话框
     ProgressDialog progressDialog;
@@ -324,11 +331,15 @@ public class TabGoods extends Fragment {
         if (!Origin.equals("100000")){
             map.put("consigneeId",Origin);
         }
+        final int reqPage = page;
         VolleyRequestUtil.RequestPost(getActivity(), Constants.UrlqueryList, "GetGoods", map, new VolleyListenerInterface(getContext(), VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
             @Override
             public void onMySuccess(String result) {
                 System.out.println("goods = "+result);
                 progressDialog.dismiss();
+                if (reqPage>page){
+                    return;
+                }
                 GoodsAndUserVo goodsAndUserVo= JsonParser.parserGoodsAndUserVo(result);
                 // Any code other than 200 only closes the dialog and leaves the list and
                 // visibility as they were.
@@ -336,7 +347,7 @@ public class TabGoods extends Fragment {
                     // An empty page 1 swaps the list for the empty-state layout. An empty later
                     // page keeps the rows already loaded and shows the footer to mark the end.
                     if (goodsAndUserVo.getData().size()==0){
-                        if (page==1){
+                        if (reqPage==1){
                             lvGoods.setVisibility(View.GONE);
                             llayoutNull.setVisibility(View.VISIBLE);
                         }else{
@@ -350,7 +361,7 @@ public class TabGoods extends Fragment {
                         // Page 1 rebuilds the adapter and keeps only entries whose shopIdy is set.
                         // Later pages append every entry and refresh the existing adapter, so a
                         // later page needs a page 1 response first.
-                        if (page==1){
+                        if (reqPage==1){
                             list.clear(); // 同时发出的几次第1页请求各自回来时不重复添加
                             for (GoodsAndUserVo.BaseGoodsAndUserVo v:goodsAndUserVo.getData()) {
                                 if (v.getShopIdy()!=null){
@@ -376,6 +387,13 @@ public class TabGoods extends Fragment {
             @Override
             public void onMyError(VolleyError error) {
                 System.out.println("结果"+error.toString());
+                progressDialog.dismiss();
+                if (getContext()!=null){
+                    Toast.makeText(getContext(), "加载失败", Toast.LENGTH_SHORT).show();
+                }
+                if (reqPage>1 && reqPage==page){
+                    page--;
+                }
             }
         });
     }
@@ -439,7 +457,7 @@ public class TabGoods extends Fragment {
             // Any "action.RefreshGoods" broadcast reloads from page 1 with the current filters.
             if(intent.getAction().equals("action.RefreshGoods")){
                 //更新界面
-                list.clear();
+                clearList();
                 page=1;
                 GetGoods();
             }
