@@ -538,9 +538,12 @@ private String imagePath;
 						public void run() {
 							String[] proj = {MediaStore.Images.Media.DATA};
 							Cursor cursor = getContext().getContentResolver().query(uri, proj, null, null, null);
-							cursor.moveToFirst();
-							int idx = cursor.getColumnIndex(proj[0]);
-							imagePath = cursor.getString(idx);
+							int idx = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(proj[0]);
+							imagePath = idx < 0 ? null : cursor.getString(idx);
+							if (imagePath == null) {
+								if (cursor != null) cursor.close();
+								return;
+							}
 							System.out.println("System.currentTimeMillis()1 = "+System.currentTimeMillis());
 							photo[0] = FileUtil.getimage(imagePath);
 							System.out.println("System.currentTimeMillis()2 = "+System.currentTimeMillis());
@@ -672,9 +675,8 @@ private String imagePath;
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 		if (requestCode ==200){
-			// Only the first result is examined, which is READ_EXTERNAL_STORAGE by the order of
-			// the request array. performClick then repeats the CAMERA check.
-			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			// The CAMERA grant is examined, and performClick then repeats the CAMERA check.
+			if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
 				imgICon.performClick();
 			} else {
 				Toast.makeText(getContext(), "未开启文件获取权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
