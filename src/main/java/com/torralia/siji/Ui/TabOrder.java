@@ -79,7 +79,7 @@ public class TabOrder extends Fragment {
                 Change(2);
             }
             if (intentStr.equals("action.refreshOrders")) {
-                page1 = 1;
+                page2 = 1;
                 progressDialog.show();
                 progressDialog.setContentView(R.layout.layout_progress);
                 GetOrders(2, false, 1);
@@ -88,7 +88,7 @@ public class TabOrder extends Fragment {
             // Passes isCheck true, so the tab switch happens in the response callback, after list2
             // holds the new data.
             if (intentStr.equals("action.createdOrders")) {
-                page1 = 1;
+                page2 = 1;
                 progressDialog.show();
                 progressDialog.setContentView(R.layout.layout_progress);
                 GetOrders(2, true, 1);
@@ -279,7 +279,6 @@ public class TabOrder extends Fragment {
                 page1 = 1;
                 progressDialog.show();
                 progressDialog.setContentView(R.layout.layout_progress);
-                list1.clear();
                 GetOrders(type, false, 0);
                 swipeRefreshLayout1.setRefreshing(false);
             }
@@ -288,7 +287,6 @@ public class TabOrder extends Fragment {
             @Override
             public void onRefresh() {
                 page2 = 1;
-                list2.clear();
                 GetOrders(type, false, 0);
                 swipeRefreshLayout2.setRefreshing(false);
             }
@@ -298,7 +296,6 @@ public class TabOrder extends Fragment {
             @Override
             public void onRefresh() {
                 page3 = 1;
-                list3.clear();
                 GetOrders(type, false, 0);
                 swipeRefreshLayout3.setRefreshing(false);
             }
@@ -308,7 +305,6 @@ public class TabOrder extends Fragment {
             @Override
             public void onRefresh() {
                 page4 = 1;
-                list4.clear();
                 GetOrders(type, false, 0);
                 swipeRefreshLayout4.setRefreshing(false);
             }
@@ -318,7 +314,6 @@ public class TabOrder extends Fragment {
             @Override
             public void onRefresh() {
                 page5 = 1;
-                list5.clear();
                 GetOrders(type, false, 0);
                 swipeRefreshLayout5.setRefreshing(false);
             }
@@ -578,6 +573,9 @@ public class TabOrder extends Fragment {
                                 break;
                         }
                     } else {
+                        if (TabOrder.this.type == type) {
+                            llayoutNull.setVisibility(View.GONE);
+                        }
                         switch (type) {
                             case 1:
                                 if (page1 == 1) {
@@ -752,6 +750,7 @@ public class TabOrder extends Fragment {
             @Override
             public void onMyError(VolleyError error) {
                 System.out.println("结果" + error.toString());
+                progressDialog.dismiss();
             }
         });
     }
