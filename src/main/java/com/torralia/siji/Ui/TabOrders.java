@@ -41,6 +41,7 @@ public class TabOrders extends Fragment {
     private List<Orders.BaseOrder> list=new ArrayList<>();
     private OrderAdapter sendCarAdapter;
     private int page =1;
+    private boolean isLoading=false;
     RequestQueue mQueue = MyApplication.getHttpQueue();
     SharedPreferences mySharedPreferences;
 
@@ -67,8 +68,11 @@ public class TabOrders extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        // Requests the current page on every resume. Page 1 replaces the list; any other page is
+        // Reloads page 1 on every resume. Page 1 replaces the list; any other page is
         // appended to it.
+        mQueue.cancelAll("getorders");
+        page=1;
+        isLoading=false;
         GetOrders(page);
     }
     private void findView() {
@@ -91,6 +95,8 @@ public class TabOrders extends Fragment {
                 // Going back to page 1 makes the response replace the list and build a new adapter
                 // instead of appending.
                 page=1;
+                mQueue.cancelAll("getorders");
+                isLoading=false;
                 GetOrders(page);
                 // The spinner is stopped at once, not when the response arrives.
                 swipeRefreshLayout.setRefreshing(false);
@@ -102,10 +108,11 @@ public class TabOrders extends Fragment {
                 if (scrollState == SCROLL_STATE_IDLE) {
                     // getCount includes the footer row, so this fires when the last row, including
                     // the footer, is visible and scrolling has stopped.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (!isLoading && view.getLastVisiblePosition() == view.getCount() - 1) {
                         // page is advanced before the response. After an empty page it stays
                         // advanced, so each further scroll to the end asks for the page after it.
                         page++;
+                        isLoading=true;
                         GetOrders(page);
                     }
                 }
@@ -128,6 +135,9 @@ public class TabOrders extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         System.out.println("orders = " + response);
+                        if (page != 1) {
+                            isLoading = false;
+                        }
                         Orders ordersRedit = JsonParser.parserOrders(response);
                         if (ordersRedit.getCode() == 200) {
                             // An empty page 1 hides the list entirely. An empty later page keeps
@@ -162,6 +172,10 @@ public class TabOrders extends Fragment {
                 }, new Response.ErrorListener() {
             public void onErrorResponse(VolleyError volleyError) {
                 System.out.println("结果" + volleyError.toString());
+                if (page != 1) {
+                    isLoading = false;
+                    TabOrders.this.page--;
+                }
             }
         }) {
             @Override
