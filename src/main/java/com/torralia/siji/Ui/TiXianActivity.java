@@ -128,7 +128,7 @@ public class TiXianActivity extends BaseActivity {
                 if (posDot != -1){
                     if (s.length() - posDot > 3) {
                         DecimalFormat df = new DecimalFormat("0.00");
-                        etTixian.setText(df.format(Float.parseFloat(s.toString())));
+                        etTixian.setText(df.format(Double.parseDouble(s.toString())));
                     }
                 }
             }
@@ -167,6 +167,12 @@ public class TiXianActivity extends BaseActivity {
                     Toast.makeText(TiXianActivity.this, "结算金额不能为空", Toast.LENGTH_SHORT).show();
                     return;
                 }
+                try {
+                    Float.parseFloat(etTixian.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(TiXianActivity.this, "结算金额格式不正确", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 DecimalFormat df = new DecimalFormat("0.00");
                 // The amount is rounded to two decimals before the zero check, so "0.004" becomes
                 // 0.00 and is refused.
@@ -178,7 +184,7 @@ public class TiXianActivity extends BaseActivity {
                 // Compares in hundredths using the unrounded text, keeping 200 (2.00) back for the
                 // fee named in the dialog. With jine "10.00", the limit is 800. Entering 8.50
                 // gives 850, which is over the limit and is refused. Entering 8.00 is allowed.
-                if (Math.round(Float.parseFloat(etTixian.getText().toString()) * 100) > Math.round(Float.parseFloat(jine) * 100 - 200)) {
+                if (Math.round(Double.parseDouble(etTixian.getText().toString()) * 100) > Math.round(Double.parseDouble(jine) * 100 - 200)) {
                     dialog.show();
                     dialog.setTipInfo("单笔结算银联将扣除2元手续费,余额不足以支付手续费，请重新确认",
                             15, "", "好的");
@@ -241,7 +247,7 @@ public class TiXianActivity extends BaseActivity {
         params.put("orderId", orderid);
         params.put("certNo", mySharedPreferences.getString("idcard", ""));
         params.put("CardNo", tvCard.getText().toString());
-        params.put("TransAmt", "" + frontCompWithZore(Math.round(Float.parseFloat(etTixian.getText().toString()) * 100), 12));
+        params.put("TransAmt", "" + frontCompWithZore((int) Math.round(Double.parseDouble(etTixian.getText().toString()) * 100), 12));
         VolleyRequestUtil.RequestAuthTokenPost(TiXianActivity.this, params, new
                 VolleyListenerInterface(TiXianActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
 
@@ -262,7 +268,7 @@ public class TiXianActivity extends BaseActivity {
 
                     @Override
                     public void onMyError(VolleyError error) {
-
+                        Toast.makeText(TiXianActivity.this, "结算请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -296,6 +302,7 @@ public class TiXianActivity extends BaseActivity {
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        Toast.makeText(TiXianActivity.this, "结算请求失败，请稍后重试", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
