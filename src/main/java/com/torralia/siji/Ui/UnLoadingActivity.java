@@ -88,6 +88,7 @@ public class UnLoadingActivity extends BaseActivity {
     private Boolean isInit = true;
     private GarbDialog dialog;
     ProgressDialog progressDialog;
+    private boolean awaitingGps = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,6 +96,16 @@ public class UnLoadingActivity extends BaseActivity {
         setContentView(R.layout.activity_unloading);
         findView();
         setListener();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Returning from the location settings screen lands here, so GPS is checked again.
+        if (awaitingGps) {
+            awaitingGps = false;
+            initLocation();
+        }
     }
 
     private void findView() {
@@ -204,6 +215,7 @@ public class UnLoadingActivity extends BaseActivity {
                             dialog.dismiss();
                             Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            awaitingGps = true;
                             startActivityForResult(intent,666);
                         }
                     });
@@ -238,6 +250,7 @@ public class UnLoadingActivity extends BaseActivity {
                         dialog.dismiss();
                         Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        awaitingGps = true;
                         startActivityForResult(intent,666);
                     }
                 });
@@ -284,7 +297,7 @@ public class UnLoadingActivity extends BaseActivity {
                 map.put("deficit", tvKd.getText().toString());
                 map.put("orderId", orderId);
                 if (onlyNetweight.equals("1") || onlyNetweight.equals("3")) {
-                    if (loading_jz.getText().toString().equals("")) {
+                    if (loading_jz.getText().toString().equals("") || Jz.equals("")) {
                         Toast.makeText(UnLoadingActivity.this, "净重不能为空", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -437,7 +450,7 @@ public class UnLoadingActivity extends BaseActivity {
                         // tvJz as etMz minus pz minus kz × 0.001; that value, not the raw typed
                         // one, is what the submit button sends as netReceipts. The shortfall here
                         // uses the same formula as Check().
-                        tvKd.setText(df3.format(Float.parseFloat(originalSuttle) - Float.parseFloat(etMz.getText().toString()) + Float.parseFloat(pz) + Float.parseFloat(kz) * 0.001) + "");
+                        if (originalSuttle != null) tvKd.setText(df3.format(Float.parseFloat(originalSuttle) - Float.parseFloat(etMz.getText().toString()) + Float.parseFloat(pz) + Float.parseFloat(kz) * 0.001) + "");
                     } else {
                         tvJz.setText("");
                     }
@@ -485,7 +498,7 @@ public class UnLoadingActivity extends BaseActivity {
             // originalSuttle minus the net weight above. Example: originalSuttle 25 with the
             // figures above gives 25 − 24.8 = 0.200. originalSuttle is only set once SetfindPound
             // has answered with code 200.
-            tvKd.setText(df3.format(Float.parseFloat(originalSuttle) - Float.parseFloat(etMz.getText().toString()) + Float.parseFloat(pz) + Float.parseFloat(kz) * 0.001) + "");
+            if (originalSuttle != null) tvKd.setText(df3.format(Float.parseFloat(originalSuttle) - Float.parseFloat(etMz.getText().toString()) + Float.parseFloat(pz) + Float.parseFloat(kz) * 0.001) + "");
         }
     }
 
@@ -698,7 +711,7 @@ public class UnLoadingActivity extends BaseActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (resultCode == RESULT_OK && data != null) {
+        if (resultCode == RESULT_OK && data != null && requestCode == 2) {
             progressDialog.show();
             progressDialog.setContentView(R.layout.layout_progress);
             Bitmap[] bitmap = new Bitmap[1];
@@ -716,9 +729,18 @@ public class UnLoadingActivity extends BaseActivity {
 
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = UnLoadingActivity.this.getContentResolver().query(uri, proj, null, null, null);
-                        cursor.moveToFirst();
-                        int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                        imagePath = cursor.getString(idx); //图片路径
+                        int idx = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        imagePath = idx < 0 ? null : cursor.getString(idx); //图片路径
+                        if (imagePath == null) {
+                            if (cursor != null) cursor.close();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                }
+                            });
+                            return;
+                        }
                         Bitmap bm = FileUtil.getimage(imagePath);
                         bitmap[0] = ImageUtil.drawTextToLeftTop(UnLoadingActivity.this, bm, zcoordinate, 6, Color.WHITE, 0, 0);
                         bitmap[0] = ImageUtil.drawTextToRightBottom(UnLoadingActivity.this, bitmap[0], consignerName +xiehuodi, 6, Color.WHITE, 2, 2);
