@@ -117,6 +117,7 @@ public class YijianActivity extends BaseActivity {
             @Override
             public void onMyError(VolleyError error) {
                 System.out.println("结果" + error.toString());
+                Toast.makeText(YijianActivity.this, "提交失败，请检查网络！", Toast.LENGTH_SHORT).show();
             }
         });
     }
