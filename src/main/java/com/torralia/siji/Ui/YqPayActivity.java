@@ -21,6 +21,7 @@ import com.torralia.siji.Utils.VolleyListenerInterface;
 import com.torralia.siji.Utils.VolleyRequestUtil;
 import com.torralia.siji.View.GarbDialog;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
 import java.util.HashMap;
 
@@ -231,7 +232,7 @@ public class YqPayActivity extends BaseActivity {
                 if(postion!= -1) {
                     if (s.length() - postion > 3) {
                         DecimalFormat df = new DecimalFormat("0.00");
-                        String prices = df.format(Float.parseFloat(s.toString()));
+                        String prices = df.format(Double.parseDouble(s.toString()));
                         // setText re-enters afterTextChanged. The new text has two decimals, so
                         // the nested call takes the plain branch and stores the same value.
                         etPrice.setText(prices);
@@ -248,7 +249,7 @@ public class YqPayActivity extends BaseActivity {
                 if(yue.equals("")){
                     Toast.makeText(YqPayActivity.this,"您当前还不满足油气消费的条件！",Toast.LENGTH_SHORT).show();
                 }else {
-                    if(price.equals("")){
+                    if(price.equals("")||price.equals(".")){
                         tvShengyu.setText("剩余金额："+yue);
                     }else {
                         // An amount above the balance is cleared. Clearing re-enters this watcher
@@ -259,7 +260,7 @@ public class YqPayActivity extends BaseActivity {
                             tvShengyu.setText("剩余金额："+yue);
                         }else{
                             // Printed with Double's text form, e.g. 100 - 20 shows "剩余金额：80.0".
-                            tvShengyu.setText("剩余金额："+(Double.parseDouble(yue)-Double.parseDouble(price)));
+                            tvShengyu.setText("剩余金额："+new BigDecimal(yue).subtract(new BigDecimal(price)).doubleValue());
                         }
 
                     }
@@ -376,6 +377,7 @@ public class YqPayActivity extends BaseActivity {
 
                 break;
             default:
+                progressDialog.dismiss();
                 break;
         }
     }
