@@ -99,7 +99,8 @@ public class YqjyjlActivity extends BaseActivity {
     private void showrecord() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", mySharedPreferences.getString("userID", null));
-        params.put("pageNum",""+page);
+        final int requestedPage = page;
+        params.put("pageNum",""+requestedPage);
         params.put("numPerPage","10");
 
 
@@ -113,12 +114,12 @@ public class YqjyjlActivity extends BaseActivity {
                         if (result.contains("200")) {
                             YqJiaoyi jiaoyi = JsonParser.parserYqJiaoyi(result);
                             if(jiaoyi.getCode()==200) {
-                                if(page==1){
+                                if(requestedPage==1){
                                     list=jiaoyi.getData();
 
                                     jyjlAdapter = new YqjyjlAdapter(YqjyjlActivity.this, list);
                                     lvJyjl.setAdapter(jyjlAdapter);
-                                }else{
+                                }else if(list!=null && requestedPage<=page){
                                     // Appends into the same list the adapter was built on, so
                                     // notifyDataSetChanged shows the new rows.
                                     list.addAll(jiaoyi.getData());
@@ -135,6 +136,9 @@ public class YqjyjlActivity extends BaseActivity {
                     public void onMyError(VolleyError error) {
 
                         System.out.println("结果" + error.toString());
+                        if (requestedPage > 1 && requestedPage == page) {
+                            page = requestedPage - 1;
+                        }
                     }
                 });
     }
