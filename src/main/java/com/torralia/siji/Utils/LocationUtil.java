@@ -78,6 +78,7 @@ public class LocationUtil {
                 // it belongs to.
                 backcode = lleft.get(position).getCode() + "";
                 System.out.println("System.currentTimeMillis()5 = " + System.currentTimeMillis());
+                lvCenter.setVisibility(View.INVISIBLE);
                 findCityByCode(lvCenter, lleft.get(position).getCode() + "", context, 1);
                 TextView textView1 = (TextView) lvLeft.getChildAt(position).findViewById(
                         R.id.tv_lv_location_name);
@@ -122,7 +123,7 @@ public class LocationUtil {
                     } else {
                         textView.setText(textView.getText() + "-" + textView1.getText());
                     }
-                    lvRight.setVisibility(View.VISIBLE);
+                    lvRight.setVisibility(View.INVISIBLE);
                 }
                 if ( OnClickitemListener != null) {
                     OnClickitemListener.onclickitem();
@@ -182,14 +183,16 @@ public class LocationUtil {
                     lcenter = JsonParser.parserLocation(result).getData();
                     LocationAdapter adapter = new LocationAdapter(context, lcenter);
                     listView.setAdapter(adapter);
+                    listView.setVisibility(View.VISIBLE);
                 } else {
                     lright = JsonParser.parserLocation(result).getData();
                     LocationAdapter adapter = new LocationAdapter(context, lright);
                     listView.setAdapter(adapter);
+                    listView.setVisibility(View.VISIBLE);
                 }
             }
 
-            // Errors are ignored, so the column keeps whatever list and adapter it had before.
+            // Errors are ignored; a column hidden by the tap before stays hidden until a reply fills it.
             @Override
             public void onMyError(VolleyError error) {
 
