@@ -93,6 +93,7 @@ public class LocationUtil2 {
 			                        long id) {
 				System.out.println("lvLeft = " + lleft);
 				backcode = lleft.get(position).getCode() + "";
+				lvCenter.setVisibility(View.INVISIBLE);
 				findCityByCode(lvCenter, lleft.get(position).getCode() + "",
 						context, 1);
 				TextView textViewCon = (TextView) lvLeft.getChildAt(position)
@@ -142,8 +143,9 @@ public class LocationUtil2 {
 
 	/**
 	 * Loads the children of code into listView. type 0 fills lleft, 1 fills lcenter and any other
-	 * value fills lright. context must be an Activity because of the cast. A failed request is
-	 * ignored, so the column keeps its previous rows.
+	 * value fills lright. context must be an Activity because of the cast. A failed request for
+	 * type 1 empties the center column; for other types it is ignored, so the column keeps its
+	 * previous rows.
 	 */
 	public static void findCityByCode(final ListView listView,
 	                                  String code, final Context context, final int type) {
@@ -158,7 +160,11 @@ public class LocationUtil2 {
 
 					@Override
 					public void onMyError(VolleyError error) {
-
+						if (type == 1) {
+							lcenter = new ArrayList<Location.BaseCity>();
+							listView.setAdapter(new LocationAdapter(context,
+									lcenter));
+						}
 					}
 
 					@Override
@@ -177,6 +183,7 @@ public class LocationUtil2 {
 							locationAdapter = new LocationAdapter(context,
 									lcenter);
 							listView.setAdapter(locationAdapter);
+							listView.setVisibility(View.VISIBLE);
 						} else {
 							lright = JsonParser.parserLocation(result)
 									.getData();
