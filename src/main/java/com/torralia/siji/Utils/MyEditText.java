@@ -51,7 +51,7 @@ public class MyEditText extends EditText {
 					if (s.length() - posDot > 3) {
 						DecimalFormat df = new DecimalFormat("0.00");
 						String digit = df
-								.format(Float.parseFloat(s.toString()));
+								.format(Double.parseDouble(s.toString()));
 						// setText fires this watcher again, but the two-decimal result fails the
 						// check, so it does not loop.
 						setText(digit);
