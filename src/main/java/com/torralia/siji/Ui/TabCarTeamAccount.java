@@ -101,6 +101,7 @@ public class TabCarTeamAccount extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                Toast.makeText(mContext, "验证码发送失败！", Toast.LENGTH_SHORT).show();
             }
         });
     }
