@@ -125,7 +125,7 @@ public class CarTeamChongZhiActivity extends BaseActivity {
                 if(a!=-1){
                     if((s.length()-a)>3){
                         DecimalFormat df = new DecimalFormat("0.00");
-                        String b = df.format(Float.parseFloat(s.toString()));
+                        String b = df.format(Double.parseDouble(s.toString()));
                         etPrice.setText(b);
                         price = b;
                     }else{
@@ -194,7 +194,7 @@ public class CarTeamChongZhiActivity extends BaseActivity {
                     if(jsonArray.getJSONObject(position).getString("BankName").equals("支付宝支付")){
                         // Only an empty string or exactly "0" counts as no amount chosen. price
                         // holds whichever was set last: a preset radio button or typed text.
-                        if(!price.equals("")&&!price.equals("0")){
+                        if(!price.equals("")&&!price.equals("0")&&!isNotPositive(price)){
                             Map map = new HashMap();
                             map.put("subject","");
                             map.put("totalAmount",price);
@@ -207,14 +207,14 @@ public class CarTeamChongZhiActivity extends BaseActivity {
                             Toast.makeText(CarTeamChongZhiActivity.this,"请选择付款金额！",Toast.LENGTH_SHORT).show();
                         }
                     }else if(jsonArray.getJSONObject(position).getString("BankName").equals("微信支付")){
-                        if(!price.equals("")&&!price.equals("0")){
+                        if(!price.equals("")&&!price.equals("0")&&!isNotPositive(price)){
                             PayWx(price);
                         }else{
                             Toast.makeText(CarTeamChongZhiActivity.this,"请选择付款金额！",Toast.LENGTH_SHORT).show();
                         }
                     }else if(jsonArray.getJSONObject(position).getString("product_code").equals("BankCardPayment")){
                         status = 0;
-                        if(!price.equals("")&&!price.equals("0")){
+                        if(!price.equals("")&&!price.equals("0")&&!isNotPositive(price)){
                             progressDialog.show();
                             // ProgressDialog builds its own layout the first time it is shown, so
                             // the custom layout is applied after show() to replace it.
@@ -225,7 +225,7 @@ public class CarTeamChongZhiActivity extends BaseActivity {
                         }
                     }else{
                         status = 1;
-                        if(!price.equals("")&&!price.equals("0")){
+                        if(!price.equals("")&&!price.equals("0")&&!isNotPositive(price)){
                             progressDialog.show();
                             progressDialog.setContentView(R.layout.layout_progress);
                             MybankCard();
@@ -402,5 +402,13 @@ public class CarTeamChongZhiActivity extends BaseActivity {
         // The field is assigned at construction, so this check always passes.
         if (mRefreshBroadcastReceiver != null)
             unregisterReceiver(mRefreshBroadcastReceiver);
+    }
+
+    private boolean isNotPositive(String p) {
+        try {
+            return !(Double.parseDouble(p) > 0);
+        } catch (NumberFormatException e) {
+            return true;
+        }
     }
 }
