@@ -388,10 +388,9 @@ public class UploadBalanceActivity extends BaseActivity {
     @Override
     protected void onActivityResult(final int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Any OK result that carries an Intent enters this branch, and only request code 2 is
-        // handled inside it; the camera result (1000) reaches the else-if below only when it comes
-        // back with null data.
-        if (resultCode == Activity.RESULT_OK && data != null) {
+        // An OK gallery result (request code 2) that carries an Intent enters this branch; the
+        // camera result (1000) reaches the else-if below.
+        if (resultCode == Activity.RESULT_OK && data != null && requestCode == 2) {
 
             final Uri uri = data.getData();
             // A one-element array so the worker Runnable can assign the bitmap and the UI Runnable
@@ -411,9 +410,18 @@ public class UploadBalanceActivity extends BaseActivity {
                         // under "zy", and that saved path is what gets uploaded.
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                        cursor.moveToFirst();
-                        int index = cursor.getColumnIndex(proj[0]);
-                        imagePath = cursor.getString(index);
+                        int index = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(proj[0]);
+                        imagePath = index < 0 ? null : cursor.getString(index);
+                        if (imagePath == null) {
+                            if (cursor != null) cursor.close();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                }
+                            });
+                            return;
+                        }
                         photo[0] = FileUtil.getimage(imagePath);
                         imagePath = FileUtil.saveBitmap(UploadBalanceActivity.this, photo[0], "zy");
                         cursor.close();
