@@ -828,11 +828,20 @@ public class CarMessageActivity extends BaseActivity {
                     public void run() {
                         String[] proj = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                        cursor.moveToFirst();
-                        int column_index = cursor.getColumnIndex(proj[0]);
+                        int column_index = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(proj[0]);
                         // The DATA column of the first row gives the file path of the picked
                         // image.
-                        imagePath = cursor.getString(column_index);
+                        imagePath = column_index < 0 ? null : cursor.getString(column_index);
+                        if (imagePath == null) {
+                            if (cursor != null) cursor.close();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    progressDialog.dismiss();
+                                }
+                            });
+                            return;
+                        }
                         photo[0] = FileUtil.getimage(imagePath);
                         // From here on, imagePath points to the saved copy, which is what gets
                         // encoded and uploaded.
@@ -1036,8 +1045,8 @@ public class CarMessageActivity extends BaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 201:
-                // Only grantResults[0] is read. For 202 to 208 that is READ_EXTERNAL_STORAGE, the
-                // first permission in the request; the repeated click re-tests CAMERA itself.
+                // 201 asks for CAMERA alone. For 202 to 208 the CAMERA grant is examined, and the
+                // repeated click re-tests CAMERA itself.
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     llayoutFront.performClick();
                 } else {
@@ -1045,49 +1054,49 @@ public class CarMessageActivity extends BaseActivity {
                 }
                 break;
             case 202:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     llayoutBack.performClick();
                 } else {
                     Toast.makeText(this, "未开启拍照或存储权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 203:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     layoutshenyan.performClick();
                 } else {
                     Toast.makeText(this, "未开启拍照或存储权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 204:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     layoutphoto.performClick();
                 } else {
                     Toast.makeText(this, "未开启拍照或存储权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 205:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     layouttransport.performClick();
                 } else {
                     Toast.makeText(this, "未开启拍照或存储权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 206:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     avowIm.performClick();
                 } else {
                     Toast.makeText(this, "未开启拍照或存储权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 207:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     relyIm.performClick();
                 } else {
                     Toast.makeText(this, "未开启拍照或存储权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
                 }
                 break;
             case 208:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                     llayoutGuache.performClick();
                 } else {
                     Toast.makeText(this, "未开启拍照或存储权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();
