@@ -124,7 +124,7 @@ public class ExchangeActivity extends BaseActivity {
 
             @Override
             public void onMyError(VolleyError error) {
-
+                progressDialog.dismiss();
             }
         });
     }
