@@ -317,8 +317,8 @@ public class GoodsDetailsActivity extends BaseActivity {
 	public void getTpFaceVerifyResult(){
 		String s = Constants.getTpFaceVerifyResult + "?"
 				             + "companyTaxNumber=YOUR_COMPANY_TAX_NUMBER"
-				             + "&realName=" + mySharedPreferences.getString("name", "")
-					         + "&idCard=" + mySharedPreferences.getString("idcard", "")
+				             + "&realName=" + Uri.encode(mySharedPreferences.getString("name", ""))
+					         + "&idCard=" + Uri.encode(mySharedPreferences.getString("idcard", ""))
 					         + "&access_token=" +mySharedPreferences.getString("zgaccess_token", "");
 		VolleyRequestUtil.RequestGetOR(s, "getTpFaceVerifyResult", new VolleyListenerInterface(GoodsDetailsActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener,""){
 			@Override
