@@ -140,11 +140,13 @@ public class ComplainAdapter extends BaseAdapter {
                     list.get(position).getOwnerHeadSculpture(),
                     holder.imgPicture, Constants.optionsGoodsIconImageLoader);
 
-            // The score is set only when a rate exists, so a recycled row keeps the previous
-            // order's score otherwise.
+            // The score is set only when a rate exists and cleared otherwise, so a recycled row
+            // does not keep the previous order's score.
             if ((list.get(position).getEvaluateRate() != null)) {
                 holder.tvScore.setText(list.get(position).getEvaluateRate()
                         + "分");
+            } else {
+                holder.tvScore.setText("");
             }
 
             holder.tvName.setText(list.get(position).getCompanyName());
