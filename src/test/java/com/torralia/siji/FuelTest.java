@@ -293,6 +293,8 @@ public class FuelTest extends AppRule {
         assertEquals("12.35", text(buy, R.id.et_buylng_price));
         buy(buy, "");
         assertEquals("金额不能为空！", toast());
+        buy(buy, ".");
+        assertEquals("金额格式不正确！", toast());
 
         // 余额 50 加代金券 20 不够 100；够 60，但在没有代金券的油站零钱不够，也没有车队
         buy(buy, "100");
@@ -343,6 +345,9 @@ public class FuelTest extends AppRule {
         buy(buy, "60");
         dialog("您的可用余额不足请前往充值").findViewById(R.id.btn_dialoggrab_right).performClick();
         ChongZhiActivity top = next(buy, ChongZhiActivity.class);
+        type(top, R.id.et_chongzhi_chognzhi, ".");
+        tapItem(list(top, R.id.lv_chongzhi), 2);
+        assertEquals("请选择付款金额！", toast());
         click(top, R.id.rb_chongzhi_first); // 50
         tapItem(list(top, R.id.lv_chongzhi), 2); // 银联快捷
         BackCardPayActivity pay = next(top, BackCardPayActivity.class);
@@ -424,6 +429,7 @@ public class FuelTest extends AppRule {
         type(yq, R.id.et_yqpay_price, "400");
         assertEquals("金额不能大于余额", toast());
         assertEquals("", text(v, R.id.et_yqpay_price));
+        type(yq, R.id.et_yqpay_price, ".");
         type(yq, R.id.et_yqpay_price, "50");
         assertEquals("剩余金额：250.0", text(v, R.id.tv_yqpay_shengyu));
         click(yq, R.id.btn_yqpay);

@@ -74,6 +74,7 @@ public class OrdersTest extends AppRule {
         row(main, R.id.lv_uploading, "o9001");
         click(main, R.id.rlayout_orders_account);
         assertEquals("提醒结算", text(row(main, R.id.lv_finish, "o9002"), R.id.tv_lv_order_send));
+        assertEquals(View.GONE, main.findViewById(R.id.llayout_orders_null).getVisibility());
         click(main, R.id.rlayout_orders_send);
         assertEquals("详评", text(row(main, R.id.lv_send, "o9003"), R.id.tv_orders_message));
         assertEquals("删除运单", text(row(main, R.id.lv_send, "o9004"), R.id.tv_orders_message));
@@ -158,6 +159,7 @@ public class OrdersTest extends AppRule {
     @Test
     public void anEntrustedCardNeedsTheStatementTicked() {
         String id = grabbed("1001", 30);
+        String other = grabbed("1002", 30);
         JsonObject card = new JsonObject();
         card.addProperty("userId", "d0001");
         card.addProperty("bank_account_name", "李强");
@@ -187,6 +189,11 @@ public class OrdersTest extends AppRule {
         assertEquals("李强", field("entrusts", "orderId", id, "user_name"));
         LoadingActivity load = next(main, LoadingActivity.class);
         assertEquals("订单号码：" + id, text(load, R.id.tv_loading_id));
+
+        // 另一张运单没有存过委托，上一张选的卡不会带过来
+        tap(row(main, R.id.lv_loading, other), R.id.tv_orders_message);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialogbanklist_right).performClick();
+        assertEquals("请先选择银行卡", toast());
     }
 
 
@@ -340,6 +347,13 @@ public class OrdersTest extends AppRule {
         assertEquals("装货时间和卸货时间间隔不能短于10分钟！", toast());
         assertFalse(un.isFinishing());
         assertEquals(3, order("o9001").get("orderstate").getAsInt());
+
+        find("goods", "goodsGrowthId", "1001").addProperty("onlyNetweight", "1");
+        un = unloading(main, "o9001");
+        type(un, R.id.loading_jz, "0");
+        photo(un, R.id.img_unloading_picture, true);
+        click(un, R.id.tv_unloading_cancle);
+        assertEquals("净重不能为空", toast());
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -34,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 
@@ -199,6 +201,21 @@ public class PointsTest extends AppRule {
         assertEquals("兑换金额", text(redeemed, R.id.tv_exchange));
         click(share, R.id.tv_titlecommon_message);
         next(share, PointsActivity.class);
+    }
+
+    @Test
+    public void anEmptyRedemptionListScrolledToItsEndStaysEmpty() throws Exception {
+        MainActivity main = mine("13800000001");
+        click(main, R.id.llayout_mine_share);
+        ShareActivity share = next(main, ShareActivity.class);
+        click(share, R.id.tv_share_duihuan);
+        ShareListActivity redeemed = next(share, ShareListActivity.class);
+        ListView lv = (ListView) redeemed.findViewById(R.id.lv_sharelist);
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(View.VISIBLE, redeemed.findViewById(R.id.llayout_sharelist_null).getVisibility());
     }
 
     private static String qrText(Activity qr) {

@@ -240,6 +240,7 @@ public class SettingsTest extends AppRule {
         ListView lv = (ListView) list.findViewById(R.id.lv_peccancylist);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("罚款100元    扣分6分", rowText(lv, 1, R.id.tv_lv_peccancylist_score));
+        assertEquals("机动车超速行驶", rowText(lv, 1, R.id.tv_lv_peccancylist_info));
     }
 
     @Test

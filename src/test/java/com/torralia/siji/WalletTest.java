@@ -103,12 +103,28 @@ public class WalletTest extends AppRule {
     }
 
     @Test
+    public void aLargeSettlementIsSentToTheCent() {
+        user("d0001").addProperty("cashAmount", 170002.01);
+        MineWalletActivity w = wallet("13800000001");
+        click(w, R.id.tv_minewallet_tixian);
+        TiXianActivity t = next(w, TiXianActivity.class);
+        type(t, R.id.et_tixian_tixian, "170000.01");
+        click(t, R.id.tv_tixian_submit);
+        dialogButton(R.id.btn_dialoggrab_right);
+        payPwd(t, "123456");
+        assertTrue(Backend.tokens.values().stream().anyMatch(p -> "000017000001".equals(p.get("TransAmt"))));
+    }
+
+    @Test
     public void settlementChecksTheAmountThePasswordAndTheChannel() {
         MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_tixian);
         TiXianActivity t = next(w, TiXianActivity.class);
         click(t, R.id.tv_tixian_submit);
         assertEquals("结算金额不能为空", toast());
+        type(t, R.id.et_tixian_tixian, ".");
+        click(t, R.id.tv_tixian_submit);
+        assertEquals("结算金额格式不正确", toast());
         type(t, R.id.et_tixian_tixian, "0.004");
         click(t, R.id.tv_tixian_submit);
         assertEquals("结算金额不能为0", toast());

@@ -32,7 +32,7 @@ public class Backend {
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
     static final Map<String, H> routes = new HashMap<>();
     static final Map<String, String> sms = new ConcurrentHashMap<>();          // 手机号 -> 最近的验证码
-    static final Map<String, Map<String, String>> tokens = new HashMap<>();    // token -> 参数
+    public static final Map<String, Map<String, String>> tokens = new HashMap<>();    // token -> 参数
     static final Set<String> faceTokens = new HashSet<>();
     static final Map<String, byte[]> files = new HashMap<>();
     static final Random rnd = new Random();
