@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J55–J61: the fleet ("车队") side, from the launcher through the login screen's 车队登录 entry. */
+/** The fleet ("车队") side, from the launcher through the login screen's 车队登录 entry. */
 public class FleetTest extends AppRule {
 
     // ------------------------------------------------------------ helpers
@@ -91,10 +91,10 @@ public class FleetTest extends AppRule {
         return add;
     }
 
-    // ------------------------------------------------------------ J55 login and a forgotten password
+    // ------------------------------------------------------------ login and a forgotten password
 
     @Test
-    public void j55_forgottenLoginPasswordIsResetBySmsCode() {
+    public void forgottenLoginPasswordIsResetBySmsCode() {
         find("fleetAccounts", "userName", "fleet01").addProperty("pwd", "999999");
         CarTeamLoginActivity login = fleetLoginScreen();
         click(login, R.id.tv_carteamlogin_forgetpwd);
@@ -144,10 +144,10 @@ public class FleetTest extends AppRule {
         assertEquals("13800000008", prefs.getString("phone", null));
     }
 
-    // ------------------------------------------------------------ J56 dashboards and passwords
+    // ------------------------------------------------------------ dashboards and passwords
 
     @Test
-    public void j56_managerDashboardTabsAndLoginPasswords() {
+    public void managerDashboardTabsAndLoginPasswords() {
         CarTeamManagerActivity manager = loginFleet("fleet01", CarTeamManagerActivity.class);
         View root = manager.getWindow().getDecorView();
         assertEquals("账户余额：5000.00元", text(root, R.id.tv_carteammanager_money));
@@ -183,7 +183,7 @@ public class FleetTest extends AppRule {
     }
 
     @Test
-    public void j56_financeGridShowsTheBalanceAndResetsThePayPassword() {
+    public void financeGridShowsTheBalanceAndResetsThePayPassword() {
         find("carteams", "carteamid", "t01").addProperty("payPwd", "111111");
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
         assertEquals("账户余额：5000.00元", text(finance, R.id.tv_carteammanager1_money));
@@ -196,10 +196,10 @@ public class FleetTest extends AppRule {
         assertEquals("123456", find("carteams", "carteamid", "t01").get("payPwd").getAsString());
     }
 
-    // ------------------------------------------------------------ J57 manage drivers
+    // ------------------------------------------------------------ manage drivers
 
     @Test
-    public void j57_approveSearchAndRemoveDrivers() {
+    public void approveSearchAndRemoveDrivers() {
         CarTeamManagerActivity manager = loginFleet("fleet01", CarTeamManagerActivity.class);
         click(manager, R.id.tv_carteammanager_driver);
         int lv = R.id.lv_carteamdriver;
@@ -245,10 +245,10 @@ public class FleetTest extends AppRule {
         assertNotNull(teamDriver("d0001"));
     }
 
-    // ------------------------------------------------------------ J58 gas allowance
+    // ------------------------------------------------------------ gas allowance
 
     @Test
-    public void j58_allocateAndRecoverAGasAllowance() {
+    public void allocateAndRecoverAGasAllowance() {
         CarTeamManagerActivity manager = loginFleet("fleet01", CarTeamManagerActivity.class);
         click(manager, R.id.tv_carteammanager_account);
         int lv = R.id.lv_carteambuglng;
@@ -283,10 +283,10 @@ public class FleetTest extends AppRule {
         dialogButton(R.id.btn_dialogedit_right);
     }
 
-    // ------------------------------------------------------------ J59 records
+    // ------------------------------------------------------------ records
 
     @Test
-    public void j59_driverAndMoneyRecordsAndTheAccountRecords() {
+    public void driverAndMoneyRecordsAndTheAccountRecords() {
         CarTeamManagerActivity manager = loginFleet("fleet01", CarTeamManagerActivity.class);
         click(manager, R.id.tv_carteammanager_history);
         int lv = R.id.lv_carteamhistory;
@@ -309,10 +309,10 @@ public class FleetTest extends AppRule {
         assertEquals("5000.00", text(row(mine, R.id.lv_carhistory, 0), R.id.tv_lv_jyjl_price));
     }
 
-    // ------------------------------------------------------------ J60 top-up
+    // ------------------------------------------------------------ top-up
 
     @Test
-    public void j60_topUpAnswersUnpaidOnEveryChannel() throws Exception {
+    public void topUpAnswersUnpaidOnEveryChannel() throws Exception {
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
         tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 0);
         CarTeamChongZhiActivity top = next(finance, CarTeamChongZhiActivity.class);
@@ -373,10 +373,10 @@ public class FleetTest extends AppRule {
         assertEquals(5000, teamMoney(), 0.001);
     }
 
-    // ------------------------------------------------------------ J61 withdrawal and bank cards
+    // ------------------------------------------------------------ withdrawal and bank cards
 
     @Test
-    public void j61_bankCardsAndAWithdrawalAnsweredUnpaid() {
+    public void bankCardsAndAWithdrawalAnsweredUnpaid() {
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
         tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 1);
         assertEquals("请先绑定银行卡！", dialogText(R.id.tv_dialoggrab_content));

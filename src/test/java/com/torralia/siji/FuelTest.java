@@ -40,7 +40,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J40–J45: stations, paying at a partner station, buying fuel or LNG, vouchers, the welfare fund, nearby stations. */
+/** Stations, paying at a partner station, buying fuel or LNG, vouchers, the welfare fund, nearby stations. */
 public class FuelTest extends AppRule {
 
     @Before
@@ -100,10 +100,8 @@ public class FuelTest extends AppRule {
         return s == ShadowMediaPlayer.State.STARTED || s == ShadowMediaPlayer.State.PLAYBACK_COMPLETED;
     }
 
-    // ---------------------------------------------------------------- J40
-
     @Test
-    public void j40_mineListsFuelAndGasStationsWithSearch() {
+    public void mineListsFuelAndGasStationsWithSearch() {
         MainActivity main = mine("13800000001");
         GasStationActivity gas = stations(main, 1);
         assertEquals("加油站", title(gas));
@@ -128,7 +126,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j40_anUncertifiedDriverIsKeptOut() {
+    public void anUncertifiedDriverIsKeptOut() {
         MainActivity main = mine("13800000002");
         click(main, R.id.llayout_mine_gas);
         assertEquals("请先完成司机认证", toast());
@@ -136,7 +134,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j40_theNextPageAndAnEmptySearch() throws Exception {
+    public void theNextPageAndAnEmptySearch() throws Exception {
         for (int i = 0; i < 12; i++) {
             JsonObject st = find("stations", "shopId", "s03").deepCopy();
             st.addProperty("shopId", "x" + i);
@@ -162,7 +160,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j40_aPartnerOpensPayStationAnotherBuyLngThroughTheCertificationGate() {
+    public void aPartnerOpensPayStationAnotherBuyLngThroughTheCertificationGate() {
         GasStationActivity gas = stations("13800000001", 1);
         ListView lv = list(gas, R.id.lv_stay);
         tapItem(lv, 0);
@@ -181,10 +179,8 @@ public class FuelTest extends AppRule {
         assertEquals("1", buy.getIntent().getStringExtra("haspwd"));
     }
 
-    // ---------------------------------------------------------------- J41
-
     @Test
-    public void j41_payAtAPartnerStationWithThePayPassword() throws Exception {
+    public void payAtAPartnerStationWithThePayPassword() throws Exception {
         GasStationActivity gas = stations("13800000001", 1);
         tapItem(list(gas, R.id.lv_stay), 0);
         PayStationActivity pay = next(gas, PayStationActivity.class);
@@ -214,7 +210,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j41_aRefuelStationShowsImageAndSpeaksAndAClosedOneCloses() throws Exception {
+    public void aRefuelStationShowsImageAndSpeaksAndAClosedOneCloses() throws Exception {
         JsonObject s01 = find("stations", "shopId", "s01");
         GasStationActivity gas = stations("13800000001", 1);
         ListView lv = list(gas, R.id.lv_stay);
@@ -240,10 +236,8 @@ public class FuelTest extends AppRule {
         assertTrue(closed.isFinishing());
     }
 
-    // ---------------------------------------------------------------- J42
-
     @Test
-    public void j42_buyGasPaidByTheFleetThenUnpaidByChinaPayCredit() {
+    public void buyGasPaidByTheFleetThenUnpaidByChinaPayCredit() {
         GasStationActivity gas = stations("13800000001", 2);
         ListView lv = list(gas, R.id.lv_stay);
         tapItem(lv, 0);
@@ -276,7 +270,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j42_theChecksBeforeBuying() {
+    public void theChecksBeforeBuying() {
         user("d0001").addProperty("paymentPwd", "");
         user("d0001").addProperty("cashAmount", 50.0);
         Backend.db.getAsJsonArray("teamDrivers").remove(teamDriver("d0001"));
@@ -307,7 +301,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j42_theFleetBalanceTooLowOrNoFleetStopsThePayment() {
+    public void theFleetBalanceTooLowOrNoFleetStopsThePayment() {
         teamDriver("d0001").addProperty("amount", 50.0);
         GasStationActivity gas = stations("13800000001", 2);
         tapItem(list(gas, R.id.lv_stay), 0);
@@ -333,10 +327,8 @@ public class FuelTest extends AppRule {
         assertNoScreenStarted(pay);
     }
 
-    // ---------------------------------------------------------------- J39
-
     @Test
-    public void j39_aTopUpByUnionPayEndsOnTheResultScreenWhichGivesUp() throws Exception {
+    public void aTopUpByUnionPayEndsOnTheResultScreenWhichGivesUp() throws Exception {
         user("d0001").addProperty("cashAmount", 50.0);
         Backend.db.getAsJsonArray("teamDrivers").remove(teamDriver("d0001"));
         GasStationActivity gas = stations("13800000001", 1);
@@ -362,8 +354,6 @@ public class FuelTest extends AppRule {
         assertEquals(50.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
     }
 
-    // ---------------------------------------------------------------- J43
-
     private static MyCouponActivity coupons() {
         MineWalletActivity wallet = wallet("13800000001");
         click(wallet, R.id.tv_minewallet_coupon);
@@ -371,7 +361,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j43_aFuelVoucherBuysFuelFromTheBalance() {
+    public void aFuelVoucherBuysFuelFromTheBalance() {
         MyCouponActivity mc = coupons();
         ListView lv = list(mc, R.id.lv_mycoupon);
         assertEquals(2, lv.getAdapter().getCount());
@@ -392,7 +382,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j43_aGasVoucherKeepsItsPaymentTypeSoCreditPaysWithoutChinaPay() {
+    public void aGasVoucherKeepsItsPaymentTypeSoCreditPaysWithoutChinaPay() {
         user("d0001").addProperty("credit", 500);
         MyCouponActivity mc = coupons();
         tapItem(list(mc, R.id.lv_mycoupon), 1);
@@ -410,8 +400,6 @@ public class FuelTest extends AppRule {
         assertEquals("2", find("vouchers", "voucherId", "v02").get("voucherstate").getAsString());
     }
 
-    // ---------------------------------------------------------------- J44
-
     private static YqPayActivity scan(String phone, String qr) {
         MineWalletActivity wallet = wallet(phone);
         click(wallet, R.id.tv_minewallet_yqpay);
@@ -422,7 +410,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j44_payGasFromTheWelfareFundByQr() {
+    public void payGasFromTheWelfareFundByQr() {
         YqPayActivity yq = scan("13800000001", "QR-s02");
         View v = yq.getWindow().getDecorView();
         assertEquals("余额：300.00", text(v, R.id.tv_yqpay_yue));
@@ -451,7 +439,7 @@ public class FuelTest extends AppRule {
     }
 
     @Test
-    public void j44_aDriverWithoutTheFundCannotPay() {
+    public void aDriverWithoutTheFundCannotPay() {
         YqPayActivity yq = scan("13800000004", "QR-s02");
         assertEquals("您暂无福利金资格", toast());
         click(yq, R.id.btn_yqpay);
@@ -459,10 +447,8 @@ public class FuelTest extends AppRule {
         assertNoScreenStarted(yq);
     }
 
-    // ---------------------------------------------------------------- J45
-
     @Test
-    public void j45_nearbyStationsFromTheDevicesPosition() {
+    public void nearbyStationsFromTheDevicesPosition() {
         System.setProperty("siji.location", "37.72,112.60");
         MainActivity main = mine("13800000001");
         Intent intent = new Intent(main, BaiduActivity.class).putExtra("type", 2).putExtra("name", "加气站");

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J5–J8: the goods list and its filters, goods details, grabbing an order, face verification. */
+/** The goods list and its filters, goods details, grabbing an order, face verification. */
 @Config(qualifiers = "w400dp-h2000dp")
 public class GoodsTest extends AppRule {
 

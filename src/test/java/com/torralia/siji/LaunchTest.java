@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J1–J4: launch with the version gate, the first-run guide, the driver's login and logout. */
+/** Launch with the version gate, the first-run guide, the driver's login and logout. */
 public class LaunchTest extends AppRule {
 
     @Test

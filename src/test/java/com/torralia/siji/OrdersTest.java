@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J9–J16: waybills by status, giving up, shipper's cancellation, entrustment, loading, unloading, navigation, trip reporting. */
+/** Waybills by status, giving up, shipper's cancellation, entrustment, loading, unloading, navigation, trip reporting. */
 public class OrdersTest extends AppRule {
 
     @Before

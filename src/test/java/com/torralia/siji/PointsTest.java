@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-/** J46–J51: sign-in, points and their exchange, invitations, the QR code, frequent routes. */
+/** Sign-in, points and their exchange, invitations, the QR code, frequent routes. */
 public class PointsTest extends AppRule {
 
     /** The cells of a month grid, as "day" or "day*" when marked signed; blanks as "". */

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** J25–J32: the driver's profile hub, identity certification, liveness check, vehicles, car team, avatar and phone. */
+/** The driver's profile hub, identity certification, liveness check, vehicles, car team, avatar and phone. */
 public class ProfileTest extends AppRule {
 
     // ---------------------------------------------------------------- helpers
@@ -59,7 +59,6 @@ public class ProfileTest extends AppRule {
         assertEquals(toast, toast());
     }
 
-    // ---------------------------------------------------------------- J25
     @Test
     public void hubOpensDriverInfoVehiclesAndTeamOfACertifiedDriver() {
         UserInformationActivity hub = hub("13800000001");
@@ -115,7 +114,6 @@ public class ProfileTest extends AppRule {
         assertEquals("610102198503154414", loginPreferences().getString("idcard", null));
     }
 
-    // ---------------------------------------------------------------- J26
     @Test
     public void newDriverRegistersWithFivePhotosThenFaceVerificationStarts() throws Exception {
         UserInformationActivity hub = hub("13800000002");
@@ -186,7 +184,6 @@ public class ProfileTest extends AppRule {
         assertEquals("http://img/cardedFace.jpg", dr.get("cardedFace").getAsString());
     }
 
-    // ---------------------------------------------------------------- J27
     @Test
     public void livenessCheckIsRefusedByTheLicenceServer() throws Exception {
         mine("13800000002");
@@ -204,7 +201,6 @@ public class ProfileTest extends AppRule {
         assertEquals(2, next(result, MainActivity.class).getIntent().getIntExtra("grabid", -1));
     }
 
-    // ---------------------------------------------------------------- J28
     @Test
     public void myVehiclesEnableOneCarAndStopIt() {
         UserInformationActivity hub = hub("13800000001");
@@ -228,7 +224,6 @@ public class ProfileTest extends AppRule {
         assertEquals(3, next(a, CarMessageActivity.class).getIntent().getIntExtra("code", -1));
     }
 
-    // ---------------------------------------------------------------- J29
     @Test
     public void addCarThroughPlateKeyboardModelPickerMenusAndPhotos() throws Exception {
         UserInformationActivity hub = hub("13800000001");
@@ -287,7 +282,6 @@ public class ProfileTest extends AppRule {
         assertEquals("1", c.get("carColor").getAsString());
     }
 
-    // ---------------------------------------------------------------- J30
     @Test
     public void driverJoinsACarTeamFoundByName() {
         UserInformationActivity hub = hub("13800000004");
@@ -310,7 +304,6 @@ public class ProfileTest extends AppRule {
         assertEquals("t02", user("d0004").get("carTeamId").getAsString());
     }
 
-    // ---------------------------------------------------------------- J31
     @Test
     public void avatarFromTheCameraIsUploadedSavedAndShownOnResume() throws Exception {
         MainActivity main = mine("13800000001");
@@ -325,7 +318,6 @@ public class ProfileTest extends AppRule {
         assertEquals(url, loginPreferences().getString("headSculpture", null));
     }
 
-    // ---------------------------------------------------------------- J32
     @Test
     public void phoneNumberChangesWithTheSmsCodeSentToTheNewNumber() {
         MainActivity main = mine("13800000001");

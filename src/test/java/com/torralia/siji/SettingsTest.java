@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J52–J54: messages, settings, help, feedback, about, tools. */
+/** Messages, settings, help, feedback, about, tools. */
 public class SettingsTest extends AppRule {
 
     private static SetActivity settings(MainActivity main) {

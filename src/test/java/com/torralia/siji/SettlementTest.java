@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** J17–J24: settling, correcting tickets, rating, deleting, history and appeals, statistics, pending ratings. */
+/** Settling, correcting tickets, rating, deleting, history and appeals, statistics, pending ratings. */
 public class SettlementTest extends AppRule {
 
     @Before

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J33–J39: the driver's wallet, settlement, bank cards, pay password, records, membership and the payment result. */
+/** The driver's wallet, settlement, bank cards, pay password, records, membership and the payment result. */
 public class WalletTest extends AppRule {
 
     private static void resume(Activity a) {
@@ -56,9 +56,8 @@ public class WalletTest extends AppRule {
         return v != null ? v : lv.getAdapter().getView(i, null, lv);
     }
 
-    // ------------------------------------------------------------------ J33
     @Test
-    public void j33theWalletShowsTheBalanceAndItsEntries() {
+    public void theWalletShowsTheBalanceAndItsEntries() {
         MineWalletActivity w = wallet("13800000001");
         assertEquals("账户余额：1000.00元", text(w, R.id.tv_minewallet_money));
         assertEquals("140105198001011233", loginPreferences().getString("idcard", null));
@@ -80,9 +79,8 @@ public class WalletTest extends AppRule {
         assertNoScreenStarted(main);
     }
 
-    // ------------------------------------------------------------------ J34
     @Test
-    public void j34settlingToACardEndsOnTheUnpaidPayout() {
+    public void settlingToACardEndsOnTheUnpaidPayout() {
         MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_tixian);
         TiXianActivity t = next(w, TiXianActivity.class);
@@ -153,9 +151,8 @@ public class WalletTest extends AppRule {
         assertEquals(1000.0, user("d0001").get("cashAmount").getAsDouble(), 0.001);
     }
 
-    // ------------------------------------------------------------------ J35
     @Test
-    public void j35addAndDeleteBankCards() {
+    public void addAndDeleteBankCards() {
         MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_bankcard);
         MyBankCardActivity b = next(w, MyBankCardActivity.class);
@@ -216,9 +213,8 @@ public class WalletTest extends AppRule {
         assertFalse(a.isFinishing());
     }
 
-    // ------------------------------------------------------------------ J36
     @Test
-    public void j36changeThePayPasswordWithTheOldOne() {
+    public void changeThePayPasswordWithTheOldOne() {
         MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_changepwd);
         ChangePassWordActivity c = next(w, ChangePassWordActivity.class);
@@ -240,7 +236,7 @@ public class WalletTest extends AppRule {
     }
 
     @Test
-    public void j36resetThePayPasswordBySmsAndIdNumber() {
+    public void resetThePayPasswordBySmsAndIdNumber() {
         MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_changepwd);
         ChangePassWordActivity c = next(w, ChangePassWordActivity.class);
@@ -287,9 +283,8 @@ public class WalletTest extends AppRule {
         assertEquals(3, next(s, MainActivity.class).getIntent().getIntExtra("grabid", 0));
     }
 
-    // ------------------------------------------------------------------ J37
     @Test
-    public void j37transactionRecordsWithTheTypeMenu() {
+    public void transactionRecordsWithTheTypeMenu() {
         MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_jyjl);
         JyjlActivity j = next(w, JyjlActivity.class);
@@ -317,9 +312,8 @@ public class WalletTest extends AppRule {
         assertEquals(1, ((ListView) y.findViewById(R.id.lv_jyjl)).getAdapter().getCount());
     }
 
-    // ------------------------------------------------------------------ J38
     @Test
-    public void j38noChannelMakesAMemberWithoutPayment() {
+    public void noChannelMakesAMemberWithoutPayment() {
         MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_vip);
         VipActivity v = next(w, VipActivity.class);
@@ -376,7 +370,7 @@ public class WalletTest extends AppRule {
         assertEquals(records, Backend.db.getAsJsonArray("records").size());
     }
 
-    // ------------------------------------------------------------------ J39 (the result screen reached by a top-up: FuelTest)
+    // ------------------------------------------------------------------ (the result screen reached by a top-up: FuelTest)
     @Test
     public void aPaidRecordShowsItsDetailsWithoutAName() {
         loginDriver("13800000001");
