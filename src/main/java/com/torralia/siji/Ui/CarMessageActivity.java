@@ -8,12 +8,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
@@ -826,14 +824,10 @@ public class CarMessageActivity extends BaseActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String[] proj = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                        int column_index = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(proj[0]);
                         // The DATA column of the first row gives the file path of the picked
                         // image.
-                        imagePath = column_index < 0 ? null : cursor.getString(column_index);
+                        imagePath = FileUtil.getPickedPath(CarMessageActivity.this, uri);
                         if (imagePath == null) {
-                            if (cursor != null) cursor.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -851,7 +845,6 @@ public class CarMessageActivity extends BaseActivity {
                         // ".jpg". The name must contain a dot, because lastIndexOf otherwise
                         // returns -1 and substring throws.
                         imagePath1 = file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
-                        cursor.close();
                         if (type != 0) {
                             switch (type) {
                                 case 1:

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
@@ -759,16 +758,8 @@ public class LoadingActivity extends BaseActivity {
                     public void run() {
                         // Resolves the picked URI to a file path through the MediaStore DATA
                         // column before loading and stamping it.
-                        String[] pojo = {MediaStore.Images.Media.DATA};//从MediaStore获取图片
-                        Cursor cursor = getContentResolver().query(uri, pojo, null, null, null);//查询系统数据库
-                        if (cursor != null && cursor.moveToFirst()) {//获取游标
-                            int columnIndex = cursor.getColumnIndex(pojo[0]);//通过游标得到索引值
-                            imagePath = columnIndex < 0 ? null : cursor.getString(columnIndex); //照片
-                        } else {
-                            imagePath = null;
-                        }
+                        imagePath = FileUtil.getPickedPath(LoadingActivity.this, uri); //照片
                         if (imagePath == null) {
-                            if (cursor != null) cursor.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -790,7 +781,6 @@ public class LoadingActivity extends BaseActivity {
                         // The extension keeps its leading dot, so "a.jpg" gives ".jpg". This is
                         // sent as file_extension.
                         imagePath1 = file.getName().substring(file.getName().lastIndexOf("."),file.getName().length());
-                        cursor.close();
 
                         if (type == 1) {//装货磅单
                             // The upload is posted back to the main thread because its callbacks

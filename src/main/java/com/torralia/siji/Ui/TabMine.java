@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
@@ -536,12 +535,8 @@ private String imagePath;
 					new Thread(new Runnable() {
 						@Override
 						public void run() {
-							String[] proj = {MediaStore.Images.Media.DATA};
-							Cursor cursor = getContext().getContentResolver().query(uri, proj, null, null, null);
-							int idx = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(proj[0]);
-							imagePath = idx < 0 ? null : cursor.getString(idx);
+							imagePath = FileUtil.getPickedPath(getContext(), uri);
 							if (imagePath == null) {
-								if (cursor != null) cursor.close();
 								return;
 							}
 							System.out.println("System.currentTimeMillis()1 = "+System.currentTimeMillis());
@@ -552,7 +547,6 @@ private String imagePath;
 							// come from that copy.
 							imagePath=FileUtil.saveBitmap(getContext(), photo[0], "zy");
 							System.out.println("System.currentTimeMillis()3 = "+System.currentTimeMillis());
-							cursor.close();
 							try {
 								File file1 = new File(imagePath);
 								// The extension keeps its dot, e.g. "zy.jpg" gives ".jpg". A name

@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.LocationManager;
@@ -14,7 +13,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
@@ -727,12 +725,8 @@ public class UnLoadingActivity extends BaseActivity {
                         System.out.println(" zhixingle4");
                         System.out.println(" zhixing1 ");
 
-                        String[] proj = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = UnLoadingActivity.this.getContentResolver().query(uri, proj, null, null, null);
-                        int idx = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                        imagePath = idx < 0 ? null : cursor.getString(idx); //图片路径
+                        imagePath = FileUtil.getPickedPath(UnLoadingActivity.this, uri); //图片路径
                         if (imagePath == null) {
-                            if (cursor != null) cursor.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -750,7 +744,6 @@ public class UnLoadingActivity extends BaseActivity {
                         // The extension keeps its leading dot, for example "a.jpg" gives ".jpg",
                         // and is sent as file_extension.
                         String type1 = file.getName().substring(file.getName().lastIndexOf("."), file.getName().length());
-                        cursor.close();
                         if (type == 1) {
                             try {
                                 doUploadTest("pound-list", type1, Base64Util.BStrByBase64(imagePath));

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -408,12 +407,8 @@ public class UploadBalanceActivity extends BaseActivity {
                         // Resolves the picked Uri to a file path through the MediaStore DATA
                         // column. The image is reloaded with FileUtil.getimage and saved again
                         // under "zy", and that saved path is what gets uploaded.
-                        String[] proj = {MediaStore.Images.Media.DATA};
-                        Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                        int index = cursor == null || !cursor.moveToFirst() ? -1 : cursor.getColumnIndex(proj[0]);
-                        imagePath = index < 0 ? null : cursor.getString(index);
+                        imagePath = FileUtil.getPickedPath(UploadBalanceActivity.this, uri);
                         if (imagePath == null) {
-                            if (cursor != null) cursor.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -424,7 +419,6 @@ public class UploadBalanceActivity extends BaseActivity {
                         }
                         photo[0] = FileUtil.getimage(imagePath);
                         imagePath = FileUtil.saveBitmap(UploadBalanceActivity.this, photo[0], "zy");
-                        cursor.close();
                         switch (type) {
                             case 0:
                                 break;

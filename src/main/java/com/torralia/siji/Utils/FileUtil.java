@@ -3,6 +3,7 @@ package com.torralia.siji.Utils;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
@@ -26,6 +27,20 @@ import java.io.IOException;
 public class FileUtil {
     // 读取图片时的最大边长
     private static final int MAX_SIZE = 1280;
+
+    // 相册所选图片在 MediaStore DATA 列中的文件路径；提供方给不出路径时为 null
+    public static String getPickedPath(Context context, Uri uri) {
+        Cursor cursor = context.getContentResolver().query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        if (cursor == null) {
+            return null;
+        }
+        try {
+            int index = cursor.moveToFirst() ? cursor.getColumnIndex(MediaStore.Images.Media.DATA) : -1;
+            return index < 0 ? null : cursor.getString(index);
+        } finally {
+            cursor.close();
+        }
+    }
 
     // 百度 OCR 拍照的输出文件
     public static File getSaveFile(Context context) {
