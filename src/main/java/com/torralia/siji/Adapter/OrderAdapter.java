@@ -724,9 +724,9 @@ public class OrderAdapter extends BaseAdapter {
 				}
 			});
 			// Restores this row's stored choice before wiring the three options.
-			if (position >= tags.length) {
+			if (tags.length < list.size()) {
 				int oldLength = tags.length;
-				tags = Arrays.copyOf(tags, Math.max(list.size(), position + 1));
+				tags = Arrays.copyOf(tags, list.size());
 				Arrays.fill(tags, oldLength, tags.length, 1);
 			}
 			if (tags[position] == 1) {
