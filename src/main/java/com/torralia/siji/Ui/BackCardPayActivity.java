@@ -248,6 +248,17 @@ public class BackCardPayActivity extends BaseActivity {
         return newString;
     }
 
+    // 银行卡支付的结果页，由它查询支付结果
+    private void openFinish() {
+        Intent intent = new Intent(BackCardPayActivity.this, FinishActivity.class);
+        intent.putExtra("recordId", tvNo.getText().toString());
+        intent.putExtra("price", tvPrice.getText().toString());
+        intent.putExtra("vip", vip);
+        intent.putExtra("status", status);
+        startActivity(intent);
+        finish();
+    }
+
     private void getSign1() {
         if (name == null) {
             progressDialog.dismiss();
@@ -277,13 +288,7 @@ public class BackCardPayActivity extends BaseActivity {
                         recharge(jsonObject.getString("access_token"));
                         // 加气、加油的结果页由 recharge 打开
                         if (!type.equals("5") && !type.equals("17")) {
-                            Intent intent = new Intent(BackCardPayActivity.this, FinishActivity.class);
-                            intent.putExtra("recordId", tvNo.getText().toString());
-                            intent.putExtra("price", tvPrice.getText().toString());
-                            intent.putExtra("vip", vip);
-                            intent.putExtra("status", status);
-                            startActivity(intent);
-                            finish();
+                            openFinish();
                         }
                     } else
                         progressDialog.dismiss();
@@ -426,13 +431,7 @@ public class BackCardPayActivity extends BaseActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject.getString("code").equals("200")) {
-                            Intent intent = new Intent(BackCardPayActivity.this, FinishActivity.class);
-                            intent.putExtra("recordId", tvNo.getText().toString());
-                            intent.putExtra("price", tvPrice.getText().toString());
-                            intent.putExtra("vip", vip);
-                            intent.putExtra("status", status);
-                            startActivity(intent);
-                            finish();
+                            openFinish();
                         } else
                             Toast.makeText(BackCardPayActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
                     } catch (JSONException e) {
