@@ -457,12 +457,12 @@ public abstract class AppRule {
         return f;
     }
 
-    /** Taps a photo tile, picks the camera (top) or the gallery (bottom), hands back a picture, waits for the upload. */
+    /** Taps a photo tile (0: the picker is open already), picks the camera (top) or the gallery (bottom), hands back a picture, waits for the upload. */
     public static void photo(Activity activity, int tile, boolean fromGallery) throws Exception {
         Field cache = FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true); // FileProvider 把各测试各自的外部存储目录缓存在静态表里
         ((Map<?, ?>) cache.get(null)).clear();
-        click(activity, tile);
+        if (tile != 0) click(activity, tile);
         ShadowDialog.getLatestDialog().findViewById(fromGallery ? R.id.tv_dialog_message_bottom : R.id.tv_dialog_message_top).performClick();
         Intent asked = Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent data = null;

@@ -114,6 +114,9 @@ public class FleetTest extends AppRule {
         assertEquals("请先输入验证码！", toast());
         type(sms, R.id.et_checksms_identify, code.equals("000000") ? "111111" : "000000");
         click(sms, R.id.tv_checksms_next);
+        assertEquals("请输入新密码", toast());
+        type(sms, R.id.et_checksms_pwd, "123456");
+        click(sms, R.id.tv_checksms_next);
         assertEquals("验证码错误", toast());
         type(sms, R.id.et_checksms_identify, code);
         click(sms, R.id.tv_checksms_next);
@@ -148,6 +151,7 @@ public class FleetTest extends AppRule {
 
     @Test
     public void managerDashboardTabsAndLoginPasswords() {
+        Backend.stamp("motorcadeApp/checkPwd");
         CarTeamManagerActivity manager = loginFleet("fleet01", CarTeamManagerActivity.class);
         View root = manager.getWindow().getDecorView();
         assertEquals("账户余额：5000.00元", text(root, R.id.tv_carteammanager_money));
@@ -177,9 +181,10 @@ public class FleetTest extends AppRule {
         assertEquals("验证码发送成功！", toast());
         CheckCarTeamSmsActivity sms = next(manager, CheckCarTeamSmsActivity.class);
         type(sms, R.id.et_checksms_identify, Backend.lastSmsCode("13800000009"));
+        type(sms, R.id.et_checksms_pwd, "135790");
         click(sms, R.id.tv_checksms_next);
         assertEquals("重置登录密码成功！", toast());
-        assertEquals("123456", find("fleetAccounts", "userName", "fleet01").get("pwd").getAsString());
+        assertEquals("135790", find("fleetAccounts", "userName", "fleet01").get("pwd").getAsString());
     }
 
     @Test
@@ -191,9 +196,10 @@ public class FleetTest extends AppRule {
         assertEquals("验证码发送成功！", toast());
         CheckCarTeamSmsActivity sms = next(finance, CheckCarTeamSmsActivity.class);
         type(sms, R.id.et_checksms_identify, Backend.lastSmsCode("13800000008"));
+        type(sms, R.id.et_checksms_pwd, "135790");
         click(sms, R.id.tv_checksms_next);
         assertEquals("重置支付密码成功！", toast());
-        assertEquals("123456", find("carteams", "carteamid", "t01").get("payPwd").getAsString());
+        assertEquals("135790", find("carteams", "carteamid", "t01").get("payPwd").getAsString());
     }
 
     // ------------------------------------------------------------ manage drivers
@@ -377,6 +383,7 @@ public class FleetTest extends AppRule {
 
     @Test
     public void bankCardsAndAWithdrawalAnsweredUnpaid() {
+        Backend.stamp("motorcadeApp/checkPayPwd"); // 回复带服务器时间戳，其数字含 200
         CarTeamManager1Activity finance = loginFleet("fleet02", CarTeamManager1Activity.class);
         tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 1);
         assertEquals("请先绑定银行卡！", dialogText(R.id.tv_dialoggrab_content));

@@ -238,6 +238,7 @@ public class FuelTest extends AppRule {
 
     @Test
     public void buyGasPaidByTheFleetThenUnpaidByChinaPayCredit() {
+        Backend.stamp("basecustaccount/check"); // 回复带服务器时间戳，其数字含 200
         GasStationActivity gas = stations("13800000001", 2);
         ListView lv = list(gas, R.id.lv_stay);
         tapItem(lv, 0);
@@ -247,6 +248,9 @@ public class FuelTest extends AppRule {
         View v = pay.getWindow().getDecorView();
         assertEquals("实付115.65元\n加气手续费2元\n加气券支付10.0元\n平台返利2.36元\n", text(v, R.id.tv_bankcardpay_paynotice));
         assertEquals("车队支付(剩余￥800.00)", text(v, R.id.tv_bankcardpay_bank));
+        click(pay, R.id.btn_bankcardpay_buy);
+        payPwd(pay, "111111");
+        assertEquals("密码输入错误！", toast());
         click(pay, R.id.btn_bankcardpay_buy);
         payPwd(pay, "123456");
         LngResultActivity result = next(pay, LngResultActivity.class);

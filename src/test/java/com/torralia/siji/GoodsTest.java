@@ -7,6 +7,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.MotionEvent;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -110,10 +111,17 @@ public class GoodsTest extends AppRule {
     @Test
     public void browseAndFilterTheGoodsList() throws Exception {
         System.setProperty("siji.location", "37.87,112.55"); // 司机在太原：距离从这里量
+        find("goods", "goodsGrowthId", "1003").addProperty("evaluateRate", 10);
         MainActivity main = loginDriver("13800000001");
         View root = main.getWindow().getDecorView();
-        assertEquals(Arrays.asList("鄂尔多斯→大同 运费:***元/吨 待抢2车 3.8分 387KM", "神木→西安 运费:120.50元/吨 待抢3车 5.0分 261KM",
+        assertEquals(Arrays.asList("鄂尔多斯→大同 运费:***元/吨 待抢2车 1.0分 387KM", "神木→西安 运费:120.50元/吨 待抢3车 5.0分 261KM",
                 "太原→唐山 运费:180元/吨 待抢5车 4.6分 18KM"), rows(main));
+        GoodsAdapter goods = (GoodsAdapter) ((HeaderViewListAdapter) ((ListView) main.findViewById(R.id.lv_goods)).getAdapter()).getWrappedAdapter();
+        View reused = goods.getView(0, goods.getView(1, null, null), null); // 5.0 分那行复用给 1.0 分的货源
+        int[] stars = {R.id.img_lv_goods_five1, R.id.img_lv_goods_five2, R.id.img_lv_goods_five5};
+        int[] shown = {R.drawable.icon_whole_five, R.drawable.icon_assess_nullfive, R.drawable.icon_assess_nullfive};
+        for (int i = 0; i < stars.length; i++)
+            assertEquals(shown[i], Shadows.shadowOf(((ImageView) reused.findViewById(stars[i])).getDrawable()).getCreatedFromResId());
         type(main, R.id.et_searchcarteam, "榆林");
         click(main, R.id.btn_search);
         assertEquals(1, rows(main).size());

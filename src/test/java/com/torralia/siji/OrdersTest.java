@@ -274,6 +274,7 @@ public class OrdersTest extends AppRule {
 
     @Test
     public void theLoadingTicketIsRefusedWhenTheShipperCancelledOrTheOrderExpired() throws Exception {
+        Backend.stamp("basepound/create"); // 回复带服务器时间戳，其数字含 200
         String a = grabbed("1002", 30), b = grabbed("1002", 4 * 60);
         MainActivity main = orders();
         LoadingActivity load = loading(main, a);

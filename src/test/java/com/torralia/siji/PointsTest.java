@@ -157,9 +157,11 @@ public class PointsTest extends AppRule {
         type(exchange, R.id.et_exchange, "");
         click(exchange, R.id.tv_exchange_submit);
         assertEquals("请输入10或10的倍数", toast());
-        type(exchange, R.id.et_exchange, "370");
-        click(exchange, R.id.tv_exchange_submit);
-        assertEquals("LNG结算积分不能大于可LNG结算积分", toast());
+        for (String more : new String[]{"370", "99999999990"}) { // 后者超出 int
+            type(exchange, R.id.et_exchange, more);
+            click(exchange, R.id.tv_exchange_submit);
+            assertEquals("LNG结算积分不能大于可LNG结算积分", toast());
+        }
         assertNoScreenStarted(exchange);
         type(exchange, R.id.et_exchange, "360");
         click(exchange, R.id.tv_exchange_submit);

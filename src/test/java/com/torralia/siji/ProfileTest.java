@@ -147,7 +147,7 @@ public class ProfileTest extends AppRule {
         photo(a, R.id.llayout_driverinfo_dback, false);
         photo(a, R.id.llayout_driverinfo_hand, false);
         click(a, R.id.tv_driverinfo_ok);
-        assertTrue(a.isFinishing());
+        assertFalse("open until the face result comes back", a.isFinishing());
         JsonObject dr = user("d0002").getAsJsonObject("driver");
         assertEquals("李明", dr.get("driverName").getAsString());
         assertEquals("140102199203151248", dr.get("iDCardNo").getAsString());
@@ -159,6 +159,7 @@ public class ProfileTest extends AppRule {
         assertTrue("刷脸认证已下单", dr.has("faceOrder"));
         wechatResponds(WXEntryActivity.class, new WXLaunchMiniProgram.Resp()); // 小程序返回：还没有刷脸
         assertEquals("认证失败", toast());
+        assertTrue(a.isFinishing());
         click(hub, R.id.llayout_userinfomation_driverinfo);
         DriverInfoActivity review = next(hub, DriverInfoActivity.class);
         assertEquals("李明", text(review, R.id.et_driverinfo_name));

@@ -85,6 +85,7 @@ public class SettingsTest extends AppRule {
         assertFalse("没有填写的条数不显示", push.findViewById(R.id.tv_push_messagenum).isShown());
         click(push, R.id.rlayout_push_message);
         PushListActivity list = next(push, PushListActivity.class);
+        assertEquals("通知消息", text(list, R.id.tv_titlecommon_title));
         ListView lv = (ListView) list.findViewById(R.id.lv_pushlist);
         assertEquals(2, lv.getAdapter().getCount());
         assertEquals("平台将于周日凌晨进行系统维护。", rowText(lv, 0, R.id.tv_lv_pushlist_message));

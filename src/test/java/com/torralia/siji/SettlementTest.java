@@ -1,7 +1,9 @@
 package com.torralia.siji;
 
+import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -22,6 +24,7 @@ import com.torralia.siji.stub.Backend;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -90,14 +93,29 @@ public class SettlementTest extends AppRule {
         click(b, R.id.tv_titlecommon_message);
         UploadBalanceActivity up = next(b, UploadBalanceActivity.class);
         assertEquals("33.00", ((EditText) up.findViewById(R.id.et_loading_mz)).getText().toString());
+        Backend.stamp("basepound/updatePound"); // 回复带服务器时间戳，其数字含 200
+        JsonObject pound = find("pounds", "orderId", "o9002");
+        Backend.db.getAsJsonArray("pounds").remove(pound);
+        confirm(up, R.id.tv_loading_ok);
+        assertEquals("此订单已失效，原因：货主已取消", toast());
+        Backend.db.getAsJsonArray("pounds").add(pound);
+        up = open(UploadBalanceActivity.class, up.getIntent());
+        type(up, R.id.et_loading_mz, "");
         type(up, R.id.et_loading_pz, "32.5");
-        photo(up, R.id.img_balance2, true);
+        click(up, R.id.tv_loading_ok);
+        assertEquals("请输入正确的净重", toast());
+        type(up, R.id.et_loading_mz, "33.00");
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
+        click(up, R.id.img_balance2);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        up.onRequestPermissionsResult(200, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        photo(up, 0, true); // 授权后重点的是第二张图
         assertTrue(confirm(up, R.id.tv_loading_ok).startsWith("原发净重:33.00\n实收净重:32.5"));
         assertTrue(up.isFinishing());
-        JsonObject pound = find("pounds", "orderId", "o9002");
         assertEquals("32.5", pound.get("netReceipts").getAsString());
         assertEquals("0.500", pound.get("deficit").getAsString());
         assertTrue(pound.get("disburdenImg").getAsString().startsWith("http"));
+        assertEquals("", pound.get("shipmentImg").getAsString());
         click(main, R.id.rlayout_orders_appraise);
         tap(row(main, R.id.lv_assess, "o9005"), R.id.tv_lv_order_giveup);
         click(next(main, BalanceActivity.class), R.id.tv_titlecommon_message);

@@ -115,6 +115,7 @@ public class WalletTest extends AppRule {
 
     @Test
     public void settlementChecksTheAmountThePasswordAndTheChannel() {
+        Backend.stamp("basecustaccount/check"); // 回复带服务器时间戳，其数字含 200
         MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_tixian);
         TiXianActivity t = next(w, TiXianActivity.class);
@@ -183,6 +184,7 @@ public class WalletTest extends AppRule {
 
     @Test
     public void cardRulesHolderNumberPasswordAndTheCameraWithoutOcr() {
+        Backend.stamp("basecustaccount/check");
         MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_bankcard);
         MyBankCardActivity b = next(w, MyBankCardActivity.class);
@@ -215,6 +217,7 @@ public class WalletTest extends AppRule {
 
     @Test
     public void changeThePayPasswordWithTheOldOne() {
+        Backend.stamp("basecustaccount/check");
         MineWalletActivity w = wallet("13800000001");
         click(w, R.id.tv_minewallet_changepwd);
         ChangePassWordActivity c = next(w, ChangePassWordActivity.class);
@@ -310,6 +313,23 @@ public class WalletTest extends AppRule {
         click(w, R.id.tv_minewallet_yqjyjl);
         YqjyjlActivity y = next(w, YqjyjlActivity.class);
         assertEquals(1, ((ListView) y.findViewById(R.id.lv_jyjl)).getAdapter().getCount());
+
+        JsonObject blank = new JsonObject(); // 没有账户类型、时间和状态的记录
+        blank.addProperty("recordId", "p09");
+        blank.addProperty("payerUserNo", "d0001");
+        blank.addProperty("trxType", "1");
+        Backend.db.getAsJsonArray("records").add(blank);
+        click(w, R.id.tv_minewallet_jyjl);
+        j = next(w, JyjlActivity.class);
+        lv = (ListView) j.findViewById(R.id.lv_jyjl);
+        View reused = lv.getAdapter().getView(2, row(lv, 0), lv);
+        assertEquals("", text(reused, R.id.tv_lv_jyjl_reason));
+        assertEquals("", text(reused, R.id.tv_lv_jyjl_time));
+        assertEquals("交易中", text(reused, R.id.tv_lv_jyjl_type));
+        lv.setSelection(2);
+        settle();
+        lv.performItemClick(row(lv, 2), 2, 0);
+        assertEquals("p09", text(next(j, JyResultActivity.class).getWindow().getDecorView(), R.id.tv_jyresult_id));
     }
 
     @Test

@@ -66,12 +66,23 @@ public class Backend {
         Thread.currentThread().join();
     }
 
-    /** 测试用：恢复种子数据，清掉验证码和 token。 */
+    /** 测试用：恢复种子数据和改过的接口，清掉验证码和 token。 */
     public static synchronized void reset() {
+        routes.putAll(stamped);
+        stamped.clear();
         db = JsonParser.parseReader(new InputStreamReader(Backend.class.getResourceAsStream("seed.json"), StandardCharsets.UTF_8)).getAsJsonObject();
         sms.clear();
         tokens.clear();
         lastCode = null;
+    }
+
+    static final Map<String, H> stamped = new HashMap<>();
+
+    /** 测试用：此接口的回复（成功与失败）带上服务器时间戳，其数字含 "200"；reset 时复原。 */
+    public static synchronized void stamp(String path) {
+        final H h = routes.get("my-wuliu-web/" + path);
+        stamped.putIfAbsent("my-wuliu-web/" + path, h);
+        routes.put("my-wuliu-web/" + path, p -> h.h(p).replaceFirst("\\{", "{\"timestamp\":1766020000000,"));
     }
 
     /** 测试用：该手机号最近一次收到的短信验证码（没有则为 null）。 */

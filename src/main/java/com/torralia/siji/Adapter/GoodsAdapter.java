@@ -153,12 +153,18 @@ public class GoodsAdapter extends BaseAdapter {
 		viewHolder.tvListMessage.setText("货物:"+list.get(position).getGoodsName());
 		viewHolder.tvCar.setText("待抢"+list.get(position).getVehicleCount() + "车");
 
+		// Stars start empty, so a recycled row does not keep the previous goods' stars.
+		viewHolder.imgfive1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_assess_nullfive));
+		viewHolder.imgfive2.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_assess_nullfive));
+		viewHolder.imgfive3.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_assess_nullfive));
+		viewHolder.imgfive4.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_assess_nullfive));
+		viewHolder.imgfive5.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_assess_nullfive));
 		if (list.get(position).getEvaluateRate() != null) {
 			// The rate is in tenths of a point, e.g. 35 shows "3.5分".
 			viewHolder.tvScore.setText((float)list.get(position).getEvaluateRate() / 10 + "分");
 			// Only multiples of 5 from 5 to 50 map to stars. Each 10 is a whole star and a
 			// remaining 5 is a half star, e.g. 35 gives three whole and one half. Other values
-			// leave the star images untouched.
+			// leave the stars empty.
 			switch (list.get(position).getEvaluateRate()) {
 				case 5:
 					viewHolder.imgfive1.setImageDrawable(mContext.getResources().getDrawable(R.drawable.icon_half_five));

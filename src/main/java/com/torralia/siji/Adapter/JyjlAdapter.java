@@ -73,81 +73,80 @@ public class JyjlAdapter extends BaseAdapter {
 			// Outgoing types put "-" before the amount and incoming ones show it bare. Only type
 			// "1" takes its amount from field4 instead of the order amount. Types are exact string
 			// matches, so "01" or " 1" fall through every branch.
-			if(list.get(position).getReceiverAccountType().equals("1")){//收入-来自xx货主运费结算
+			if("1".equals(list.get(position).getReceiverAccountType())){//收入-来自xx货主运费结算
 				vh.tvReason.setText("收入-来自"+list.get(position).getPayerName()+"货主运费结算");
 				vh.tvPrice.setText(""+list.get(position).getField4());
-			}else if (list.get(position).getReceiverAccountType().equals("2")) {//零钱提现
+			}else if ("2".equals(list.get(position).getReceiverAccountType())) {//零钱提现
 				vh.tvReason.setText("结算到"+list.get(position).getPayWayName());
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("3")) {//充值
+			}else if ("3".equals(list.get(position).getReceiverAccountType())) {//充值
 				vh.tvReason.setText("零钱预付-来自"+list.get(position).getPayWayName());
 				vh.tvPrice.setText(""+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("5")) {
+			}else if ("5".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("零钱购气");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("7")) {
+			}else if ("7".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("支出-给"+list.get(position).getReceiverName()+"货主服务费");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("9")) {
+			}else if ("9".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("支出-"+list.get(position).getReceiverName()+"加气券");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("12")) {
+			}else if ("12".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("预消费-"+list.get(position).getReceiverName()+"加气");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("13")) {
+			}else if ("13".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("收入-货主"+list.get(position).getPayerName()+"的加气券");
 				vh.tvPrice.setText(""+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("14")) {
+			}else if ("14".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("司机高级会员认证金额");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("16")) {
+			}else if ("16".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("积分兑现");
 				vh.tvPrice.setText(""+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("17")) {
+			}else if ("17".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("零钱购油");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("19")) {
+			}else if ("19".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("支出-"+list.get(position).getReceiverName()+"加油券");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("21")) {
+			}else if ("21".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("预消费-"+list.get(position).getReceiverName()+"加油");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("22")) {
+			}else if ("22".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("收入-货主"+list.get(position).getPayerName()+"的加油券");
 				vh.tvPrice.setText(""+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("22")) {
+			}else if ("22".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("收入-货主"+list.get(position).getPayerName()+"的加油券");
 				vh.tvPrice.setText(""+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("23")) {
+			}else if ("23".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("收入-货主"+list.get(position).getPayerName()+"取消订单补偿");
 				vh.tvPrice.setText(""+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("24")) {//手续费
+			}else if ("24".equals(list.get(position).getReceiverAccountType())) {//手续费
 				vh.tvReason.setText("支出-手续费");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("25")) {
+			}else if ("25".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("平台返利");
 				vh.tvPrice.setText(""+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("26")) {
+			}else if ("26".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("商家返利");
 				vh.tvPrice.setText(""+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("29")) {
+			}else if ("29".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("加气手续费");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
-			}else if (list.get(position).getReceiverAccountType().equals("30")||list.get(position).getReceiverAccountType().equals("31")) {
+			}else if ("30".equals(list.get(position).getReceiverAccountType())||"31".equals(list.get(position).getReceiverAccountType())) {
 				vh.tvReason.setText("车队购气");
 				vh.tvPrice.setText("-"+list.get(position).getOrderAmount());
 			}else{
 				vh.tvReason.setText("");
 				vh.tvPrice.setText("");
 			}
-			// A null creation time throws on longValue and is caught above. The status text then
-			// keeps what the reused row showed.
-			vh.tvTime.setText(GetTimeUtil.timeStampToDate1(list.get(position).getCreateTime().longValue()));
+			// A null creation time shows no time, and a null type or status counts as unknown.
+			vh.tvTime.setText(list.get(position).getCreateTime() == null ? "" : GetTimeUtil.timeStampToDate1(list.get(position).getCreateTime().longValue()));
 			// Only "1" and "0" count as final outcomes. Any other status string shows as in
 			// progress.
-			if(list.get(position).getStatus().equals("1")){
+			if("1".equals(list.get(position).getStatus())){
 				vh.tvType.setText("交易成功");
-			}else if(list.get(position).getStatus().equals("0")){
+			}else if("0".equals(list.get(position).getStatus())){
 				vh.tvType.setText("交易失败");
 			}else{
 				vh.tvType.setText("交易中");

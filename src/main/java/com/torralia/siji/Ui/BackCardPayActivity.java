@@ -542,7 +542,7 @@ public class BackCardPayActivity extends BaseActivity {
             @Override
             public void onMySuccess(String result) {
                 System.out.println("Check = " + result);
-                if (result.contains("200")) {
+                if (JsonParser.parserCode(result).equals("200")) {
                     if (type.equals("5") || type.equals("17")) {
                         progressDialog.show();
                         progressDialog.setContentView(R.layout.layout_progress);

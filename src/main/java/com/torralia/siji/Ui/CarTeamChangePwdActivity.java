@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.torralia.siji.R;
 import com.torralia.siji.Utils.Constants;
+import com.torralia.siji.Utils.JsonParser;
 import com.torralia.siji.Utils.TitleUtil;
 import com.torralia.siji.Utils.VolleyListenerInterface;
 import com.torralia.siji.Utils.VolleyRequestUtil;
@@ -89,7 +90,7 @@ public class CarTeamChangePwdActivity extends BaseActivity {
             @Override
             public void onMySuccess(String result) {
                 System.out.println("checkPwd = " + result);
-                if (result.contains("200")) {
+                if (JsonParser.parserCode(result).equals("200")) {
                     updatePwd();
                 } else {
                     progressDialog.dismiss();

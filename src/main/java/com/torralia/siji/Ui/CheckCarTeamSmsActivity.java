@@ -22,7 +22,7 @@ import org.json.JSONObject;
 
 public class CheckCarTeamSmsActivity extends BaseActivity {
     private TextView tvNum, tvNext;
-    private EditText etIdentify;
+    private EditText etIdentify, etPwd;
     //先是获取账号信息
     SharedPreferences mySharedPreferences;
     //1是登录密码，其他是支付密码
@@ -41,6 +41,9 @@ public class CheckCarTeamSmsActivity extends BaseActivity {
         tvNum = (TextView) findViewById(R.id.tv_checksms_num);
         tvNext = (TextView) findViewById(R.id.tv_checksms_next);
         etIdentify = (EditText) findViewById(R.id.et_checksms_identify);
+        //新密码由用户自己输入
+        etPwd = (EditText) findViewById(R.id.et_checksms_pwd);
+        etPwd.setVisibility(View.VISIBLE);
         StringBuilder mPhoneBuilder = new StringBuilder(mySharedPreferences.getString("phone",null));
         tvNum.setText(mPhoneBuilder.replace(3, 7, "****").toString());
         type = getIntent().getIntExtra("type",1);
@@ -53,6 +56,8 @@ public class CheckCarTeamSmsActivity extends BaseActivity {
             public void onClick(View v) {
                 if(etIdentify.getText().toString().equals("")){
                     Toast.makeText(CheckCarTeamSmsActivity.this,"请先输入验证码！",Toast.LENGTH_SHORT).show();
+                }else if(etPwd.getText().toString().equals("")){
+                    Toast.makeText(CheckCarTeamSmsActivity.this,"请输入新密码",Toast.LENGTH_SHORT).show();
                 }else{
                     System.out.println("etIdentify = " + etIdentify.getText().toString());
                     CheckCode();
@@ -95,7 +100,7 @@ public class CheckCarTeamSmsActivity extends BaseActivity {
     private void updatepassword() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userName", mySharedPreferences.getString("userName",null));
-        params.put("newPwd","123456");
+        params.put("newPwd",etPwd.getText().toString());
         //重置登录密码
         VolleyRequestUtil.RequestPostCarTeam(this, Constants.updatePwd, "updatepassword", params, new VolleyListenerInterface(CheckCarTeamSmsActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
 
@@ -119,7 +124,7 @@ public class CheckCarTeamSmsActivity extends BaseActivity {
     private void updateShPayPwd() {
         HashMap<String, String> params = new HashMap<>();
         params.put("userId", mySharedPreferences.getString("userID",null));
-        params.put("newPwd","123456");
+        params.put("newPwd",etPwd.getText().toString());
         //重置支付密码
         VolleyRequestUtil.RequestPostCarTeam(this, Constants.updateShPayPwd, "updateShPayPwd", params, new VolleyListenerInterface(CheckCarTeamSmsActivity.this, VolleyListenerInterface.mListener, VolleyListenerInterface.mErrorListener) {
 

@@ -170,10 +170,10 @@ public class DriverInfoActivity extends BaseActivity {
         init();
         setListener();
         // The receiver registered here is unregistered in onDestroy, so these two calls have to
-        // stay paired across the lifecycle.
+        // stay paired across the lifecycle. Not exported: only this app's WXEntryActivity reaches it.
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("action.zghuoti");
-        registerReceiver(mRefreshBroadcastReceiver, intentFilter);
+        registerReceiver(mRefreshBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
     }
 
     private void findView() {
@@ -874,7 +874,8 @@ public class DriverInfoActivity extends BaseActivity {
 
     /**
      * Sends the new-registration JSON held in string1. On success it stores the name and ID
-     * number, locks the form, starts the face-verify steps and closes the screen.
+     * number, locks the form and starts the face-verify steps; the screen closes when they report
+     * back.
      */
     private void GetDriverInfo() {
         HashMap<String, String> params = new HashMap<String, String>();
@@ -913,10 +914,8 @@ public class DriverInfoActivity extends BaseActivity {
                         // img1 and img2 are filled by gallery picks and camera captures for the ID
                         // front and back. Before either image is chosen they may be null.
                         getzgtoken(etName.getText().toString(),etNum.getText().toString(),img1,img2);
-                        // finish() runs before the getzgtoken and aliOpFaceVerifyData responses
-                        // arrive. Their callbacks still use this activity for the preferences, the
-                        // toasts and the mini-program launch.
-                        finish();
+                        // The locked screen stays open so that its receiver hears the mini
+                        // program's "action.zghuoti"; the receiver closes it.
                     } else {
                         progressDialog2.dismiss();
                         Toast.makeText(DriverInfoActivity.this, jsonObject.getString("message"), Toast.LENGTH_SHORT).show();
@@ -1491,7 +1490,7 @@ public class DriverInfoActivity extends BaseActivity {
     }
    /**
     * Listens for "action.zghuoti" while the activity exists. The filter set up in onCreate lets
-    * only that action through.
+    * only that action through; the result check then runs and the screen closes.
     */
    private BroadcastReceiver mRefreshBroadcastReceiver = new BroadcastReceiver() {
         @Override
@@ -1499,6 +1498,7 @@ public class DriverInfoActivity extends BaseActivity {
             String action = intent.getAction();
             if (action.equals("action.zghuoti")) {
                 getTpFaceVerifyResult();
+                finish();
             }
         }
     };

@@ -65,10 +65,11 @@ public class ExchangeActivity extends BaseActivity {
             public void onClick(View v) {
                 String input = etExchange.getText().toString();
                 // The amount must be a multiple of 10, so 30 passes and 25 is rejected. "0" also
-                // passes this check.
-                if(input.isEmpty() || Integer.parseInt(input)%10 != 0){
+                // passes this check. Read as a double, a number too long for an int is refused
+                // below as more than the points held.
+                if(input.isEmpty() || Double.parseDouble(input)%10 != 0){
                     Toast.makeText(ExchangeActivity.this,"请输入10或10的倍数",Toast.LENGTH_SHORT).show();
-                }else if(Integer.parseInt(etExchange.getText().toString()) > Integer.parseInt(tvNum.getText().toString())){
+                }else if(Double.parseDouble(etExchange.getText().toString()) > Integer.parseInt(tvNum.getText().toString())){
                     Toast.makeText(ExchangeActivity.this,"LNG结算积分不能大于可LNG结算积分",Toast.LENGTH_SHORT).show();
                 }else{
                     getSign();

@@ -119,13 +119,13 @@ public class JyjlActivity extends BaseActivity {
 				TextView tvPrice = (TextView) lvJyjl.getChildAt(position - totalItemPosition).findViewById(R.id.tv_lv_jyjl_price);
 				TextView tvReason = (TextView) lvJyjl.getChildAt(position - totalItemPosition).findViewById(R.id.tv_lv_jyjl_reason);
 				it.putExtra("price",tvPrice.getText().toString());
-				it.putExtra("time", GetTimeUtil.timeStampToDate1(list.get(position).getCreateTime()));
+				it.putExtra("time", list.get(position).getCreateTime() == null ? "" : GetTimeUtil.timeStampToDate1(list.get(position).getCreateTime()));
 
 				it.putExtra("id",list.get(position).getRecordId());
 				// The receiver name is passed only for receiver account types 5, 30 and 31. For
 				// any other type an empty name is sent.
-				if (list.get(position).getReceiverAccountType().equals("5")||list.get(position).getReceiverAccountType().equals("30")
-						||list.get(position).getReceiverAccountType().equals("31")) {
+				if ("5".equals(list.get(position).getReceiverAccountType())||"30".equals(list.get(position).getReceiverAccountType())
+						||"31".equals(list.get(position).getReceiverAccountType())) {
 					it.putExtra("name",list.get(position).getReceiverName());
 				}else  {
 					it.putExtra("name","");

@@ -43,6 +43,7 @@ import com.torralia.siji.Utils.Constants;
 import com.torralia.siji.Utils.FileUtil;
 import com.torralia.siji.Utils.GetTimeUtil;
 import com.torralia.siji.Utils.ImageUtil;
+import com.torralia.siji.Utils.JsonParser;
 import com.torralia.siji.Utils.TitleUtil;
 import com.torralia.siji.Utils.VolleyListenerInterface;
 import com.torralia.siji.Utils.VolleyRequestUtil;
@@ -480,11 +481,11 @@ public class LoadingActivity extends BaseActivity {
             public void onMySuccess(String result) {
                 progressDialog.dismiss();
                 System.out.println("SetCreatPound = "+result);
-                // The checks use substring matches on the whole response body, so order decides
-                // the branch. A body containing "200" is treated as success even if "300" also
-                // appears. A body matching none of the codes leaves the activity open with only
-                // the progress dialog closed.
-                if (result.contains("200")){
+                // The reply's code picks the branch; a "200" elsewhere in the body does not. A
+                // code matching none of these leaves the activity open with only the progress
+                // dialog closed.
+                String code = JsonParser.parserCode(result);
+                if (code.equals("200")){
                     if (isInit) uploadlocation(); // 开始轨迹上报
                     Intent intent = new Intent();
                     intent.setAction("action.LoadingOrders");
@@ -492,25 +493,25 @@ public class LoadingActivity extends BaseActivity {
                     // Both 200 and 202 broadcast action.LoadingOrders and close the screen. The
                     // failure codes broadcast action.refreshOrders instead.
                     finish();
-                }else if (result.contains("300")){
+                }else if (code.equals("300")){
                     Toast.makeText(LoadingActivity.this, "此订单已失效，原因：货主已取消", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setAction("action.refreshOrders");
                     sendBroadcast(intent);
                     finish();
-                }else if (result.contains("301")){
+                }else if (code.equals("301")){
                     Toast.makeText(LoadingActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setAction("action.refreshOrders");
                     sendBroadcast(intent);
                     finish();
-                }else if (result.contains("302")){
+                }else if (code.equals("302")){
                     Toast.makeText(LoadingActivity.this, "此订单已失效，原因：超过五小时！", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setAction("action.refreshOrders");
                     sendBroadcast(intent);
                     finish();
-                }else if (result.contains("202")){
+                }else if (code.equals("202")){
                     Intent intent = new Intent();
                     intent.setAction("action.LoadingOrders");
                     sendBroadcast(intent);

@@ -17,6 +17,7 @@ import com.android.volley.VolleyError;
 import com.torralia.siji.Adapter.MyBankCardAdapter;
 import com.torralia.siji.R;
 import com.torralia.siji.Utils.Constants;
+import com.torralia.siji.Utils.JsonParser;
 import com.torralia.siji.Utils.TitleUtil;
 import com.torralia.siji.Utils.VolleyListenerInterface;
 import com.torralia.siji.Utils.VolleyRequestUtil;
@@ -177,7 +178,7 @@ public class MyBankCardActivity extends BaseActivity {
                     @Override
                     public void onMySuccess(String result) {
                         System.out.println("Check = " + result);
-                        if (result.contains("200")) {
+                        if (JsonParser.parserCode(result).equals("200")) {
                             deletebyuserid();
                         } else
                             Toast.makeText(MyBankCardActivity.this, "密码输入错误！", Toast.LENGTH_SHORT).show();

@@ -154,7 +154,7 @@ public class MyCarTeamBankCardActivity extends BaseActivity {
                     @Override
                     public void onMySuccess(String result) {
                         System.out.println("Check = " + result);
-                        if (result.contains("200")) {
+                        if (JsonParser.parserCode(result).equals("200")) {
                             deleteCard();
                         } else
                             Toast.makeText(MyCarTeamBankCardActivity.this, "密码输入错误！", Toast.LENGTH_SHORT).show();

@@ -12,6 +12,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.torralia.siji.R;
 import com.torralia.siji.Utils.Constants;
+import com.torralia.siji.Utils.JsonParser;
 import com.torralia.siji.Utils.TitleUtil;
 import com.torralia.siji.Utils.VolleyListenerInterface;
 import com.torralia.siji.Utils.VolleyRequestUtil;
@@ -70,7 +71,7 @@ public class OldPassWordActivity extends BaseActivity {
             public void onMySuccess(String result) {
                 progressDialog.dismiss();
                 System.out.println("Check = " + result);
-                if (result.contains("200")) {
+                if (JsonParser.parserCode(result).equals("200")) {
                     Intent intent = new Intent(OldPassWordActivity.this, PassWordActivity.class);
                     startActivity(intent);
                     finish();

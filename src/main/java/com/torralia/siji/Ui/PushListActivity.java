@@ -43,8 +43,8 @@ public class PushListActivity extends BaseActivity {
         mySharedPreferences = this.getSharedPreferences("zysj.login", Context.MODE_PRIVATE);
         lvPush = (ListView) findViewById(R.id.lv_pushlist);
         TitleUtil titleUtil = new TitleUtil();
-        // The title is fixed text whichever entry opened this screen.
-        titleUtil.changeTitle(findViewById(R.id.include_pushlist), this, "系统通知", null, 2, 2, 0);
+        // The title is the name of the entry that opened this screen.
+        titleUtil.changeTitle(findViewById(R.id.include_pushlist), this, getIntent().getStringExtra("name"), null, 2, 2, 0);
         GetInformation();
     }
 

@@ -416,7 +416,7 @@ public class TiXianActivity extends BaseActivity {
 
 
     /**
-     * Success is judged by "200" appearing anywhere in the raw response. The progress dialog is
+     * Success is judged by the reply's code "200". The progress dialog is
      * shown here and dismissed by the callbacks of insert or withdrawals.
      */
     private void Check(String psd) {
@@ -429,7 +429,7 @@ public class TiXianActivity extends BaseActivity {
                     @Override
                     public void onMySuccess(String result) {
                         System.out.println("Check = " + result);
-                        if (result.contains("200")) {
+                        if (JsonParser.parserCode(result).equals("200")) {
                             progressDialog.show();
                             progressDialog.setContentView(R.layout.layout_progress);
                             RpTradePaymentRecord payment = new RpTradePaymentRecord();

@@ -30,6 +30,7 @@ import com.torralia.siji.Utils.Base64Util;
 import com.torralia.siji.Utils.ButtonUtils;
 import com.torralia.siji.Utils.Constants;
 import com.torralia.siji.Utils.FileUtil;
+import com.torralia.siji.Utils.JsonParser;
 import com.torralia.siji.Utils.TitleUtil;
 import com.torralia.siji.Utils.VolleyListenerInterface;
 import com.torralia.siji.Utils.VolleyRequestUtil;
@@ -164,14 +165,20 @@ public class UploadBalanceActivity extends BaseActivity {
             public void onClick(View view) {
                 // deficit is the first weight minus the second, with three decimals; e.g. "30.5"
                 // and "30.25" give "0.250". When the second field is empty or exactly "0", deficit
-                // is sent as "" and nothing is parsed.
+                // is sent as "" and nothing is parsed; otherwise an empty first field or a lone
+                // "." is refused before anything is sent.
                 DecimalFormat fnum = new DecimalFormat("0.000");
                 String cutting = "";
                 if (tvNum2.getText().toString() == null || tvNum2.getText().toString().isEmpty() || tvNum2.getText().toString().equals("0")) {
                     cutting = "";
                 } else {
-                    Float nums = Float.parseFloat(tvNum.getText().toString()) - Float.parseFloat(tvNum2.getText().toString());
-                    cutting = fnum.format(nums);
+                    try {
+                        Float nums = Float.parseFloat(tvNum.getText().toString()) - Float.parseFloat(tvNum2.getText().toString());
+                        cutting = fnum.format(nums);
+                    } catch (NumberFormatException e) {
+                        Toast.makeText(UploadBalanceActivity.this, "请输入正确的净重", Toast.LENGTH_SHORT).show();
+                        return;
+                    }
                 }
                 map.put("originalSuttle", tvNum.getText().toString());
                 map.put("netReceipts", tvNum2.getText().toString());
@@ -245,10 +252,9 @@ public class UploadBalanceActivity extends BaseActivity {
                 //上传磅单
                 progressDialog.dismiss();
                 System.out.println("SetCreatPound = " + result);
-                // The body is matched by substring in this order, and the first match wins, so a
-                // body containing "200" anywhere takes the success path even if it also holds
-                // "300" or "202".
-                if (result.contains("200")) {
+                // The reply's code picks the branch; a "200" elsewhere in the body does not.
+                String code = JsonParser.parserCode(result);
+                if (code.equals("200")) {
                     // The progress dialog is already dismissed at this point. With falg 9 the
                     // screen stays open unless the reject-status call also answers with "200".
                     if (falg == 9) {
@@ -259,25 +265,25 @@ public class UploadBalanceActivity extends BaseActivity {
                         sendBroadcast(intent);
                         finish();
                     }
-                } else if (result.contains("300")) {
+                } else if (code.equals("300")) {
                     Toast.makeText(UploadBalanceActivity.this, "此订单已失效，原因：货主已取消", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setAction("action.refreshOrders");
                     sendBroadcast(intent);
                     finish();
-                } else if (result.contains("301")) {
+                } else if (code.equals("301")) {
                     Toast.makeText(UploadBalanceActivity.this, "上传失败", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setAction("action.refreshOrders");
                     sendBroadcast(intent);
                     finish();
-                } else if (result.contains("302")) {
+                } else if (code.equals("302")) {
                     Toast.makeText(UploadBalanceActivity.this, "此订单已失效，原因：超过五小时！", Toast.LENGTH_SHORT).show();
                     Intent intent = new Intent();
                     intent.setAction("action.refreshOrders");
                     sendBroadcast(intent);
                     finish();
-                } else if (result.contains("202")) {
+                } else if (code.equals("202")) {
                     Intent intent = new Intent();
                     intent.setAction("action.LoadingOrders");
                     sendBroadcast(intent);
@@ -309,7 +315,7 @@ public class UploadBalanceActivity extends BaseActivity {
      **/
     private void editRejectStatus() {
 
-        // Sends only orderId. The screen closes only when the body contains "200"; any other
+        // Sends only orderId. The screen closes only when the reply's code is "200"; any other
         // answer leaves it open with no message.
         HashMap<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("orderId", orderId);
@@ -318,7 +324,7 @@ public class UploadBalanceActivity extends BaseActivity {
             @Override
             public void onMySuccess(String result) {
                 System.out.println("UrleditRejectStatus = " + result);
-                if (result.contains("200")) {
+                if (JsonParser.parserCode(result).equals("200")) {
                     Intent intent = new Intent();
                     intent.setAction("action.refreshOrders");
                     sendBroadcast(intent);
@@ -528,8 +534,8 @@ public class UploadBalanceActivity extends BaseActivity {
         switch (requestCode) {
             case 200:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // Permission Granted
-                    img_balance1.performClick();
+                    // Permission Granted; both images ask with 200, and type names the tapped one
+                    (type == 2 ? img_balance2 : img_balance1).performClick();
                 } else {
                     // Permission Denied
                     Toast.makeText(this, "未开启拍照权限,请手动到设置去开启权限", Toast.LENGTH_LONG).show();

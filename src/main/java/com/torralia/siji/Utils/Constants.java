@@ -660,7 +660,7 @@ public class Constants {
     //鉴权token
     public static final String zgtoken = server == null ? "https://letsp.tspsp.com/auth/oauth/token" : server + "auth/oauth/token";
     //用于车队体系查询司机信息
-    public static final String CarTeamfindUser = server == null ? "http://ad.freight.example:9080/manager_zy/appSysUser/findUser" : server + "manager_zy/appSysUser/findUser";
+    public static final String CarTeamfindUser = server == null ? "https://ad.freight.example:9080/manager_zy/appSysUser/findUser" : server + "manager_zy/appSysUser/findUser";
     //百度驾车路线
     public static final String BaiduDriving = server == null ? "http://api.map.baidu.com/direction/v2/driving?" : server + "direction/v2/driving?";
     //天气城市列表

@@ -28,6 +28,8 @@ import com.torralia.siji.Model.ShareList;
 import com.torralia.siji.Model.WxOrderInfo;
 import com.torralia.siji.Model.YqJiaoyi;
 
+import org.json.JSONObject;
+
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -260,5 +262,18 @@ public class JsonParser {
             amount = new Amount();
         }
         return amount;
+    }
+    /**
+     * The reply's "code" field as text, or "" when the reply is not JSON. Testing this field, not
+     * the whole body, keeps a "200" inside an id, amount or message from reading as success.
+     */
+    public static String parserCode(String json)
+    {
+        try {
+            return new JSONObject(json).optString("code");
+        }catch (Exception e)
+        {
+            return "";
+        }
     }
 }
