@@ -200,6 +200,14 @@ public class FleetTest extends AppRule {
         click(sms, R.id.tv_checksms_next);
         assertEquals("重置支付密码成功！", toast());
         assertEquals("135790", find("carteams", "carteamid", "t01").get("payPwd").getAsString());
+        Backend.stamp("motorcadeApp/updateShPayPwd"); // 回复带服务器时间戳，其数字含 200
+        Backend.db.getAsJsonArray("carteams").remove(find("carteams", "carteamid", "t01"));
+        tapItem(finance.findViewById(R.id.gv_carteammanagerpay), 5);
+        sms = next(finance, CheckCarTeamSmsActivity.class);
+        type(sms, R.id.et_checksms_identify, Backend.lastSmsCode("13800000008"));
+        type(sms, R.id.et_checksms_pwd, "246810");
+        click(sms, R.id.tv_checksms_next);
+        assertEquals("重置支付密码失败！", toast());
     }
 
     // ------------------------------------------------------------ manage drivers

@@ -122,7 +122,7 @@ public class CarTeamChangePwdActivity extends BaseActivity {
             public void onMySuccess(String result) {
                 progressDialog.dismiss();
                 System.out.println("updatePwd = " + result);
-                if (result.contains("200")) {
+                if (JsonParser.parserCode(result).equals("200")) {
                     Toast.makeText(CarTeamChangePwdActivity.this, "修改密码成功！", Toast.LENGTH_SHORT).show();
                     finish();
                 } else {

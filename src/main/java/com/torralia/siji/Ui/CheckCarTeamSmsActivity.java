@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.android.volley.VolleyError;
 import com.torralia.siji.R;
 import com.torralia.siji.Utils.Constants;
+import com.torralia.siji.Utils.JsonParser;
 import com.torralia.siji.Utils.TitleUtil;
 import com.torralia.siji.Utils.VolleyListenerInterface;
 import com.torralia.siji.Utils.VolleyRequestUtil;
@@ -107,7 +108,7 @@ public class CheckCarTeamSmsActivity extends BaseActivity {
             @Override
             public void onMySuccess(String result) {
                 System.out.println("updatepassword = " + result);
-                if (result.contains("200")) {
+                if (JsonParser.parserCode(result).equals("200")) {
                     Toast.makeText(CheckCarTeamSmsActivity.this,"重置登录密码成功！",Toast.LENGTH_SHORT).show();
                     CheckCarTeamSmsActivity.this.finish();
                 } else {
@@ -131,7 +132,7 @@ public class CheckCarTeamSmsActivity extends BaseActivity {
             @Override
             public void onMySuccess(String result) {
                 System.out.println("updatepassword = " + result);
-                if (result.contains("200")) {
+                if (JsonParser.parserCode(result).equals("200")) {
                     Toast.makeText(CheckCarTeamSmsActivity.this,"重置支付密码成功！",Toast.LENGTH_SHORT).show();
                     CheckCarTeamSmsActivity.this.finish();
                 } else {
