@@ -28,8 +28,6 @@ import com.torralia.siji.Model.ShareList;
 import com.torralia.siji.Model.WxOrderInfo;
 import com.torralia.siji.Model.YqJiaoyi;
 
-import org.json.JSONObject;
-
 import java.lang.reflect.Type;
 import java.util.List;
 
@@ -264,13 +262,14 @@ public class JsonParser {
         return amount;
     }
     /**
-     * The reply's "code" field as text, or "" when the reply is not JSON. Testing this field, not
-     * the whole body, keeps a "200" inside an id, amount or message from reading as success.
+     * The reply's "code" field as text, read through parserNormal, or "" when the reply is not such
+     * an envelope. Testing this field, not the whole body, keeps a "200" inside an id, amount or
+     * message from reading as success.
      */
     public static String parserCode(String json)
     {
         try {
-            return new JSONObject(json).optString("code");
+            return String.valueOf(parserNormal(json).code);
         }catch (Exception e)
         {
             return "";
